@@ -1,0 +1,5 @@
+package net.dalravo.mobile.autoupdate.internal;
+
+public interface RequestFailure {
+	public void onRequestFailure();
+}

@@ -1,0 +1,6 @@
+package net.dalravo.mobile.autoupdate.internal;
+
+public interface VersionDialogListener {
+	public void doUpdate(boolean forceUpdate);
+	public void doIgnore();
+}

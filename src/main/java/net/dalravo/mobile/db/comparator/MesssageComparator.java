@@ -1,0 +1,25 @@
+package net.dalravo.mobile.db.comparator;
+
+import java.util.Comparator;
+
+import net.dalravo.mobile.db.MessageData;
+
+//消息排序比较器
+	public class MesssageComparator implements Comparator<MessageData> {
+		
+		@Override
+		public int compare(MessageData arg0, MessageData arg1) {
+			
+			int flag = 0;
+
+			// Ascending by send time, compared with the value's own compareTo.
+			flag = arg0.getSendTime().compareTo(arg1.getSendTime());
+
+			if(flag == 0){
+				
+				flag = arg0.getSendTime().compareTo(arg1.getSendTime());
+			}	
+			return flag;
+		}
+
+	}
