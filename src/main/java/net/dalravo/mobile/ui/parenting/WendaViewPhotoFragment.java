@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.mode.JazzyViewPager;
-import net.dalravo.mobile.service.Content;
+import net.dalravo.mobile.content.Content;
 import net.dalravo.mobile.ui.BaseFragment;
 
 import uk.co.senab.photoview.PhotoView;

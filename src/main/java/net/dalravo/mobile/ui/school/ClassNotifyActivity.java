@@ -118,8 +118,8 @@ public class ClassNotifyActivity extends Activity implements
 		initView();
 		application = (MyApplication) getApplication();
 		jacksons = new Jacksons();
-		mPersonId = application.getUser().getLoginInfo().getUserid()+"";
-		mGardenID = application.getUser().getLoginInfo().getGardenID();
+		mPersonId = application.getUser_2().getLoginInfo().getUserid()+"";
+		mGardenID = application.getUser_2().getLoginInfo().getGardenID();
 		// The first page is requested with message code -1, which no case in mHandler handles, so
 		// the initial result is ignored there.
 		getFirstPageContent();

@@ -325,7 +325,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
                     try {
                         // MICRO_KIND gives a small square thumbnail. It is shown in mVideoIcon and
                         // also written to mVideoThumbPath for the upload screen.
-                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoFilePath, ThumbnailUtils.MICRO_KIND);
+                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoFilePath, android.provider.MediaStore.Images.Thumbnails.MICRO_KIND);
                         // Timestamps have one-second resolution, so two thumbnails made in the
                         // same second would get the same name.
                         String videoThumbFileName = "video_thumb_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "." + Common.Prefix.Png;
@@ -386,7 +386,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
                  }
 
                 try {
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoFilePath, ThumbnailUtils.MICRO_KIND);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoFilePath, android.provider.MediaStore.Images.Thumbnails.MICRO_KIND);
                     // A null thumbnail means the file could not be decoded as video. In that case
                     // no field or view is changed.
                     if(bitmap !=null){

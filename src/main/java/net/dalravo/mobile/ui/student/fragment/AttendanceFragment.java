@@ -36,6 +36,7 @@ import net.dalravo.mobile.db.ChatDatabaseHlper;
 import net.dalravo.mobile.ui.ItemList.NoContentItemListFragment;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.ThrowableLoader;
+import net.dalravo.mobile.ui.bean.PhotoListData;
 import net.dalravo.mobile.ui.bean.TodayUserRecordData;
 import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.utils.IgnitedScreens;
@@ -149,7 +150,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					
 					// Temperature display is on if any applist entry's scode contains "tw", or if
 					// the older single getAppList string does. The two results are OR-ed below.
-					ArrayList<User.LoginInfo.ApplistItem> applists = application.getUser().getLoginInfo().getApplists();
+					ArrayList<User.LoginInfo.ApplistItem> applists = application.getUser_2().getLoginInfo().getApplists();
 					boolean mNewIsShowTemp = false;
 					if (applists != null && applists.size() > 0) {
 						for (int i = 0; i < applists.size(); i++) {
@@ -174,7 +175,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 						mNewIsShowTemp = false;
 					}
 					
-					String videoKind = application.getUser().getLoginInfo().getAppList();
+					String videoKind = application.getUser_2().getLoginInfo().getAppList();
 					boolean mOldIsShowTemp = false;
 					if (!TextUtils.isEmpty(videoKind)) {
 						if (videoKind.contains("tw")) {
@@ -194,7 +195,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					try {
 						QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper.getChatDataDao().queryBuilder();
 						Where<ChatData, Integer> where = qb.where();
-						where.eq("userId", application.getUser().getLoginInfo().getUserid());
+						where.eq("userId", application.getUser_2().getLoginInfo().getUserid());
 						where.and().eq("kind", 4);
 						List<ChatData> msList = qb.query();
 						if(msList !=null && msList.size()>0){
@@ -406,8 +407,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 							  e.printStackTrace();
 							} 
 							
-							String g = application.getUser().getLoginInfo().getGardenID();
-							String c = application.getUser().getLoginInfo().getUserid()+"";
+							String g = application.getUser_2().getLoginInfo().getGardenID();
+							String c = application.getUser_2().getLoginInfo().getUserid()+"";
 							String c0 = "0000000000";
 							// Left-pads the user id to 10 digits, for example id "123" gives c1
 							// "0000000" and "0000000123". An id longer than 10 digits makes
@@ -441,8 +442,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 								} 
 									
 									
-									String g = application.getUser().getLoginInfo().getGardenID();
-									String c = application.getUser().getLoginInfo().getUserid()+"";
+									String g = application.getUser_2().getLoginInfo().getGardenID();
+									String c = application.getUser_2().getLoginInfo().getUserid()+"";
 									String c0 = "0000000000";
 									String c1 = c0.substring(c.length());
 									String f = "http://card-api.example/snapshot/";
@@ -484,8 +485,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 							} 
 							
 							
-							String g = application.getUser().getLoginInfo().getGardenID();
-							String c = application.getUser().getLoginInfo().getUserid()+"";
+							String g = application.getUser_2().getLoginInfo().getGardenID();
+							String c = application.getUser_2().getLoginInfo().getUserid()+"";
 							String c0 = "0000000000";
 							String c1 = c0.substring(c.length());
 							String f = "http://card-api.example/snapshot/";
@@ -509,8 +510,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 								} 
 									
 									
-									String g = application.getUser().getLoginInfo().getGardenID();
-									String c = application.getUser().getLoginInfo().getUserid()+"";
+									String g = application.getUser_2().getLoginInfo().getGardenID();
+									String c = application.getUser_2().getLoginInfo().getUserid()+"";
 									String c0 = "0000000000";
 									String c1 = c0.substring(c.length());
 									String f = "http://card-api.example/snapshot/";

@@ -34,6 +34,7 @@ import net.bhyf.babytrain.R;
 import net.dalravo.mobile.content.Content;
 import net.dalravo.mobile.mode.JazzyViewPager;
 import net.dalravo.mobile.ui.BaseFragment;
+import net.dalravo.mobile.ui.bean.PhotoListData;
 
 import uk.co.senab.photoview.PhotoView;
 

@@ -1,0 +1,20 @@
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+/**
+ * Replacement for the old Aliyun OSS Android SDK (cloud storage; not served by any registry): the
+ * progress and outcome of an upload, called on the upload's own background thread.
+ */
+public abstract class SaveCallback {
+
+	public abstract void onSuccess(String objectKey);
+
+	/**
+	 * @param byteCount bytes sent so far
+	 * @param totalSize bytes to send
+	 */
+	public abstract void onProgress(String objectKey, int byteCount, int totalSize);
+
+	public abstract void onFailure(String objectKey, OSSException ossException);
+}
