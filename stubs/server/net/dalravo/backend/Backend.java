@@ -553,7 +553,7 @@ public final class Backend {
         return result(0, null, n(store.garden(s(a, "gardenID")), "videoRecordTime"), "", false);
     }
 
-    /** GET GetAppVersion: appid, version -> {version: the latest version of that app}. */
+    /** GET GetAppVersion: appid, version -> {version: the latest version of that app} when it is newer than version. */
     private Object getAppVersion(Req r) {
         JsonObject latest = null;
         for (JsonObject v : store.where("appVersions", "AppID", r.f("appid"))) {
@@ -563,6 +563,9 @@ public final class Backend {
         }
         if (latest == null) {
             return map("ErrorCode", -1, "ErrorInfo", "没有该应用");
+        }
+        if (compareVersions(s(latest, "AppVersion"), r.f("version")) <= 0) {
+            return map("ErrorCode", 0, "ErrorInfo", "已是最新版本");
         }
         return map("version", map("AppID", n(latest, "AppID"), "AppVersion", s(latest, "AppVersion"),
                 "Desc", s(latest, "Desc"), "DownloadLink", s(latest, "DownloadLink")));

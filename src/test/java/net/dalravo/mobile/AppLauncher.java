@@ -11,12 +11,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+
+import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.config.ConfigurationRegistry;
 
 /**
- * "Starts the program": boots the app under Robolectric, launches the LAUNCHER activity declared in the
- * manifest, prints the visible texts and (in NATIVE graphics mode) writes a PNG screenshot.
+ * "Starts the program": starts the backend replacement, boots the app under Robolectric, launches the
+ * LAUNCHER activity declared in the manifest, waits out the splash, taps through the first-run guide as a
+ * user does and follows each screen the app opens; then prints the views on screen and (in NATIVE graphics
+ * mode) writes a PNG screenshot. With -Dapp.login=NAME:PASSWORD it also logs in on the login screen.
  * Run: mvn -q test-compile exec:exec@run-app   (not picked up by surefire: no *Test name)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +69,43 @@ public class AppLauncher {
         System.out.println("launcher activity: " + activityClass);
         System.out.println("graphics mode: " + ConfigurationRegistry.get(GraphicsMode.Mode.class));
 
+        Backend.start();
         Class<? extends Activity> type = Class.forName(activityClass).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ViewPager guide = (ViewPager) activity.findViewById(R.id.banner);
+        if (guide != null && guide.getVisibility() == View.VISIBLE) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            guide.getChildAt(0).performClick();
+        }
+        String login = System.getProperty("app.login", "").isEmpty() ? null : System.getProperty("app.login");
+        for (int hops = 0; hops < 5; hops++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null && login != null && activity.findViewById(R.id.login) != null) {
+                ((EditText) activity.findViewById(R.id.username)).setText(login.substring(0, login.indexOf(':')));
+                ((EditText) activity.findViewById(R.id.password)).setText(login.substring(login.indexOf(':') + 1));
+                activity.findViewById(R.id.login).performClick();
+                login = null;
+                for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+            }
+            if (next == null) {
+                if (ShadowToast.getLatestToast() != null) {
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                }
+                break;
+            }
+            System.out.println("opens: " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("window title: " + activity.getTitle());

@@ -9,7 +9,7 @@ public class Version implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /** 版本号，与已安装的 versionCode 比较 */
+    /** 应用编号（AppID） */
     public int code;
     /** 版本名 */
     public String name;

@@ -1,7 +1,6 @@
 package net.dalravo.mobile.autoupdate.internal;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import net.dalravo.mobile.autoupdate.ResponseParser;
@@ -9,8 +8,8 @@ import net.dalravo.mobile.autoupdate.Version;
 import net.dalravo.mobile.service.GetServerData;
 
 /**
- * 后台 GET 版本地址，用 parser 解析成 Version，与已安装的 versionCode 比较：
- * 更新时回调 onFoundLatestVersion，否则 onCurrentIsLatest；请求失败时若回调实现了 RequestFailure 则调用
+ * 后台 GET 版本地址（地址里带着当前版本名，服务端只在有更新的版本时返回 version），用 parser 解析成 Version：
+ * 有则回调 onFoundLatestVersion，否则 onCurrentIsLatest；请求失败时若回调实现了 RequestFailure 则调用
  * onRequestFailure。
  */
 public class VerifyTask extends AsyncTask<String, Integer, Version> {
@@ -44,19 +43,10 @@ public class VerifyTask extends AsyncTask<String, Integer, Version> {
 			}
 			return;
 		}
-		if (version != null && version.code > getVersionCode()) {
+		if (version != null) {
 			callback.onFoundLatestVersion(version);
 		} else {
 			callback.onCurrentIsLatest();
-		}
-	}
-
-	private int getVersionCode() {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return 0;
 		}
 	}
 }

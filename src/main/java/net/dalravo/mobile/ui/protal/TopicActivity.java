@@ -105,7 +105,7 @@ public class TopicActivity extends BaseFragmentActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// A fixed id, so the fragments restored after recreation find their container again.
 		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.contentPager);
+		container.setId(R.id.topic_content_layout);
 		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				0, 1.0f));
 		((ViewGroup) findViewById(R.id.content)).addView(root, new ViewGroup.LayoutParams(
@@ -127,11 +127,11 @@ public class TopicActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		if (mFinishFragment == null) {
 			mFinishFragment = new TopicFinishFragment_();
-			ft.add(R.id.contentPager, mFinishFragment, TAG_FINISH);
+			ft.add(R.id.topic_content_layout, mFinishFragment, TAG_FINISH);
 		}
 		if (mNotFinishFragment == null) {
 			mNotFinishFragment = new TopicFinishNotFragment_();
-			ft.add(R.id.contentPager, mNotFinishFragment, TAG_NOT_FINISH);
+			ft.add(R.id.topic_content_layout, mNotFinishFragment, TAG_NOT_FINISH);
 		}
 		ft.commit();
 		// Set before the fragments build their adapters in onActivityCreated.

@@ -1,0 +1,88 @@
+package net.dalravo.mobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
+import net.dalravo.mobile.ui.bean.User_;
+import net.dalravo.mobile.ui.protal.LoginActivity_;
+import net.dalravo.mobile.ui.protal.MainActivity_;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a user does: the backend replacement, waiting for replies, following screens. */
+public final class AppRunner {
+
+    public static final String PARENT = "13800000001";
+    public static final String PARENT_PASSWORD = "123456";
+
+    private AppRunner() {
+    }
+
+    /** The backend replacement with its seed data, fresh, and no account left logged in by an earlier test. */
+    public static void backend() {
+        Backend.start();
+        Backend.reset();
+        User_.getInstance_(RuntimeEnvironment.getApplication()).setLoginInfo(null);
+    }
+
+    /** Runs the main looper until the condition holds (background calls answer meanwhile). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another screen, and starts that one. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The login screen with the account typed in and the login button tapped. */
+    public static LoginActivity_ typeLogin(String user, String password) {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        View button = login.findViewById(R.id.login);
+        button.performClick();
+        return login;
+    }
+
+    /** Logs the seed parent in from the login screen and opens the main screen. */
+    public static MainActivity_ loginToMain() {
+        backend();
+        return next(typeLogin(PARENT, PARENT_PASSWORD), MainActivity_.class);
+    }
+}
