@@ -56,13 +56,23 @@ public final class Backend {
 
     private static Backend instance;
 
-    private final Store store = new Store();
+    final Store store = new Store();
     private final File seed;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** Each job's endpoints, tried in turn for what this class doesn't answer itself. */
+    private final List<Endpoints> modules = new ArrayList<Endpoints>();
+
     private Backend(File seed) {
         this.seed = seed;
+        modules.add(new HomeEndpoints(this));
+        modules.add(new NoticeEndpoints(this));
+        modules.add(new AlbumEndpoints(this));
+        modules.add(new GrowthEndpoints(this));
+        modules.add(new ParentingEndpoints(this));
+        modules.add(new MessageEndpoints(this));
+        modules.add(new MeEndpoints(this));
     }
 
     /** Starts the backend once per JVM (later calls return the running one). */
@@ -74,7 +84,7 @@ public final class Backend {
         try {
             b.store.load(b.seed);
             for (int port : ports()) {
-                HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+                HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), port), 50);
                 s.createContext("/", b.new Dispatcher());
                 s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                     @Override
@@ -368,6 +378,12 @@ public final class Backend {
         if (p.contains("/v1/")) {
             return rest(p.substring(p.indexOf("/v1/") + 4), r);
         }
+        for (Endpoints m : modules) {
+            Object out = m.other(p, r);
+            if (out != null) {
+                return out;
+            }
+        }
         return "GET".equals(r.method) ? served(p.substring(1)) : null;
     }
 
@@ -394,21 +410,42 @@ public final class Backend {
             case "GetLastNewRecipes": return getLastNewRecipes(r);
             case "getNewDynamicNews": return getNewDynamicNews(r);
             case "getTodayUserRecord": return getTodayUserRecord(r);
-            default: return null;
+            default:
+                for (Endpoints m : modules) {
+                    Object out = m.asmx(method, r);
+                    if (out != null) {
+                        return out;
+                    }
+                }
+                return null;
         }
     }
 
     private Object bbc(String method, Req r) {
         switch (method) {
             case "BBC.User.GetToken": return bbcGetToken(r);
-            default: return null;
+            default:
+                for (Endpoints m : modules) {
+                    Object out = m.bbc(method, r);
+                    if (out != null) {
+                        return out;
+                    }
+                }
+                return null;
         }
     }
 
     private Object rest(String resource, Req r) {
         switch (resource) {
             case "advertisements": return advertisements(r);
-            default: return null;
+            default:
+                for (Endpoints m : modules) {
+                    Object out = m.rest(resource, r);
+                    if (out != null) {
+                        return out;
+                    }
+                }
+                return null;
         }
     }
 
@@ -429,7 +466,7 @@ public final class Backend {
     }
 
     /** Inverse of the app's utils.EncodeUtils.encodeParam (Base64 of the UTF-8 bytes); "" if not Base64. */
-    private static String decodeParam(String s) {
+    static String decodeParam(String s) {
         try {
             return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
@@ -469,7 +506,7 @@ public final class Backend {
     }
 
     /** The login reply (ui.bean.User) for an account. */
-    private Map<String, Object> user(JsonObject a) {
+    Map<String, Object> user(JsonObject a) {
         JsonObject g = store.garden(s(a, "gardenID"));
         JsonObject c = store.clazz(s(a, "classID"));
         JsonObject d = null;
@@ -571,7 +608,7 @@ public final class Backend {
                 "Desc", s(latest, "Desc"), "DownloadLink", s(latest, "DownloadLink")));
     }
 
-    private static int compareVersions(String x, String y) {
+    static int compareVersions(String x, String y) {
         String[] a = x.split("\\."), b = y.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int p = i < a.length ? toInt(a[i]) : 0, q = i < b.length ? toInt(b[i]) : 0;
@@ -891,12 +928,12 @@ public final class Backend {
     // ==== helpers =============================================================================================
 
     /** ASMX "result" form: {ErrorCode, ErrorInfo, commonreturn:{intvalue, stringvalue, boolvalue}}. */
-    private static Map<String, Object> result(int code, String info, int intvalue, String stringvalue, boolean boolvalue) {
+    static Map<String, Object> result(int code, String info, int intvalue, String stringvalue, boolean boolvalue) {
         return map("ErrorCode", code, "ErrorInfo", info, "commonreturn",
                 map("intvalue", intvalue, "stringvalue", stringvalue, "boolvalue", boolvalue));
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
@@ -905,16 +942,16 @@ public final class Backend {
     }
 
     /** A field as text ("" if the row or field is missing). */
-    private static String s(JsonObject o, String field) {
+    static String s(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     /** A field as a number (0 if the row or field is missing or not a number). */
-    private static int n(JsonObject o, String field) {
+    static int n(JsonObject o, String field) {
         return toInt(s(o, field));
     }
 
-    private static int toInt(String s) {
+    static int toInt(String s) {
         try {
             return (int) Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
@@ -922,7 +959,7 @@ public final class Backend {
         }
     }
 
-    private static void newestFirst(List<JsonObject> rows, final String timeField) {
+    static void newestFirst(List<JsonObject> rows, final String timeField) {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
@@ -932,12 +969,12 @@ public final class Backend {
     }
 
     /** Page (1-based) of a list. */
-    private static <T> List<T> page(List<T> rows, int page, int size) {
+    static <T> List<T> page(List<T> rows, int page, int size) {
         int from = Math.max(0, (page - 1) * size);
         return from >= rows.size() || size <= 0 ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {

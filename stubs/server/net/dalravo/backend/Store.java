@@ -53,29 +53,43 @@ final class Store {
         }
     }
 
-    /** Loads (again) the seed file; everything posted or uploaded since is dropped. */
+    /**
+     * Loads (again) the seed file and each job area's seed-*.json beside it (their tables are added to the
+     * seed's); everything posted or uploaded since is dropped.
+     */
     void load(File seed) throws IOException {
-        JsonObject root;
-        Reader in = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8);
-        try {
-            root = JsonParser.parseReader(in).getAsJsonObject();
-        } finally {
-            in.close();
-        }
         tables.clear();
         settings.clear();
         tokens.clear();
         uploads.clear();
-        for (Entry<String, JsonElement> e : root.entrySet()) {
-            JsonElement v = resolveTimes(e.getValue());
-            if (v.isJsonArray()) {
-                List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonElement row : v.getAsJsonArray()) {
-                    rows.add(row.getAsJsonObject());
+        List<File> files = new ArrayList<File>();
+        files.add(seed);
+        File[] areas = seed.getAbsoluteFile().getParentFile().listFiles();
+        if (areas != null) {
+            java.util.Arrays.sort(areas);
+            for (File f : areas) {
+                if (f.getName().startsWith("seed-") && f.getName().endsWith(".json")) {
+                    files.add(f);
                 }
-                tables.put(e.getKey(), rows);
-            } else if (v.isJsonObject()) {
-                settings.put(e.getKey(), v.getAsJsonObject());
+            }
+        }
+        for (File f : files) {
+            JsonObject root;
+            Reader in = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8);
+            try {
+                root = JsonParser.parseReader(in).getAsJsonObject();
+            } finally {
+                in.close();
+            }
+            for (Entry<String, JsonElement> e : root.entrySet()) {
+                JsonElement v = resolveTimes(e.getValue());
+                if (v.isJsonArray()) {
+                    for (JsonElement row : v.getAsJsonArray()) {
+                        table(e.getKey()).add(row.getAsJsonObject());
+                    }
+                } else if (v.isJsonObject()) {
+                    settings.put(e.getKey(), v.getAsJsonObject());
+                }
             }
         }
     }
