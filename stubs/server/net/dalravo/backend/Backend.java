@@ -368,8 +368,10 @@ public final class Backend {
         if (p.endsWith("/api.aspx")) {
             return bbc(r.f("Method"), r);
         }
-        if (p.endsWith("/bhyf-api/api")) {
-            return xxt(r);
+        // The self-service order API shares this path: what xxt() doesn't answer goes to the modules.
+        Object account = p.endsWith("/bhyf-api/api") ? xxt(r) : null;
+        if (account != null) {
+            return account;
         }
         if (p.contains("/photo.asmx/")) {
             String[] seg = p.split("/");
