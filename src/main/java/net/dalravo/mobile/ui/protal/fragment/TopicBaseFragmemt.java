@@ -767,7 +767,7 @@ public class TopicBaseFragmemt extends BaseFragment {
 						
 						//此处可以保存到文件以便在播放
 						for (int i = 0; i < readSize; i++) {
-							output.writeShort(mBuffer[i]);
+							output.writeShort(Short.reverseBytes(mBuffer[i]));
 						}
 					}
 
