@@ -918,6 +918,10 @@ public final class Backend {
 
     /** Any other GET: an upload whose object key is the path (the app shows uploads through CDN host names). */
     private Object served(String path) {
+        if (path.indexOf('@') > 0) {
+            // <key>@<w>w_<h>h_<q>q.jpg, the image host's resized copy of an upload: the upload as it is
+            path = path.substring(0, path.indexOf('@'));
+        }
         for (Map.Entry<String, Store.Upload> e : store.uploads.entrySet()) {
             String key = e.getKey();
             if (key.equals(path) || key.substring(key.indexOf('/') + 1).equals(path)) {

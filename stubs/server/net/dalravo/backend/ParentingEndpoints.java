@@ -75,16 +75,9 @@ final class ParentingEndpoints extends Endpoints {
         }
     }
 
-    /**
-     * The self-service order API shares the XXT path: POST bhyf-api/api, param = {head, body:{businessParam}}.
-     * GET <key>@<w>w_<h>h_<q>q.jpg, the image host's resized copy of an upload, serves the upload as it is.
-     */
+    /** The self-service order API shares the XXT path: POST bhyf-api/api, param = {head, body:{businessParam}}. */
     @Override
     Object other(String path, Req r) {
-        if ("GET".equals(r.method) && path.contains("@")) {
-            Store.Upload u = store.uploads.get(path.substring(1, path.indexOf('@')));
-            return u == null ? null : new Reply(200, u.contentType, u.bytes);
-        }
         return path.endsWith("/bhyf-api/api") ? selfService(r) : null;
     }
 
