@@ -43,25 +43,6 @@ final class NoticeEndpoints extends Endpoints {
         }
     }
 
-    /**
-     * GET of a picture with an image-service suffix (".../x.jpg@150w_150h_100q.jpg", the thumbnails the app
-     * asks for): the upload of the path before the "@", as it is.
-     */
-    @Override
-    Object other(String path, Req r) {
-        int at = path.indexOf('@');
-        if (!"GET".equals(r.method) || at < 0) {
-            return null;
-        }
-        String key = path.substring(1, at);
-        for (Map.Entry<String, Store.Upload> e : store.uploads.entrySet()) {
-            if (e.getKey().equals(key) || e.getKey().substring(e.getKey().indexOf('/') + 1).equals(key)) {
-                return new Backend.Reply(200, e.getValue().contentType, e.getValue().bytes);
-            }
-        }
-        return null;
-    }
-
     /** Rows of a JSON array field ("images") of a row; none if it has none. */
     private static List<JsonObject> rows(JsonObject row, String field) {
         List<JsonObject> out = new ArrayList<JsonObject>();
