@@ -1,12 +1,352 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
  * MessageEndpoints: the calls of issue 11: messages, chat, address book, subscriptions, shared files, push, polling.
+ * Tables (seed-message.json beside seed.json): pms (seed.json), groupMessages (seed.json), shareDirs, shareFiles,
+ * subjects, subjectContents; accounts may carry "chatMuted": true (barred from the class group chat).
  */
 package net.dalravo.backend;
 
+import static net.dalravo.backend.Backend.map;
+import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.newestFirst;
+import static net.dalravo.backend.Backend.result;
+import static net.dalravo.backend.Backend.s;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import net.dalravo.backend.Backend.Req;
+
 final class MessageEndpoints extends Endpoints {
+
+    /** The one https host the app names: MessageRecordActivity reads the group chat history from it. */
+    private static final String TLS_HOST = "api.school-service.example";
+    private static HttpsServer tls;
 
     MessageEndpoints(Backend backend) {
         super(backend);
+        startTls();
+    }
+
+    @Override
+    Object asmx(String method, Req r) {
+        switch (method) {
+            case "getPMS": return getPMS(r);
+            case "getPersonAvatar": return getPersonAvatar(r);
+            case "sendMessage": return sendMessage(r);
+            case "AddMutiPms": return addMutiPms(r);
+            case "GetMutiPmsListByUpdateTime": return getMutiPmsListByUpdateTime(r);
+            case "getGardenShareItems": return getGardenShareItems(r);
+            case "getPageSubjectList": return getPageSubjectList(r);
+            case "getPageContentList": return getPageContentList(r);
+            default: return null;
+        }
+    }
+
+    // ==== one-to-one messages ================================================================================
+
+    /** getPMS: userid, searchTime -> {pmss: the messages to this user sent after searchTime, newest first}. */
+    private Object getPMS(Req r) {
+        String since = Store.normalizeTime(r.f("searchTime"));
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject m : store.where("pms", "ReceiverID", r.f("userid"))) {
+            if (s(m, "SendTime").compareTo(since) > 0) {
+                rows.add(m);
+            }
+        }
+        newestFirst(rows, "SendTime");
+        List<Object> out = new ArrayList<Object>();
+        for (JsonObject m : rows) {
+            JsonObject from = store.account(s(m, "SendID"));
+            out.add(map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", n(m, "SendID"),
+                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", n(m, "ReceiverID"),
+                    "ReceiverName", s(store.account(s(m, "ReceiverID")), "cname"), "Logo", s(from, "logo"),
+                    "JobName", s(from, "TPos"), "ClassName", s(store.clazz(s(from, "classID")), "classname")));
+        }
+        return map("pmss", out);
+    }
+
+    /** getPersonAvatar: receiverIds -> {logo: the avatar of that person}. */
+    private Object getPersonAvatar(Req r) {
+        JsonObject a = store.account(r.f("receiverIds").split(",")[0].trim());
+        return a == null ? map("ErrorCode", -1, "ErrorInfo", "用户不存在") : map("logo", s(a, "logo"));
+    }
+
+    /** sendMessage: userid, receiverIds (comma list), title, content -> {messages: one per receiver, now kept}. */
+    private Object sendMessage(Req r) {
+        JsonObject from = store.account(r.f("userid"));
+        if (from == null) {
+            return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
+        }
+        List<Object> out = new ArrayList<Object>();
+        for (String id : r.f("receiverIds").split(",")) {
+            JsonObject to = store.account(id.trim());
+            if (to == null) {
+                continue;
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("PID", String.valueOf(store.nextId("pms", "PID")));
+            m.addProperty("SendID", n(from, "userid"));
+            m.addProperty("ReceiverID", n(to, "userid"));
+            m.addProperty("Content", r.f("content"));
+            m.addProperty("SendTime", Store.now());
+            store.add("pms", m);
+            out.add(map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", s(m, "SendID"),
+                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", s(m, "ReceiverID"),
+                    "ReceiverName", s(to, "cname")));
+        }
+        if (out.isEmpty()) {
+            return map("ErrorCode", -1, "ErrorInfo", "接收人不存在");
+        }
+        return map("ErrorCode", 0, "ErrorInfo", "", "messages", out);
+    }
+
+    // ==== class group chat ===================================================================================
+
+    /** AddMutiPms: UserId, MsContent, GardenId, ClassId (+ UserName, UserType, UserLogo) -> boolvalue false if muted. */
+    private Object addMutiPms(Req r) {
+        JsonObject a = store.account(r.f("UserId"));
+        if (a == null) {
+            return result(-1, "用户不存在", 0, "", false);
+        }
+        if (a.has("chatMuted") && a.get("chatMuted").getAsBoolean()) {
+            return result(0, "", 0, "禁言", false);
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("Id", store.nextId("groupMessages", "Id"));
+        m.addProperty("UserId", n(a, "userid"));
+        m.addProperty("UserType", r.i("UserType", 1));
+        m.addProperty("GardenId", r.i("GardenId", 0));
+        m.addProperty("ClassId", r.i("ClassId", 0));
+        m.addProperty("Status", 1);
+        m.addProperty("Content", r.f("MsContent"));
+        m.addProperty("CreateTime", Store.now());
+        store.add("groupMessages", m);
+        return result(0, "", n(m, "Id"), "", true);
+    }
+
+    /** GetMutiPmsListByUpdateTime: GardenId, ClassId, updatetime -> the class's messages since then, newest first. */
+    private Object getMutiPmsListByUpdateTime(Req r) {
+        String since = Store.normalizeTime(r.f("updatetime"));
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject m : store.where("groupMessages", "GardenId", r.f("GardenId"))) {
+            if (s(m, "ClassId").equals(r.f("ClassId")) && s(m, "CreateTime").compareTo(since) >= 0) {
+                rows.add(m);
+            }
+        }
+        newestFirst(rows, "CreateTime");
+        List<Object> out = new ArrayList<Object>();
+        for (JsonObject m : rows) {
+            JsonObject u = store.account(s(m, "UserId"));
+            out.add(map("Id", n(m, "Id"), "UserId", n(m, "UserId"), "UserType", n(m, "UserType"),
+                    "GardenId", n(m, "GardenId"), "ClassId", n(m, "ClassId"), "Status", n(m, "Status"),
+                    "UserName", s(u, "cname"), "Content", s(m, "Content"), "CreateTime", s(m, "CreateTime"),
+                    "UserLogo", s(u, "logo")));
+        }
+        return out;
+    }
+
+    // ==== garden shared files ================================================================================
+
+    /** getGardenShareItems: userid, gardenID, did -> {dir: that folder of the garden with its sub-folders and files}. */
+    private Object getGardenShareItems(Req r) {
+        JsonObject dir = null;
+        for (JsonObject d : store.where("shareDirs", "did", r.f("did"))) {
+            if (s(d, "gid").equals(r.f("gardenID"))) {
+                dir = d;
+            }
+        }
+        if (dir == null) {
+            return map("ErrorCode", -1, "ErrorInfo", "目录不存在");
+        }
+        List<Object> dirs = new ArrayList<Object>();
+        for (JsonObject d : store.where("shareDirs", "parentid", s(dir, "did"))) {
+            if (s(d, "gid").equals(s(dir, "gid"))) {
+                dirs.add(map("did", n(d, "did"), "foldname", s(d, "foldname"), "parentid", n(d, "parentid"),
+                        "gardenid", n(d, "gid"), "createtime", s(d, "createtime")));
+            }
+        }
+        List<Object> files = new ArrayList<Object>();
+        for (JsonObject f : store.where("shareFiles", "did", s(dir, "did"))) {
+            if (s(f, "gid").equals(s(dir, "gid"))) {
+                JsonObject by = store.account(s(f, "sendid"));
+                files.add(map("filename", s(f, "filename"), "ext", s(f, "ext"), "fileurl", s(f, "fileurl"),
+                        "folderid", n(f, "did"), "gid", n(f, "gid"), "sendid", s(f, "sendid"),
+                        "intime", Store.parse(s(f, "intime")).getTime(), "username", s(by, "cname")));
+            }
+        }
+        Map<String, Object> out = map("did", n(dir, "did"), "foldname", s(dir, "foldname"), "parentid", n(dir, "parentid"),
+                "gardenid", n(dir, "gid"), "childdir", dirs, "upfileinfos", files);
+        return map("ErrorCode", 0, "ErrorInfo", "", "dir", out);
+    }
+
+    // ==== subscription accounts ==============================================================================
+
+    /**
+     * getPageSubjectList: userid, requesTime -> {subjects: the subscription accounts of the user's garden}, each with
+     * ContentCount = its issues published after requesTime and UpdateTime / ContentSummary of its latest issue.
+     * Times as "yyyy/MM/dd HH:mm:ss", the form the app reads first.
+     */
+    private Object getPageSubjectList(Req r) {
+        JsonObject a = store.account(r.f("userid"));
+        if (a == null) {
+            return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
+        }
+        String since = Store.normalizeTime(r.f("requesTime"));
+        List<Object> out = new ArrayList<Object>();
+        for (JsonObject sub : store.where("subjects", "gid", s(a, "gardenID"))) {
+            List<JsonObject> issues = store.where("subjectContents", "PKID", s(sub, "PKID"));
+            newestFirst(issues, "CreateTime");
+            int fresh = 0;
+            for (JsonObject c : issues) {
+                fresh += s(c, "CreateTime").compareTo(since) > 0 ? 1 : 0;
+            }
+            JsonObject latest = issues.isEmpty() ? null : issues.get(0);
+            out.add(map("PKID", s(sub, "PKID"), "SubjectName", s(sub, "SubjectName"), "Logopreview", s(sub, "Logopreview"),
+                    "Summary", s(sub, "Summary"), "FKMainID", s(sub, "gid"), "FKLeader", s(sub, "leader"),
+                    "Cname", s(store.account(s(sub, "leader")), "cname"), "ContentCount", fresh,
+                    "CreateTime", slashed(s(sub, "CreateTime")),
+                    "UpdateTime", slashed(latest == null ? s(sub, "CreateTime") : s(latest, "CreateTime")),
+                    "ContentSummary", latest == null ? "" : s(latest, "Title")));
+        }
+        return map("ErrorCode", 0, "ErrorInfo", "", "subjects", out);
+    }
+
+    /** getPageContentList: pkid, startIndex, endIndex -> {pubdetails: that 1-based range of its issues, newest first}. */
+    private Object getPageContentList(Req r) {
+        List<JsonObject> issues = store.where("subjectContents", "PKID", r.f("pkid"));
+        newestFirst(issues, "CreateTime");
+        List<Object> out = new ArrayList<Object>();
+        int from = Math.max(1, r.i("startIndex", 1)), to = Math.min(issues.size(), r.i("endIndex", 0));
+        for (int i = from; i <= to; i++) {
+            JsonObject c = issues.get(i - 1);
+            out.add(map("Title", s(c, "Title"), "Summary", s(c, "Summary"), "Content", s(c, "Content"),
+                    "FirstIconUrl", s(c, "FirstIconUrl"), "CreateTime", s(c, "CreateTime"),
+                    "longTime", String.valueOf(Store.parse(s(c, "CreateTime")).getTime())));
+        }
+        return map("pubdetails", out);
+    }
+
+    // ==== https ===============================================================================================
+
+    /**
+     * Port 443 on the backend address, with a certificate made here (keytool) for TLS_HOST that this JVM is told to
+     * trust; each request is relayed to the plain http port, so https answers what http answers.
+     */
+    private static synchronized void startTls() {
+        if (tls != null) {
+            return;
+        }
+        final String address = System.getProperty("backend.address", "127.0.0.1");
+        try {
+            File store = File.createTempFile("backend-tls", ".p12");
+            store.delete();
+            char[] pass = "backend".toCharArray();
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", "backend", "-keypass", "backend")
+                    .redirectErrorStream(true).start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(store);
+            try {
+                keys.load(in, pass);
+            } finally {
+                in.close();
+            }
+            store.delete();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(keys, pass);
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            tmf.init(trusted);
+            SSLContext server = SSLContext.getInstance("TLS", "SunJSSE");
+            server.init(kmf.getKeyManagers(), null, null);
+            SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+            client.init(null, tmf.getTrustManagers(), null);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), 443), 50);
+            s.setHttpsConfigurator(new HttpsConfigurator(server));
+            s.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    relay(ex, address);
+                }
+            });
+            s.start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            tls = s;
+        } catch (Exception e) {
+            System.err.println("[backend] no https on " + address + ":443: " + e);
+        }
+    }
+
+    private static void relay(HttpExchange ex, String address) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        HttpURLConnection c = (HttpURLConnection) new URL("http", address, 80,
+                ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query)).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod(ex.getRequestMethod());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null) {
+            c.setRequestProperty("Content-Type", type);
+        }
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        int code = c.getResponseCode();
+        byte[] reply = readAll(code >= 400 ? c.getErrorStream() : c.getInputStream());
+        if (c.getContentType() != null) {
+            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+        }
+        ex.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(reply);
+        os.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+        }
+        return buf.toByteArray();
+    }
+
+    private static String slashed(String time) {
+        return time.replace('-', '/');
     }
 }

@@ -1923,6 +1923,7 @@ public class TabChat extends TabListFragment<ChatNewsItem> implements
 							intent.putExtras(bundle);
 
 							chatNewsItem.setIntent(intent);
+							mChatNewsItemList.add(chatNewsItem);
 
 						} else if (firstChatData.getKind() == 6) {
 							// 本园食谱

@@ -762,7 +762,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 								Message msg = new Message();
 								msg.what = 11;
 								msg.obj = initialItems;
-								handler.sendMessage(msg);
+								SendMessageFragment.this.handler.sendMessage(msg);
 
 							return true;
 						}
