@@ -220,8 +220,7 @@ public class NoticeSendFragment extends Fragment implements
 		// Resets to page 1 and marks the next reply to replace, not append to, the list.
 		mPageNo = 1;
 		mIsClear = true;
-		ApiService.GetNoticeListBySender(mPersonId, mPageSize, mPageNo,
-				mHandler, -1);
+		requestNotices(mPersonId, mPageSize, mPageNo, mHandler, -1);
 	}
 
 	/**
@@ -232,8 +231,17 @@ public class NoticeSendFragment extends Fragment implements
 		// The page number is bumped before the request.
 		mPageNo++;
 		mIsClear = false;
-		ApiService.GetNoticeListBySender(mPersonId, mPageSize, mPageNo,
-				mHandler, 1001);
+		requestNotices(mPersonId, mPageSize, mPageNo, mHandler, 1001);
+	}
+
+	/** Asks for a page of the notices; the reply comes to the handler as the request code. */
+	protected void requestNotices(String personId, int pageSize, int pageNo, Handler handler, int request) {
+		ApiService.GetNoticeListBySender(personId, pageSize, pageNo, handler, request);
+	}
+
+	/** Whether the rows are the sender's (true) or a reader's. */
+	protected boolean isSenderList() {
+		return true;
 	}
 
 	/**
@@ -271,7 +279,7 @@ public class NoticeSendFragment extends Fragment implements
 			// notifies, because the adapter already wraps mNoticeInfoList.
 			if (isClear) {
 				mNoticeAdapter = new NoticeAdapter(mActivity, mNoticeInfoList,
-						true, mPersonId, mGardenId, mHandler,
+						isSenderList(), mPersonId, mGardenId, mHandler,
 						1002, iskindergarten);
 				listView.setAdapter(mNoticeAdapter);
 			} else {
