@@ -1,10 +1,22 @@
 package net.dalravo.mobile.album;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Button;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +30,18 @@ import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
@@ -26,15 +50,23 @@ import net.dalravo.mobile.ui.protal.PhotoCommentActivity_;
 import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 import net.dalravo.mobile.ui.teacher.ClassAlbumListFragmentActivity_;
 import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
+import net.dalravo.mobile.ui.protal.CreateThemeActivity_;
 import net.dalravo.mobile.ui.protal.MainActivity_;
+import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
+import net.dalravo.mobile.ui.protal.UploadPictureActivity_;
+import net.dalravo.mobile.ui.protal.ViewSelectPictureActivity_;
 import net.dalravo.mobile.ui.student.FootprintFragmentActivity_;
 import net.dalravo.mobile.ui.student.ForwardFragmentActivity_;
 import net.dalravo.mobile.ui.student.MoveClassPhotoActivity_;
 import net.dalravo.mobile.ui.student.SelectThemeFragmentActivity_;
+import net.dalravo.mobile.ui.student.ViewFootPictureActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 14 and 18: the album hub, class videos, class album and comments, footprint album, video uploads. */
@@ -138,26 +170,77 @@ public class AlbumJobsTest {
     /** The footprint album, from the hub; its first day row once it shows one. */
     private static View firstFootprintDay(AlbumActivity hub) {
         hub.findViewById(R.id.layout_person_pic).performClick();
-        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        return footprintDay(AppRunner.next(hub, FootprintFragmentActivity_.class), 1);
+    }
+
+    /** The n-th day row (1-based: the header comes first) of the footprint album, once it shows n days. */
+    private static View footprintDay(Activity footprint, final int n) {
         final ListView days = (ListView) footprint.findViewById(android.R.id.list);
         AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getCount() > 0;
+                return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getCount() >= n;
             }
         });
-        return row(days, 1);
+        return row(days, n);
     }
 
-    /** A theme of a footprint day: its name, then the full URL of each of its photos. */
+    private static Object firstDayItem(Activity footprint) {
+        ListView days = (ListView) footprint.findViewById(android.R.id.list);
+        return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getItem(0);
+    }
+
+    /** The footprint album has loaded its days again (its first day is another item than before). */
+    private static Callable<Boolean> reloaded(final Activity footprint, final Object before) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return firstDayItem(footprint) != before;
+            }
+        };
+    }
+
+    /** A theme of a footprint day: its name, then the full URL that each row of its photos holds. */
     private static String footprintTheme(View day, int theme) {
         View album = row((AdapterView<?>) day.findViewById(R.id.list_item_foot_listview), theme);
         StringBuilder out = new StringBuilder(((TextView) album.findViewById(R.id.foot_album_name)).getText());
         ViewGroup table = (ViewGroup) album.findViewById(R.id.foot_album_table);
         for (int i = 0; i < table.getChildCount(); i++) {
-            out.append("|").append(table.getChildAt(i).findViewById(R.id.imageview1).getTag());
+            for (int id : new int[] {R.id.imageview1, R.id.imageview3}) {
+                Object url = table.getChildAt(i).findViewById(id).getTag();
+                out.append(url != null ? "|" + url : "");
+            }
         }
         return out.toString();
+    }
+
+    /** Taps the footprint header's upload button once the list shows it. */
+    private static void capture(final Activity footprint) {
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return footprint.findViewById(R.id.capture) != null;
+            }
+        });
+        footprint.findViewById(R.id.capture).performClick();
+    }
+
+    private static Callable<Boolean> text(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        };
+    }
+
+    private static Callable<Boolean> finishing(final Activity screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        };
     }
 
     @Test
@@ -194,5 +277,214 @@ public class AlbumJobsTest {
         assertEquals(PhotoListFragmentActivity_.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("我的画|http://img-cloud.example/class/801/spring-3.jpg", footprintTheme(firstFootprintDay(hub), 0));
+    }
+
+    /** A photo file the test makes (where the camera or the gallery would keep it). */
+    private static File photo(String name, int color) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(f);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
+    }
+
+    /**
+     * The device's image store as the app reaches it: the in-app gallery queries it, and starting the camera
+     * has it scan the output file (content://media/external/images/media/<n> then stands for that file).
+     */
+    public static final class Gallery extends ContentProvider {
+        private final List<File> photos = new ArrayList<File>();
+
+        static Gallery install(File... photos) {
+            Gallery media = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
+            media.photos.addAll(Arrays.asList(photos));
+            return media;
+        }
+
+        File file(Uri uri) {
+            return photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            photos.add(new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + photos.size()));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "_size", "date_modified"});
+            for (int i = 0; i < photos.size(); i++) {
+                File f = photos.get(i);
+                c.addRow(new Object[] {i + 1, f.getPath(), f.length(), f.lastModified() / 1000});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps an entry of the action sheet on screen. */
+    private static void sheet(String label) {
+        ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_more);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button b = (Button) entries.getChildAt(i).findViewById(R.id.action_sheet_button);
+            if (label.equals(b.getText().toString())) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the action sheet");
+    }
+
+    /** Brings a screen that is already open back to the front with a new intent (CLEAR_TOP | SINGLE_TOP). */
+    private static void newIntent(Activity screen, Intent intent) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        m.setAccessible(true);
+        m.invoke(screen, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen an activity starts (its intent, not built). */
+    private static Intent started(final Activity from) {
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aNewThemeFilledFromTheGalleryShowsFirstInTheFootprintsAndItsPhotoCanBeFetched() throws Exception {
+        File drawing = photo("a.jpg", Color.RED);
+        Gallery.install(drawing, photo("b.jpg", Color.BLUE));
+        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        capture(footprint);
+        SelectThemeFragmentActivity_ themes = AppRunner.next(footprint, SelectThemeFragmentActivity_.class);
+        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
+        row(list, 1);
+        themes.findViewById(R.id.actionbar_right).performClick();
+        CreateThemeActivity_ create = AppRunner.next(themes, CreateThemeActivity_.class);
+        ((EditText) create.findViewById(R.id.theme_name_edittext)).setText("生日");
+        create.findViewById(R.id.actionbar_right).performClick();
+        AppRunner.waitFor(finishing(create));
+        shadowOf(themes).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        row(list, 2);
+        View birthday = row(list, 0);
+        assertEquals("生日", ((TextView) birthday.findViewById(R.id.title)).getText().toString());
+        list.performItemClick(birthday, 0, 0);
+        shadowOf(footprint).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+
+        sheet("个人相册");
+        PhotoAlbumFragmentActivity_ gallery = AppRunner.next(footprint, PhotoAlbumFragmentActivity_.class);
+        AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.photo_album_gridview);
+        row(grid, 1);
+        int red = ((AlbumItemInfo) grid.getAdapter().getItem(0)).getPath().equals(drawing.getPath()) ? 0 : 1;
+        grid.performItemClick(row(grid, red), red, red);
+        gallery.findViewById(R.id.photo_album_view_linela).performClick();
+        ViewSelectPictureActivity_ preview = AppRunner.next(gallery, ViewSelectPictureActivity_.class);
+        preview.findViewById(R.id.actionbar_right).performClick();
+        UploadPictureActivity_ upload = AppRunner.next(preview, UploadPictureActivity_.class);
+        upload.findViewById(R.id.actionbar_right).performClick();
+        Intent back = started(upload);
+        assertEquals(FootprintFragmentActivity_.class.getName(), back.getComponent().getClassName());
+
+        Object before = firstDayItem(footprint);
+        newIntent(footprint, back);
+        AppRunner.waitFor(reloaded(footprint, before));
+        String today = footprintTheme(footprintDay(footprint, 1), 0);
+        assertTrue(today, today.startsWith("生日|http://img-cloud.example/album-photos/"));
+        assertArrayEquals(Files.readAllBytes(drawing.toPath()), fetch(today.substring(today.indexOf('|') + 1)));
+    }
+
+    @Test
+    public void aCameraPhotoOfAThemeCanBeViewedCommentedAndDeleted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Gallery media = Gallery.install();
+        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        capture(footprint);
+        SelectThemeFragmentActivity_ themes = AppRunner.next(footprint, SelectThemeFragmentActivity_.class);
+        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
+        list.performItemClick(row(list, 1), 1, 1);
+        shadowOf(footprint).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+
+        sheet("拍照");
+        Intent camera = started(footprint);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.copy(photo("shot.jpg", Color.GREEN).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(footprint).receiveResult(camera, Activity.RESULT_OK, null);
+        UploadPictureActivity_ upload = AppRunner.next(footprint, UploadPictureActivity_.class);
+        upload.findViewById(R.id.actionbar_right).performClick();
+        Object before = firstDayItem(footprint);
+        newIntent(footprint, started(upload));
+        AppRunner.waitFor(reloaded(footprint, before));
+
+        View theme = row((AdapterView<?>) footprintDay(footprint, 1).findViewById(R.id.list_item_foot_listview), 0);
+        assertEquals("第一次上学", ((TextView) theme.findViewById(R.id.foot_album_name)).getText().toString());
+        ((ViewGroup) theme.findViewById(R.id.foot_album_table)).getChildAt(0).findViewById(R.id.imageview1).performClick();
+        ViewFootPictureActivity_ viewer = AppRunner.next(footprint, ViewFootPictureActivity_.class);
+        final TextView position = (TextView) viewer.findViewById(R.id.view_foot_picture_position_text);
+        AppRunner.waitFor(text(position, "1/2"));
+
+        viewer.findViewById(R.id.actionbar_right).performClick();
+        PhotoCommentActivity_ screen = AppRunner.next(viewer, PhotoCommentActivity_.class);
+        ((EditText) screen.findViewById(R.id.comment_forum_content)).setText("真棒");
+        screen.findViewById(R.id.comment_send_btn).performClick();
+        assertEquals("真棒", comments(screen, 1));
+
+        viewer.findViewById(R.id.view_foot_delete).performClick();
+        sheet(viewer.getString(R.string.delete_pciture));
+        AppRunner.waitFor(text(position, "1/1"));
+        viewer.onBackPressed();
+        before = firstDayItem(footprint);
+        shadowOf(footprint).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        AppRunner.waitFor(reloaded(footprint, before));
+        assertEquals("我的画|http://img-cloud.example/foot/851/drawing-1.jpg", footprintTheme(footprintDay(footprint, 1), 0));
     }
 }

@@ -39,7 +39,7 @@ public class ViewFootPictureActivity extends BaseFragmentActivity {
 		// getExtras() is null when the intent has no extras, which would throw here.
 		String albumName = getIntent().getExtras().getString("foot_album_name");
 		getMyActionBar().setTitle(albumName);
-
+		createCommentAction();
 	}
 
 	private void createCommentAction() {
