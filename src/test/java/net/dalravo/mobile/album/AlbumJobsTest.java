@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,19 +16,17 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.Button;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -46,20 +45,27 @@ import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.AppRunner;
-import net.dalravo.mobile.ui.protal.PhotoCommentActivity_;
-import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
-import net.dalravo.mobile.ui.teacher.ClassAlbumListFragmentActivity_;
-import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
+import net.dalravo.mobile.api.Jacksons;
 import net.dalravo.mobile.ui.protal.CreateThemeActivity_;
 import net.dalravo.mobile.ui.protal.MainActivity_;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
+import net.dalravo.mobile.ui.protal.PhotoCommentActivity_;
 import net.dalravo.mobile.ui.protal.UploadPictureActivity_;
+import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 import net.dalravo.mobile.ui.protal.ViewSelectPictureActivity_;
+import net.dalravo.mobile.ui.protal.ViewUploadPictureActivity_;
+import net.dalravo.mobile.ui.protal.fragment.TopicBaseFragmemt;
 import net.dalravo.mobile.ui.student.FootprintFragmentActivity_;
 import net.dalravo.mobile.ui.student.ForwardFragmentActivity_;
 import net.dalravo.mobile.ui.student.MoveClassPhotoActivity_;
 import net.dalravo.mobile.ui.student.SelectThemeFragmentActivity_;
 import net.dalravo.mobile.ui.student.ViewFootPictureActivity_;
+import net.dalravo.mobile.ui.teacher.ClassAlbumListFragmentActivity_;
+import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
+import net.dalravo.mobile.uploadvideo.UploadConstant;
+import net.dalravo.mobile.uploadvideo.UploadVideoListActivity_;
+import net.dalravo.mobile.uploadvideo.UploadVideoListData;
+import net.dalravo.mobile.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,126 +109,36 @@ public class AlbumJobsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    @Test
-    public void classVideosListTheClassDaysAndPlayInTheExternalPlayer() {
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
-        hub.findViewById(R.id.layout_class_video).performClick();
-        VideoListActivity videos = AppRunner.next(hub, VideoListActivity.class);
-
-        AdapterView<?> days = (AdapterView<?>) videos.findViewById(R.id.parent_photolist_listview);
-        View firstDay = row(days, 0);
-        assertEquals(2, days.getAdapter().getCount());
-        AdapterView<?> grid = (AdapterView<?>) firstDay.findViewById(R.id.parent_gv_photolist);
-        View video = row(grid, 0);
-        assertEquals("早操.mp4", ((TextView) video.findViewById(R.id.tv_video_name)).getText().toString());
-
-        video.findViewById(R.id.parent_video_image).performClick();
-        Intent play = shadowOf(videos).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("video/*", play.getType());
-        assertEquals("http://img-cloud.example/classvideo/3001/morning.mp4", play.getData().toString());
-    }
-
-    /** Hub -> 班级相册 -> an album -> its photos (newest first) -> a photo -> 评论. */
-    private static PhotoListFragmentActivity_ classAlbum(AlbumActivity hub, String name) {
-        hub.findViewById(R.id.layout_class_pic).performClick();
-        ClassAlbumListFragmentActivity_ albums = AppRunner.next(hub, ClassAlbumListFragmentActivity_.class);
-        AdapterView<?> list = (AdapterView<?>) albums.findViewById(R.id.class_album_listview);
-        View first = row(list, 0);
-        assertEquals(2, list.getAdapter().getCount());
-        View album = ((TextView) first.findViewById(R.id.class_album_item_name)).getText().toString().equals(name)
-                ? first : row(list, 1);
-        album.findViewById(R.id.list_item_class_layout).performClick();
-        return AppRunner.next(albums, PhotoListFragmentActivity_.class);
-    }
-
-    /** The comment texts a comment screen shows once it shows n of them. */
-    private static String comments(Activity screen, int n) {
-        AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.comment_list);
-        row(list, n - 1);
-        assertEquals(n, list.getAdapter().getCount());
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            texts.append(i > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(R.id.comment_content)).getText());
-        }
-        return texts.toString();
-    }
-
-    @Test
-    public void aCommentSentOnAClassPhotoShowsInItsList() {
-        PhotoListFragmentActivity_ photos = classAlbum(albumHub(AppRunner.loginToMain()), "春游");
-        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
-        View oldest = row(grid, 2);
-        assertEquals(3, grid.getAdapter().getCount());
-        grid.performItemClick(oldest, 2, 2);
-        ViewPhotoAlbumActivity_ viewer = AppRunner.next(photos, ViewPhotoAlbumActivity_.class);
-        viewer.findViewById(R.id.actionbar_right).performClick();
-        PhotoCommentActivity_ screen = AppRunner.next(viewer, PhotoCommentActivity_.class);
-        assertEquals("孩子们玩得很开心！", comments(screen, 1));
-
-        ((EditText) screen.findViewById(R.id.comment_forum_content)).setText("谢谢老师");
-        screen.findViewById(R.id.comment_send_btn).performClick();
-        assertEquals("谢谢老师|孩子们玩得很开心！", comments(screen, 2));
-        viewer.findViewById(R.id.actionbar_right).performClick();
-        assertEquals("谢谢老师|孩子们玩得很开心！", comments(AppRunner.next(viewer, PhotoCommentActivity_.class), 2));
-    }
-
-    /** The footprint album, from the hub; its first day row once it shows one. */
-    private static View firstFootprintDay(AlbumActivity hub) {
-        hub.findViewById(R.id.layout_person_pic).performClick();
-        return footprintDay(AppRunner.next(hub, FootprintFragmentActivity_.class), 1);
-    }
-
-    /** The n-th day row (1-based: the header comes first) of the footprint album, once it shows n days. */
-    private static View footprintDay(Activity footprint, final int n) {
-        final ListView days = (ListView) footprint.findViewById(android.R.id.list);
+    /** The next screen an activity starts (its intent, not built). */
+    private static Intent started(final Activity from) {
         AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getCount() >= n;
+                return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        return row(days, n);
+        return shadowOf(from).getNextStartedActivity();
     }
 
-    private static Object firstDayItem(Activity footprint) {
-        ListView days = (ListView) footprint.findViewById(android.R.id.list);
-        return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getItem(0);
+    /** Brings a screen that is already open back to the front with a new intent (CLEAR_TOP | SINGLE_TOP). */
+    private static void newIntent(Activity screen, Intent intent) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        m.setAccessible(true);
+        m.invoke(screen, intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The footprint album has loaded its days again (its first day is another item than before). */
-    private static Callable<Boolean> reloaded(final Activity footprint, final Object before) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return firstDayItem(footprint) != before;
-            }
-        };
-    }
-
-    /** A theme of a footprint day: its name, then the full URL that each row of its photos holds. */
-    private static String footprintTheme(View day, int theme) {
-        View album = row((AdapterView<?>) day.findViewById(R.id.list_item_foot_listview), theme);
-        StringBuilder out = new StringBuilder(((TextView) album.findViewById(R.id.foot_album_name)).getText());
-        ViewGroup table = (ViewGroup) album.findViewById(R.id.foot_album_table);
-        for (int i = 0; i < table.getChildCount(); i++) {
-            for (int id : new int[] {R.id.imageview1, R.id.imageview3}) {
-                Object url = table.getChildAt(i).findViewById(id).getTag();
-                out.append(url != null ? "|" + url : "");
+    /** Taps an entry of the action sheet on screen. */
+    private static void sheet(String label) {
+        ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_more);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button b = (Button) entries.getChildAt(i).findViewById(R.id.action_sheet_button);
+            if (label.equals(b.getText().toString())) {
+                b.performClick();
+                return;
             }
         }
-        return out.toString();
-    }
-
-    /** Taps the footprint header's upload button once the list shows it. */
-    private static void capture(final Activity footprint) {
-        AppRunner.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return footprint.findViewById(R.id.capture) != null;
-            }
-        });
-        footprint.findViewById(R.id.capture).performClick();
+        throw new AssertionError("no " + label + " in the action sheet");
     }
 
     private static Callable<Boolean> text(final TextView view, final String text) {
@@ -243,40 +159,15 @@ public class AlbumJobsTest {
         };
     }
 
-    @Test
-    public void classPhotosSavedIntoAThemeShowInTodaysFootprints() {
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
-        PhotoListFragmentActivity_ photos = classAlbum(hub, "春游");
-        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
-        View newest = row(grid, 0);
-        photos.findViewById(R.id.actionbar_right).performClick();
-        grid.performItemClick(newest, 0, 0);
-        photos.findViewById(R.id.actionbar_right).performClick();
-        ForwardFragmentActivity_ forward = AppRunner.next(photos, ForwardFragmentActivity_.class);
-
-        forward.findViewById(R.id.select_theme).performClick();
-        SelectThemeFragmentActivity_ themes = AppRunner.next(forward, SelectThemeFragmentActivity_.class);
-        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
-        View mine = row(list, 0);
-        assertEquals("我的画", ((TextView) mine.findViewById(R.id.title)).getText().toString());
-        list.performItemClick(mine, 0, 0);
-        assertTrue(themes.isFinishing());
-        shadowOf(forward).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
-        assertEquals("我的画", ((TextView) forward.findViewById(R.id.select_theme)).getText().toString());
-
-        forward.findViewById(R.id.actionbar_right).performClick();
-        MoveClassPhotoActivity_ move = AppRunner.next(forward, MoveClassPhotoActivity_.class);
-        row((AdapterView<?>) move.findViewById(R.id.foot_move_grid_view), 0);
-        move.findViewById(R.id.move_class_photo).performClick();
-        AppRunner.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "转存成功~".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(PhotoListFragmentActivity_.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
-
-        assertEquals("我的画|http://img-cloud.example/class/801/spring-3.jpg", footprintTheme(firstFootprintDay(hub), 0));
+    private static byte[] fetch(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** A photo file the test makes (where the camera or the gallery would keep it). */
@@ -352,47 +243,162 @@ public class AlbumJobsTest {
         }
     }
 
-    /** Taps an entry of the action sheet on screen. */
-    private static void sheet(String label) {
-        ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_more);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button b = (Button) entries.getChildAt(i).findViewById(R.id.action_sheet_button);
-            if (label.equals(b.getText().toString())) {
-                b.performClick();
-                return;
-            }
+    /** Hub -> 班级相册 (the class's albums) -> the album of that name -> its photos. */
+    private static PhotoListFragmentActivity_ classAlbum(AlbumActivity hub, String name) {
+        hub.findViewById(R.id.layout_class_pic).performClick();
+        ClassAlbumListFragmentActivity_ albums = AppRunner.next(hub, ClassAlbumListFragmentActivity_.class);
+        AdapterView<?> list = (AdapterView<?>) albums.findViewById(R.id.class_album_listview);
+        View first = row(list, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        View album = ((TextView) first.findViewById(R.id.class_album_item_name)).getText().toString().equals(name)
+                ? first : row(list, 1);
+        album.findViewById(R.id.list_item_class_layout).performClick();
+        return AppRunner.next(albums, PhotoListFragmentActivity_.class);
+    }
+
+    /** The comment texts a comment screen shows once it shows n of them. */
+    private static String comments(Activity screen, int n) {
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.comment_list);
+        row(list, n - 1);
+        assertEquals(n, list.getAdapter().getCount());
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            texts.append(i > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(R.id.comment_content)).getText());
         }
-        throw new AssertionError("no " + label + " in the action sheet");
+        return texts.toString();
     }
 
-    /** Brings a screen that is already open back to the front with a new intent (CLEAR_TOP | SINGLE_TOP). */
-    private static void newIntent(Activity screen, Intent intent) throws Exception {
-        Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(screen, intent);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The footprint album, from the hub; its first day row once it shows one. */
+    private static View firstFootprintDay(AlbumActivity hub) {
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        return footprintDay(AppRunner.next(hub, FootprintFragmentActivity_.class), 1);
     }
 
-    /** The next screen an activity starts (its intent, not built). */
-    private static Intent started(final Activity from) {
+    /** The n-th day row (1-based: the header comes first) of the footprint album, once it shows n days. */
+    private static View footprintDay(Activity footprint, final int n) {
+        final ListView days = (ListView) footprint.findViewById(android.R.id.list);
         AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getCount() >= n;
             }
         });
-        return shadowOf(from).getNextStartedActivity();
+        return row(days, n);
     }
 
-    private static byte[] fetch(String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
+    private static Object firstDayItem(Activity footprint) {
+        ListView days = (ListView) footprint.findViewById(android.R.id.list);
+        return ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getItem(0);
+    }
+
+    /** The footprint album has loaded its days again (its first day is another item than before). */
+    private static Callable<Boolean> reloaded(final Activity footprint, final Object before) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return firstDayItem(footprint) != before;
+            }
+        };
+    }
+
+    /** A theme of a footprint day: its name, then the full URL that each row of its photos holds. */
+    private static String footprintTheme(View day, int theme) {
+        View album = row((AdapterView<?>) day.findViewById(R.id.list_item_foot_listview), theme);
+        StringBuilder out = new StringBuilder(((TextView) album.findViewById(R.id.foot_album_name)).getText());
+        ViewGroup table = (ViewGroup) album.findViewById(R.id.foot_album_table);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            for (int id : new int[] {R.id.imageview1, R.id.imageview3}) {
+                Object url = table.getChildAt(i).findViewById(id).getTag();
+                out.append(url != null ? "|" + url : "");
+            }
         }
-        in.close();
-        return out.toByteArray();
+        return out.toString();
+    }
+
+    /** Taps the footprint header's upload button once the list shows it. */
+    private static void capture(final Activity footprint) {
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return footprint.findViewById(R.id.capture) != null;
+            }
+        });
+        footprint.findViewById(R.id.capture).performClick();
+    }
+
+    @Test
+    public void classVideosListTheClassDaysAndPlayInTheExternalPlayer() {
+        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        hub.findViewById(R.id.layout_class_video).performClick();
+        VideoListActivity videos = AppRunner.next(hub, VideoListActivity.class);
+
+        AdapterView<?> days = (AdapterView<?>) videos.findViewById(R.id.parent_photolist_listview);
+        View firstDay = row(days, 0);
+        assertEquals(2, days.getAdapter().getCount());
+        AdapterView<?> grid = (AdapterView<?>) firstDay.findViewById(R.id.parent_gv_photolist);
+        View video = row(grid, 0);
+        assertEquals("早操.mp4", ((TextView) video.findViewById(R.id.tv_video_name)).getText().toString());
+
+        video.findViewById(R.id.parent_video_image).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals("http://img-cloud.example/classvideo/3001/morning.mp4", play.getData().toString());
+    }
+
+    @Test
+    public void aCommentSentOnAClassPhotoShowsInItsList() {
+        PhotoListFragmentActivity_ photos = classAlbum(albumHub(AppRunner.loginToMain()), "春游");
+        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
+        View oldest = row(grid, 2);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(oldest, 2, 2);
+        ViewPhotoAlbumActivity_ viewer = AppRunner.next(photos, ViewPhotoAlbumActivity_.class);
+        viewer.findViewById(R.id.actionbar_right).performClick();
+        PhotoCommentActivity_ screen = AppRunner.next(viewer, PhotoCommentActivity_.class);
+        assertEquals("孩子们玩得很开心！", comments(screen, 1));
+
+        ((EditText) screen.findViewById(R.id.comment_forum_content)).setText("谢谢老师");
+        screen.findViewById(R.id.comment_send_btn).performClick();
+        assertEquals("谢谢老师|孩子们玩得很开心！", comments(screen, 2));
+        viewer.findViewById(R.id.actionbar_right).performClick();
+        assertEquals("谢谢老师|孩子们玩得很开心！", comments(AppRunner.next(viewer, PhotoCommentActivity_.class), 2));
+    }
+
+    @Test
+    public void classPhotosSavedIntoAThemeShowInTodaysFootprints() {
+        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        PhotoListFragmentActivity_ photos = classAlbum(hub, "春游");
+        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
+        View newest = row(grid, 0);
+        photos.findViewById(R.id.actionbar_right).performClick();
+        grid.performItemClick(newest, 0, 0);
+        photos.findViewById(R.id.actionbar_right).performClick();
+        ForwardFragmentActivity_ forward = AppRunner.next(photos, ForwardFragmentActivity_.class);
+
+        forward.findViewById(R.id.select_theme).performClick();
+        SelectThemeFragmentActivity_ themes = AppRunner.next(forward, SelectThemeFragmentActivity_.class);
+        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
+        View mine = row(list, 0);
+        assertEquals("我的画", ((TextView) mine.findViewById(R.id.title)).getText().toString());
+        list.performItemClick(mine, 0, 0);
+        assertTrue(themes.isFinishing());
+        shadowOf(forward).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        assertEquals("我的画", ((TextView) forward.findViewById(R.id.select_theme)).getText().toString());
+
+        forward.findViewById(R.id.actionbar_right).performClick();
+        MoveClassPhotoActivity_ move = AppRunner.next(forward, MoveClassPhotoActivity_.class);
+        row((AdapterView<?>) move.findViewById(R.id.foot_move_grid_view), 0);
+        move.findViewById(R.id.move_class_photo).performClick();
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "转存成功~".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(PhotoListFragmentActivity_.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals("我的画|http://img-cloud.example/class/801/spring-3.jpg", footprintTheme(firstFootprintDay(hub), 0));
     }
 
     @Test
@@ -428,6 +434,12 @@ public class AlbumJobsTest {
         ViewSelectPictureActivity_ preview = AppRunner.next(gallery, ViewSelectPictureActivity_.class);
         preview.findViewById(R.id.actionbar_right).performClick();
         UploadPictureActivity_ upload = AppRunner.next(preview, UploadPictureActivity_.class);
+        AdapterView<?> queued = (AdapterView<?>) upload.findViewById(R.id.upload_picture_gridview);
+        queued.performItemClick(row(queued, 0), 0, 0);
+        ViewUploadPictureActivity_ look = AppRunner.next(upload, ViewUploadPictureActivity_.class);
+        look.onBackPressed();
+        shadowOf(upload).receiveResult(look.getIntent(), shadowOf(look).getResultCode(), shadowOf(look).getResultIntent());
+        assertEquals(1, queued.getAdapter().getCount());
         upload.findViewById(R.id.actionbar_right).performClick();
         Intent back = started(upload);
         assertEquals(FootprintFragmentActivity_.class.getName(), back.getComponent().getClassName());
@@ -486,5 +498,49 @@ public class AlbumJobsTest {
         shadowOf(footprint).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         AppRunner.waitFor(reloaded(footprint, before));
         assertEquals("我的画|http://img-cloud.example/foot/851/drawing-1.jpg", footprintTheme(footprintDay(footprint, 1), 0));
+    }
+
+    @Test
+    public void aQueuedVideoResumedFromTheUploadListReachesTheCloudStorage() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/class.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "a recorded video".getBytes("UTF-8"));
+        File thumb = photo("class_thumb.png", Color.GRAY);
+        String key = TopicBaseFragmemt.getObjectKey("2001", 10001, 2024, 5, "token", "guid-1") + ".mp4";
+        // The queue a previous run saved (MainActivity.saveUploadList) and the next one reads: one paused upload.
+        UploadVideoListData queue = new UploadVideoListData();
+        queue.setLists(new ArrayList<UploadVideoListData.VideoUploadJsonData>(Arrays.asList(
+                new UploadVideoListData.VideoUploadJsonData(key, "班级活动", video.getPath(), "", "", thumb.getPath(), "", "",
+                        40, UploadConstant.STATUS_PAUSE, "", "10001", "T1", "", 0))));
+        File queueFile = new File(Utils.VideoListPath, "video_upload_list_2001_10001");
+        queueFile.getParentFile().mkdirs();
+        Files.write(queueFile.toPath(), new Jacksons().readAsString(queue).getBytes("UTF-8"));
+
+        try {
+            final MainActivity_ main = AppRunner.loginToMain();
+            main.findViewById(R.id.tab_myself_linela).performClick();
+            AppRunner.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return main.findViewById(R.id.myvideo_layout) != null;
+                }
+            });
+            main.findViewById(R.id.myvideo_layout).performClick();
+            UploadVideoListActivity_ uploads = AppRunner.next(main, UploadVideoListActivity_.class);
+            final AdapterView<?> list = (AdapterView<?>) uploads.findViewById(R.id.upload_listView);
+            View paused = row(list, 0);
+            assertEquals("40%", ((TextView) paused.findViewById(R.id.title_progress)).getText().toString());
+
+            paused.findViewById(R.id.video_cover).performClick();
+            AppRunner.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 0;
+                }
+            });
+            assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(System.getProperty("oss.endpoint") + "/topic-files-test/" + key));
+        } finally {
+            queueFile.delete();
+        }
     }
 }
