@@ -207,7 +207,7 @@ public class MeJobsTest {
         waitForText(points.getWindow().getDecorView(), R.id.point_num, "85");
         final ListView history = (ListView) points.findViewById(R.id.mypoint_listview);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4);
-        assertEquals("LV.3", ((TextView) points.findViewById(R.id.grade)).getText().toString());
+        waitForText(points.getWindow().getDecorView(), R.id.grade, "LV.3");
         points.findViewById(R.id.right_text).performClick();
         PointRuleActivity rules = AppRunner.next(points, PointRuleActivity.class);
         assertTrue(((TextView) rules.findViewById(R.id.point_rule_text)).getText().toString().contains("每日签到：+5"));
