@@ -1,5 +1,6 @@
 package net.dalravo.mobile.ui.protal;
 
+import static net.dalravo.mobile.AppRunner.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +14,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -36,9 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.AppRunner;
@@ -87,53 +87,6 @@ public class MeJobsTest {
         }
         assertNotNull(me);
         waitForText(me, R.id.mypoints_number, "80");
-    }
-
-    static void waitForText(final View root, final int id, final String text) {
-        AppRunner.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) root.findViewById(id)).getText().toString());
-            }
-        });
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        AppRunner.waitFor(condition);
-    }
-
-    /** The first view under root (itself included) that shows exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View dialogText(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : withText(d.getWindow().getDecorView(), text);
-    }
-
-    /** The bytes the backend serves at this URL (the hosts file maps the app's host names to it). */
-    static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     /** Job 31: the profile changes the avatar (gallery, then crop) and a parent's number. */
@@ -223,45 +176,6 @@ public class MeJobsTest {
         assertEquals("http://mall.edu-app.example/autoLogin?uid=10001&credits=80", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The first view of this type under root, or null. */
-    static <T extends View> T ofType(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = ofType(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The adapter of a pull-to-refresh list's rows (without its header and footer), or null. */
-    static ListAdapter rows(ListView list) {
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    /** Drags the wheel up slowly by this many rows (the wheel shows five). */
-    static void drag(View wheel, int rows) {
-        float row = wheel.getHeight() > 0 ? wheel.getHeight() / 5f
-                : 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = 0;
-        float y = 1000;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (float to = y - rows * row; y > to; ) {
-            y = Math.max(to, y - row / 4);
-            t += 1000;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        t += 1000;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_UP, 10, y, 0));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the wheel's settling animation has run its time
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Job 34: a gift is ordered with a delivery address in Shaanxi (free delivery there) and sent to Alipay,
      * which answers unpaid: the app says so and my orders show the new order waiting to be paid.
@@ -332,7 +246,6 @@ public class MeJobsTest {
         assertTrue(ShadowToast.showedToast("已成功取消订单"));
         assertEquals("儿童绘本套装", ((TextView) closed.findViewById(R.id.commodityName)).getText().toString());
 
-
         me.findViewById(R.id.myorder_layout).performClick();
         MyNewOrderActivity again = AppRunner.next(main, MyNewOrderActivity.class);
         final ListView after = ((PullToRefreshListView) again.findViewById(R.id.my_new_order_refreshview)).getRefreshableView();
@@ -364,6 +277,15 @@ public class MeJobsTest {
         waitFor(() -> rows(paid) != null);
         assertEquals(1, rows(paid).getCount());
         assertNotNull(withText(rows(paid).getView(0, null, paid), "幼教云本期包"));
+    }
+
+    /** Job 37: baby paradise opens its page. */
+    @Test
+    public void babyParadiseOpensItsPage() {
+        me.findViewById(R.id.mybaby_paradise_layout).performClick();
+        BabyParadiseActivity paradise = AppRunner.next(main, BabyParadiseActivity.class);
+        assertEquals("http://m.miguxue.com/p/topic_bhyfzq.jsp?cm=J003007P",
+                shadowOf((WebView) paradise.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
     /**
@@ -405,12 +327,80 @@ public class MeJobsTest {
         AppRunner.next(AppRunner.typeLogin(AppRunner.PARENT, "654321a"), MainActivity_.class);
     }
 
-    /** Job 37: baby paradise opens its page. */
-    @Test
-    public void babyParadiseOpensItsPage() {
-        me.findViewById(R.id.mybaby_paradise_layout).performClick();
-        BabyParadiseActivity paradise = AppRunner.next(main, BabyParadiseActivity.class);
-        assertEquals("http://m.miguxue.com/p/topic_bhyfzq.jsp?cm=J003007P",
-                shadowOf((WebView) paradise.findViewById(R.id.wv)).getLastLoadedUrl());
+    static void waitForText(View root, int id, String text) {
+        waitFor(() -> text.equals(((TextView) root.findViewById(id)).getText().toString()));
+    }
+
+    /** The first view under root (itself included) that shows exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View dialogText(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : withText(d.getWindow().getDecorView(), text);
+    }
+
+    /** The bytes the backend serves at this URL (the hosts file maps the app's host names to it). */
+    static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The first view of this type under root, or null. */
+    static <T extends View> T ofType(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = ofType(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The adapter of a pull-to-refresh list's rows (without its header and footer), or null. */
+    static ListAdapter rows(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Drags the wheel up slowly by this many rows (the wheel shows five). */
+    static void drag(View wheel, int rows) {
+        float row = wheel.getHeight() > 0 ? wheel.getHeight() / 5f
+                : 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = 0;
+        float y = 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (float to = y - rows * row; y > to; ) {
+            y = Math.max(to, y - row / 4);
+            t += 1000;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        t += 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the wheel's settling animation has run its time
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
