@@ -70,7 +70,6 @@ final class ParentingEndpoints extends Endpoints {
             case "questions/invoke/pageview": return pageview(r);
             case "answers/invoke/togglelike": return toggleLike("answers", "answerLikes", "id", r.f("id"), r);
             case "questionafters/new": return addQuestionAfter(r);
-            case "commodities": return commodities(r);
             default: return null;
         }
     }
@@ -378,18 +377,6 @@ final class ParentingEndpoints extends Endpoints {
         after.addProperty("CreateTime", Store.now());
         store.add("questionAfters", after);
         return map("data", after);
-    }
-
-    // ==== points gifts (积分好礼) ==============================================================================
-
-    /** GET v1/commodities?limit&page -> {data: [{id, name, picture, price, fakePrice, introUrl, saleCount, deliverPlans}]}. */
-    private Object commodities(Req r) {
-        List<JsonObject> rows = store.table("commodities");
-        List<Object> out = new ArrayList<Object>();
-        for (JsonObject c : page(rows, r.i("page", 1), r.i("limit", 10))) {
-            out.add(c);
-        }
-        return map("total", rows.size(), "data", out);
     }
 
     // ==== self-service store (自助服务) ========================================================================

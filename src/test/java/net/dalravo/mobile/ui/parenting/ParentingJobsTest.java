@@ -218,11 +218,11 @@ public class ParentingJobsTest {
         Fragment gifts = tab(main, 3);
         GridView grid = (GridView) gifts.getView().findViewById(R.id.gridview);
         AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        assertEquals("儿童绘本礼盒", text(grid.getAdapter().getView(0, null, grid), R.id.desc_tv));
+        assertEquals("儿童绘本套装", text(grid.getAdapter().getView(0, null, grid), R.id.desc_tv));
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         GiftIntroActivity intro = AppRunner.next(main, GiftIntroActivity.class);
-        assertEquals(901, intro.getIntent().getIntExtra("id", 0));
+        assertEquals(1, intro.getIntent().getIntExtra("id", 0));
     }
 
     /**
