@@ -150,6 +150,16 @@ public class AlbumJobsTest {
         };
     }
 
+    /** A comment screen has loaded its comments (its loading panel is gone), as a user sees before writing one. */
+    private static Callable<Boolean> loaded(final Activity screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.comment_load_linela).getVisibility() == View.GONE;
+            }
+        };
+    }
+
     private static Callable<Boolean> finishing(final Activity screen) {
         return new Callable<Boolean>() {
             @Override
@@ -486,6 +496,7 @@ public class AlbumJobsTest {
 
         viewer.findViewById(R.id.actionbar_right).performClick();
         PhotoCommentActivity_ screen = AppRunner.next(viewer, PhotoCommentActivity_.class);
+        AppRunner.waitFor(loaded(screen));
         ((EditText) screen.findViewById(R.id.comment_forum_content)).setText("真棒");
         screen.findViewById(R.id.comment_send_btn).performClick();
         assertEquals("真棒", comments(screen, 1));
