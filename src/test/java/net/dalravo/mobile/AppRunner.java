@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lidroid.xutils.HttpUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.backend.Backend;
@@ -19,6 +24,7 @@ import net.dalravo.mobile.ui.protal.LoginActivity_;
 import net.dalravo.mobile.ui.protal.MainActivity_;
 
 import org.robolectric.Robolectric;
+import roboguice.util.SafeAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app as a user does: the backend replacement, waiting for replies, following screens. */
@@ -30,11 +36,54 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** The backend replacement with its seed data, fresh, and no account left logged in by an earlier test. */
+    /**
+     * The backend replacement with its seed data, fresh, and no account left logged in by an earlier test. The
+     * requests an earlier test's screens still have on their way are let finish first, while their account is
+     * still set, and the replies the HTTP client keeps are dropped.
+     */
     public static void backend() {
+        long end = System.currentTimeMillis() + 10000;
+        while ((busy(HttpUtils.class, "EXECUTOR") || busy(SafeAsyncTask.class, "DEFAULT_EXECUTOR"))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        forgetCachedReplies();
         Backend.start();
         Backend.reset();
         User_.getInstance_(RuntimeEnvironment.getApplication()).setLoginInfo(null);
+    }
+
+    /** Drops the GET replies the HTTP client (xUtils) keeps, as the time they are kept for would. */
+    public static void forgetCachedReplies() {
+        Map<?, ?> cache = (Map<?, ?>) field(HttpUtils.class, "GET_CACHE");
+        synchronized (cache) {
+            cache.clear();
+        }
+    }
+
+    private static boolean busy(Class<?> owner, String executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(owner, executor);
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    private static Object field(Class<?> owner, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (background calls answer meanwhile). */

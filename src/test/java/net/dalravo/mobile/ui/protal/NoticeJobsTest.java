@@ -20,19 +20,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -158,7 +155,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void aLeaveThatIsSentShowsInTheLeaveCalendar() throws Exception {
+    public void aLeaveThatIsSentShowsInTheLeaveCalendar() {
         MainActivity_ main = AppRunner.loginToMain();
         tapHomeCell(main, 5);
         final VacateActivity vacate = AppRunner.next(main, VacateActivity.class);
@@ -184,7 +181,8 @@ public class NoticeJobsTest {
                 return add.isFinishing();
             }
         });
-        cachedRepliesRunOut();
+        // the form is filled quicker than a user does it: the calendar's month list, kept 100 ms, runs out
+        AppRunner.forgetCachedReplies();
         shadowOf(vacate).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         final String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         AppRunner.waitFor(new Callable<Boolean>() {
@@ -270,20 +268,6 @@ public class NoticeJobsTest {
         });
         ImageView v = (ImageView) viewer.findViewById(R.id.view_touch_view);
         assertEquals(40, ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth());
-    }
-
-    /**
-     * The calendar keeps its month's leave list 100 ms in the xUtils GET cache (VacateActivity.GetLeaveListByUid), far
-     * less than a user takes to fill in the leave form, so the list fetched after sending comes from the server. This
-     * test fills the form quicker than that: it lets the kept replies run out as that time would.
-     */
-    static void cachedRepliesRunOut() throws Exception {
-        Field f = HttpUtils.class.getDeclaredField("GET_CACHE");
-        f.setAccessible(true);
-        Map<?, ?> cache = (Map<?, ?>) f.get(null);
-        synchronized (cache) {
-            cache.clear();
-        }
     }
 
     /** Holds a finger on the view past the long-press time. */
