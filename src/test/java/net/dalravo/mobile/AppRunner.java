@@ -63,9 +63,19 @@ public final class AppRunner {
         }
     }
 
+    /**
+     * Whether the pool still has work on its way. A background task whose hand-over to the UI thread was posted
+     * in an earlier test waits forever (Robolectric drops that test's queued messages), so it doesn't count.
+     */
     private static boolean busy(Class<?> owner, String executor) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field(owner, executor);
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        int parked = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                parked += frame.getMethodName().equals("postToUiThreadAndWait") ? 1 : 0;
+            }
+        }
+        return pool.getActiveCount() > parked || !pool.getQueue().isEmpty();
     }
 
     private static Object field(Class<?> owner, String name) {
