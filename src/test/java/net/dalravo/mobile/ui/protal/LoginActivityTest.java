@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.AppRunner;
+import net.dalravo.mobile.api.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,33 @@ public class LoginActivityTest {
         assertEquals("密码不能为空~", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Job 41: seven quick taps on the switch label open the server switch; it moves the self-service API and back. */
+    @Test
+    public void sevenQuickTapsOpenTheServerSwitch() {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        for (int i = 0; i < 6; i++) {
+            login.findViewById(R.id.switch_api).performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        login.findViewById(R.id.switch_api).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((RadioGroup) form.getChildAt(0)).getChildAt(1).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Constants.Http.Url_Test_SelfService, Constants.Http.Url_SelfService);
+
+        login.findViewById(R.id.switch_api).performClick();
+        for (int i = 0; i < 6; i++) {
+            login.findViewById(R.id.switch_api).performClick();
+        }
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((RadioGroup) form.getChildAt(0)).getChildAt(0).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Constants.Http.Url_Formal_SelfService, Constants.Http.Url_SelfService);
     }
 }
