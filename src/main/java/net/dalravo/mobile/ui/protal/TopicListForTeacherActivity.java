@@ -1,23 +1,15 @@
 package net.dalravo.mobile.ui.protal;
 
-import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.markupartist.android.widget.ActionBar;
 
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.bhyf.babytrain.R;
-import net.dalravo.mobile.model.TopicMonthInfo;
-import net.dalravo.mobile.model.TopicMonthInfoData;
-import net.dalravo.mobile.model.TopicMonthInfoList;
 import net.dalravo.mobile.service.WebServer;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.bean.User;
@@ -45,9 +37,7 @@ public class TopicListForTeacherActivity extends BaseFragmentActivity implements
 	private String mGrade;
 	/** Who fills the topics in: 2 teachers, 1 parents, as in TopicEditFragment. */
 	private int mUserType = 2;
-	private boolean mIsFirstPage = true;
-	private String mNextYear;
-	private String mNextMonth;
+	private final TopicMonthPages mPages = new TopicMonthPages();
 
 	@Override
 	protected void afterViews() {
@@ -113,66 +103,22 @@ public class TopicListForTeacherActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void getData(BasePullToRefreshFragment.GetDataListHandler getDataListHandler) {
-		mIsFirstPage = true;
-		// The school year starts in September: from January to August that is last year's.
-		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH) + 1;
-		if (month < 9) {
-			year--;
-		}
-		WebServer.GetClassTopicList(application.getToken(), year + "", "9", mClassId, mGrade,
-				mUserType + "", getDataListHandler);
+		mPages.first();
+		WebServer.GetClassTopicList(application.getToken(), TopicMonthPages.schoolYear() + "", "9",
+				mClassId, mGrade, mUserType + "", getDataListHandler);
 	}
 
 	@Override
 	public void getNextData(BasePullToRefreshFragment.GetDataListHandler getDataListHandler) {
-		mIsFirstPage = false;
-		if (mNextYear == null) {
-			// Nothing after the last page: an empty reply makes the list say so.
-			Message msg = getDataListHandler.obtainMessage(4);
-			msg.setData(new Bundle());
-			getDataListHandler.sendMessage(msg);
+		if (!mPages.next(getDataListHandler)) {
 			return;
 		}
-		WebServer.GetClassTopicList(application.getToken(), mNextYear, mNextMonth, mClassId,
-				mGrade, mUserType + "", getDataListHandler);
+		WebServer.GetClassTopicList(application.getToken(), mPages.getNextYear(),
+				mPages.getNextMonth(), mClassId, mGrade, mUserType + "", getDataListHandler);
 	}
 
-	/**
-	 * 0 nothing to show, 1 no more pages, 2 shown and last page, 3 shown, 4 unreadable reply.
-	 */
 	@Override
 	public int parserResult(String result) {
-		TopicMonthInfoData data = null;
-		try {
-			data = new Gson().fromJson(result, TopicMonthInfoData.class);
-		} catch (Exception e) {
-			return mIsFirstPage ? 4 : 1;
-		}
-		ArrayList<TopicMonthInfo> list = null;
-		mNextYear = null;
-		mNextMonth = null;
-		if (data != null && data.getData() != null) {
-			TopicMonthInfoList monthList = data.getData();
-			try {
-				list = monthList.getList();
-			} catch (NullPointerException e) {
-				// getList sorts the list in place and fails when the reply has none.
-				list = null;
-			}
-			if (monthList.isIsNext() && monthList.getNextMonth() != null) {
-				String[] date = monthList.getNextMonth().split("-");
-				if (date.length >= 2) {
-					mNextYear = date[0];
-					mNextMonth = date[1];
-				}
-			}
-		}
-		boolean hasData = mIsFirstPage ? adapter.setInfos(list) : adapter.addInfos(list);
-		if (!hasData) {
-			return mIsFirstPage ? 0 : 1;
-		}
-		return mNextYear == null ? 2 : 3;
+		return mPages.parserResult(result, adapter);
 	}
 }

@@ -2,24 +2,18 @@ package net.dalravo.mobile.ui.student;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.markupartist.android.widget.ActionBar;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import net.bhyf.babytrain.R;
-import net.dalravo.mobile.model.TopicMonthInfo;
-import net.dalravo.mobile.model.TopicMonthInfoData;
-import net.dalravo.mobile.model.TopicMonthInfoList;
 import net.dalravo.mobile.service.WebServer;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
+import net.dalravo.mobile.ui.protal.TopicMonthPages;
 import net.dalravo.mobile.ui.protal.adapter.TopicInfoListForParentAdapter;
 import net.dalravo.mobile.ui.protal.fragment.BasePullToRefreshFragment;
 import net.dalravo.mobile.ui.protal.fragment.BasePullToRefreshFragment_;
@@ -46,9 +40,7 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements
 
 	private BasePullToRefreshFragment fragment;
 	private TopicInfoListForParentAdapter adapter;
-	private boolean mIsFirstPage = true;
-	private String mNextYear;
-	private String mNextMonth;
+	private final TopicMonthPages mPages = new TopicMonthPages();
 
 	@Override
 	protected void onResume() {
@@ -100,7 +92,7 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements
 
 	@Override
 	public void getData(BasePullToRefreshFragment.GetDataListHandler getDataListHandler) {
-		mIsFirstPage = true;
+		mPages.first();
 		// Terms start in September (to February) and in March (to August).
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
@@ -120,52 +112,15 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements
 
 	@Override
 	public void getNextData(BasePullToRefreshFragment.GetDataListHandler getDataListHandler) {
-		mIsFirstPage = false;
-		if (mNextYear == null) {
-			// Nothing after the last page: an empty reply makes the list say so.
-			Message msg = getDataListHandler.obtainMessage(4);
-			msg.setData(new Bundle());
-			getDataListHandler.sendMessage(msg);
+		if (!mPages.next(getDataListHandler)) {
 			return;
 		}
-		WebServer.GetStudentTopicList(application.getToken(), mNextYear, mNextMonth,
-				TERM_MONTHS, true, getDataListHandler);
+		WebServer.GetStudentTopicList(application.getToken(), mPages.getNextYear(),
+				mPages.getNextMonth(), TERM_MONTHS, true, getDataListHandler);
 	}
 
-	/**
-	 * 0 nothing to show, 1 no more pages, 2 shown and last page, 3 shown, 4 unreadable reply.
-	 */
 	@Override
 	public int parserResult(String result) {
-		TopicMonthInfoData data = null;
-		try {
-			data = new Gson().fromJson(result, TopicMonthInfoData.class);
-		} catch (Exception e) {
-			return mIsFirstPage ? 4 : 1;
-		}
-		ArrayList<TopicMonthInfo> list = null;
-		mNextYear = null;
-		mNextMonth = null;
-		if (data != null && data.getData() != null) {
-			TopicMonthInfoList monthList = data.getData();
-			try {
-				list = monthList.getList();
-			} catch (NullPointerException e) {
-				// getList sorts the list in place and fails when the reply has none.
-				list = null;
-			}
-			if (monthList.isIsNext() && monthList.getNextMonth() != null) {
-				String[] date = monthList.getNextMonth().split("-");
-				if (date.length >= 2) {
-					mNextYear = date[0];
-					mNextMonth = date[1];
-				}
-			}
-		}
-		boolean hasData = mIsFirstPage ? adapter.setInfos(list) : adapter.addInfos(list);
-		if (!hasData) {
-			return mIsFirstPage ? 0 : 1;
-		}
-		return mNextYear == null ? 2 : 3;
+		return mPages.parserResult(result, adapter);
 	}
 }
