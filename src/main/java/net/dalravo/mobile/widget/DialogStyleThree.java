@@ -30,17 +30,11 @@ public class DialogStyleThree extends Dialog {
      * when its text was set. After a button's listener runs the dialog is dismissed, whether or
      * not the listener already did so.
      */
-    public static class Builder {
-        private Context context;
+    public static class Builder extends MessageBuilder<Builder> {
         private String title;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private OnClickListener positiveButtonClickListener;
-        private OnClickListener negativeButtonClickListener;
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
         public Builder setTitle(String title) {
@@ -53,37 +47,8 @@ public class DialogStyleThree extends Dialog {
             return this;
         }
 
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
         public Builder setMessage(int message) {
             this.message = context.getString(message);
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = context.getString(positiveButtonText);
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = context.getString(negativeButtonText);
-            this.negativeButtonClickListener = listener;
             return this;
         }
 
@@ -92,6 +57,57 @@ public class DialogStyleThree extends Dialog {
             setDialogContent(dialog, title, message, positiveButtonText, positiveButtonClickListener,
                     negativeButtonText, negativeButtonClickListener);
             return dialog;
+        }
+    }
+
+    /**
+     * The message and button setters the builders of DialogStyleTwo and DialogStyleThree share;
+     * each returns the builder it was called on.
+     */
+    public abstract static class MessageBuilder<B extends MessageBuilder<B>> {
+        final Context context;
+        String message;
+        String positiveButtonText;
+        String negativeButtonText;
+        OnClickListener positiveButtonClickListener;
+        OnClickListener negativeButtonClickListener;
+
+        MessageBuilder(Context context) {
+            this.context = context;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        public B setMessage(String message) {
+            this.message = message;
+            return self();
+        }
+
+        public B setPositiveButton(String positiveButtonText, OnClickListener listener) {
+            this.positiveButtonText = positiveButtonText;
+            this.positiveButtonClickListener = listener;
+            return self();
+        }
+
+        public B setPositiveButton(int positiveButtonText, OnClickListener listener) {
+            this.positiveButtonText = context.getString(positiveButtonText);
+            this.positiveButtonClickListener = listener;
+            return self();
+        }
+
+        public B setNegativeButton(String negativeButtonText, OnClickListener listener) {
+            this.negativeButtonText = negativeButtonText;
+            this.negativeButtonClickListener = listener;
+            return self();
+        }
+
+        public B setNegativeButton(int negativeButtonText, OnClickListener listener) {
+            this.negativeButtonText = context.getString(negativeButtonText);
+            this.negativeButtonClickListener = listener;
+            return self();
         }
     }
 

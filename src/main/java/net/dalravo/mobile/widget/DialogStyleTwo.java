@@ -18,45 +18,10 @@ public class DialogStyleTwo extends Dialog {
      * Setters only store values; create() builds the views. A button appears only when its text
      * was set, and the dialog is dismissed after the button's listener has run.
      */
-    public static class Builder {
-        private Context context;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private OnClickListener positiveButtonClickListener;
-        private OnClickListener negativeButtonClickListener;
+    public static class Builder extends DialogStyleThree.MessageBuilder<Builder> {
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = context.getString(positiveButtonText);
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = context.getString(negativeButtonText);
-            this.negativeButtonClickListener = listener;
-            return this;
+            super(context);
         }
 
         public DialogStyleTwo create() {
