@@ -1,44 +1,19 @@
 package net.dalravo.mobile.ui.parenting;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.ActionBar;
-
 import net.bhyf.babytrain.R;
-import net.dalravo.mobile.MyApplication;
-import net.dalravo.mobile.ui.BaseFragmentActivity;
+import net.dalravo.mobile.ui.student.fragment.ViewPhotoActivity;
 
 /**
- * Full-screen viewer for Q&A pictures: hosts WendaViewPhotoFragment, which reads the photo list
- * and start index from this activity's intent and writes "n/total" into the action bar returned
- * by getmActionBar(). Same host role as ui.student.fragment.ViewPhotoActivity.
+ * Full-screen viewer for Q&A pictures: ViewPhotoActivity (its onCreate and the action bar that
+ * getmActionBar() returns) hosting WendaViewPhotoFragment instead, which reads the photo list and
+ * start index from this activity's intent and writes "n/total" into that bar.
  */
-public class WendaViewPhotoActivity extends BaseFragmentActivity {
+public class WendaViewPhotoActivity extends ViewPhotoActivity {
 
 	private WendaViewPhotoFragment fragment;
-
-	private ActionBar mActionBar;
-
-	public ActionBar getmActionBar() {
-		return mActionBar;
-	}
-
-	public void setmActionBar(ActionBar mActionBar) {
-		this.mActionBar = mActionBar;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// Started with a plain Intent (no AA subclass), so the application is set here.
-		application = (MyApplication) getApplication();
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.actionbar_layout);
-		// Set before the fragment is added: its onCreateView reads the bar.
-		mActionBar = getMyActionBar();
-		afterViews();
-	}
 
 	@Override
 	protected void afterViews() {
