@@ -29,17 +29,18 @@ import java.util.TimeZone;
  * bytes for GET at the same URL. The request carries Date, Content-Type and Content-MD5 (when
  * checking was enabled). The
  * callback gets onProgress while the body is sent, then onSuccess for a 2xx reply or onFailure
- * for anything else, an I/O error or a cancel.
+ * for anything else, an I/O error or a cancel. The other OSS replacement
+ * (com.alibaba.sdk.android.oss.storage.Upload) sends its uploads through this class too.
  */
-class Upload extends Thread {
+public class Upload extends Thread {
 
 	/** Host of the resource URLs (the region the app's buckets are in); this SDK sets none. */
 	private static final String HOST_ID = "oss-cn-hangzhou.aliyuncs.com";
 	private static final String DEFAULT_ENDPOINT = "http://127.0.0.1:8089/oss";
 	private static final int TIMEOUT = 30 * 1000;
 
-	private final String bucketName;
-	private final String objectKey;
+	protected final String bucketName;
+	protected final String objectKey;
 	private final byte[] data;
 	private final File file;
 	private final String contentType;
@@ -49,8 +50,8 @@ class Upload extends Thread {
 	private volatile boolean cancelled;
 	private volatile HttpURLConnection connection;
 
-	Upload(String bucketName, String objectKey, byte[] data, File file, String contentType, boolean checkMd5,
-			SaveCallback callback) {
+	protected Upload(String bucketName, String objectKey, byte[] data, File file, String contentType,
+			boolean checkMd5, SaveCallback callback) {
 		super("OSSUpload");
 		this.bucketName = bucketName;
 		this.objectKey = objectKey;
@@ -76,7 +77,7 @@ class Upload extends Thread {
 		return "http://" + bucketName + "." + HOST_ID + "/" + encodePath(objectKey);
 	}
 
-	void cancel() {
+	public void cancel() {
 		cancelled = true;
 		HttpURLConnection conn = connection;
 		if (conn != null) {
@@ -114,6 +115,7 @@ class Upload extends Thread {
 			if (checkMd5) {
 				conn.setRequestProperty("Content-MD5", md5);
 			}
+			addHeaders(conn, md5, type, date);
 
 			in = data != null ? new ByteArrayInputStream(data) : new FileInputStream(file);
 			OutputStream out = conn.getOutputStream();
@@ -157,6 +159,10 @@ class Upload extends Thread {
 		}
 	}
 
+	/** More request headers, from the values already sent; this SDK adds none. */
+	protected void addHeaders(HttpURLConnection conn, String md5, String type, String date) {
+	}
+
 	private String md5Base64() throws IOException {
 		MessageDigest digest;
 		try {
@@ -182,7 +188,7 @@ class Upload extends Thread {
 	}
 
 	/** Percent-encodes each segment of a slash-separated path. */
-	private static String encodePath(String path) {
+	protected static String encodePath(String path) {
 		StringBuilder sb = new StringBuilder();
 		String[] segments = path.split("/", -1);
 		try {

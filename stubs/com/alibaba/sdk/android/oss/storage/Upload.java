@@ -1,74 +1,44 @@
 package com.alibaba.sdk.android.oss.storage;
 
-import android.util.Base64;
-
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.alibaba.sdk.android.oss.model.TokenGenerator;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
- * One upload of the replacement OSS SDK: an HTTP PUT of the object's bytes to
+ * One upload of the replacement OSS SDK, sent by the "mbaas" replacement's transfer
+ * (com.aliyun.mbaas.oss.storage.Upload): an HTTP PUT of the object's bytes to
  * {@code <oss.endpoint>/<bucket>/<objectKey>} on the project's backend replacement server, where
- * the system property oss.endpoint defaults to http://127.0.0.1:8089/oss and the server keeps the
- * bytes for GET at the same URL. The request carries Date, Content-Type, Content-MD5 (when
- * checking was enabled) and, when a token generator was set, the Authorization it makes. The
- * callback gets onProgress while the body is sent, then onSuccess for a 2xx reply or onFailure
- * for anything else, an I/O error or a cancel.
+ * the server keeps the bytes for GET at the same URL. The request carries Date, Content-Type,
+ * Content-MD5 (when checking was enabled) and, when a token generator was set, the Authorization
+ * it makes. The callback gets onProgress while the body is sent, then onSuccess for a 2xx reply
+ * or onFailure for anything else, an I/O error or a cancel.
  */
-class Upload extends Thread {
-
-	private static final String DEFAULT_ENDPOINT = "http://127.0.0.1:8089/oss";
-	private static final int TIMEOUT = 30 * 1000;
-
-	private final String bucketName;
-	private final String objectKey;
-	private final byte[] data;
-	private final File file;
-	private final String contentType;
-	private final boolean checkMd5;
-	private final SaveCallback callback;
-
-	private volatile boolean cancelled;
-	private volatile HttpURLConnection connection;
+class Upload extends com.aliyun.mbaas.oss.storage.Upload {
 
 	Upload(String bucketName, String objectKey, byte[] data, File file, String contentType, boolean checkMd5,
-			SaveCallback callback) {
-		super("OSSUpload");
-		this.bucketName = bucketName;
-		this.objectKey = objectKey;
-		this.data = data;
-		this.file = file;
-		this.contentType = contentType;
-		this.checkMd5 = checkMd5;
-		this.callback = callback;
-		setDaemon(true);
-	}
+			final SaveCallback callback) {
+		super(bucketName, objectKey, data, file, contentType, checkMd5,
+				new com.aliyun.mbaas.oss.callback.SaveCallback() {
+					@Override
+					public void onSuccess(String objectKey) {
+						callback.onSuccess(objectKey);
+					}
 
-	/** The URL the bytes are stored at (and can be fetched back from). */
-	static String storageUrl(String bucketName, String objectKey) {
-		String endpoint = System.getProperty("oss.endpoint", DEFAULT_ENDPOINT);
-		if (endpoint.endsWith("/")) {
-			endpoint = endpoint.substring(0, endpoint.length() - 1);
-		}
-		return endpoint + "/" + encodePath(bucketName) + "/" + encodePath(objectKey);
+					@Override
+					public void onProgress(String objectKey, int byteCount, int totalSize) {
+						callback.onProgress(objectKey, byteCount, totalSize);
+					}
+
+					@Override
+					public void onFailure(String objectKey, com.aliyun.mbaas.oss.model.OSSException e) {
+						callback.onFailure(objectKey, e.getCause() == null ? new OSSException(e.getMessage())
+								: new OSSException(e.getMessage(), e.getCause()));
+					}
+				});
 	}
 
 	/** The object's URL in the SDK's form, under the host set on OSSClient. */
@@ -76,131 +46,12 @@ class Upload extends Thread {
 		return "http://" + bucketName + "." + OSSClient.getGlobalDefaultHostId() + "/" + encodePath(objectKey);
 	}
 
-	void cancel() {
-		cancelled = true;
-		HttpURLConnection conn = connection;
-		if (conn != null) {
-			conn.disconnect();
-		}
-	}
-
 	@Override
-	public void run() {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			if (data == null && file == null) {
-				throw new IOException("no data set for " + objectKey);
-			}
-			long length = data != null ? data.length : file.length();
-			String md5 = checkMd5 ? md5Base64() : "";
-			String type = contentType != null ? contentType : "";
-			SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-			rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
-			String date = rfc1123.format(new Date());
-
-			conn = (HttpURLConnection) new URL(storageUrl(bucketName, objectKey)).openConnection();
-			connection = conn;
-			if (cancelled) {
-				throw new IOException("cancelled");
-			}
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("PUT");
-			conn.setDoOutput(true);
-			conn.setFixedLengthStreamingMode((int) length);
-			conn.setRequestProperty("Date", date);
-			conn.setRequestProperty("Content-Type", type);
-			if (checkMd5) {
-				conn.setRequestProperty("Content-MD5", md5);
-			}
-			TokenGenerator generator = OSSClient.getGlobalDefaultTokenGenerator();
-			if (generator != null) {
-				conn.setRequestProperty("Authorization",
-						generator.generateToken("PUT", md5, type, date, "", "/" + bucketName + "/" + objectKey));
-			}
-
-			in = data != null ? new ByteArrayInputStream(data) : new FileInputStream(file);
-			OutputStream out = conn.getOutputStream();
-			byte[] buf = new byte[8192];
-			int sent = 0;
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				if (cancelled) {
-					throw new IOException("cancelled");
-				}
-				out.write(buf, 0, n);
-				sent += n;
-				callback.onProgress(objectKey, sent, (int) length);
-			}
-			out.close();
-
-			int code = conn.getResponseCode();
-			if (cancelled) {
-				throw new IOException("cancelled");
-			}
-			if (code < 200 || code >= 300) {
-				callback.onFailure(objectKey, new OSSException("upload of " + objectKey + " failed: " + code + " "
-						+ conn.getResponseMessage()));
-				return;
-			}
-			callback.onSuccess(objectKey);
-		} catch (IOException e) {
-			callback.onFailure(objectKey, new OSSException(
-					cancelled ? "upload of " + objectKey + " cancelled" : "upload of " + objectKey + " failed: " + e, e));
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// nothing left to do with it
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+	protected void addHeaders(HttpURLConnection conn, String md5, String type, String date) {
+		TokenGenerator generator = OSSClient.getGlobalDefaultTokenGenerator();
+		if (generator != null) {
+			conn.setRequestProperty("Authorization",
+					generator.generateToken("PUT", md5, type, date, "", "/" + bucketName + "/" + objectKey));
 		}
-	}
-
-	private String md5Base64() throws IOException {
-		MessageDigest digest;
-		try {
-			digest = MessageDigest.getInstance("MD5");
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-		if (data != null) {
-			digest.update(data);
-		} else {
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					digest.update(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-		}
-		return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
-	}
-
-	/** Percent-encodes each segment of a slash-separated path. */
-	private static String encodePath(String path) {
-		StringBuilder sb = new StringBuilder();
-		String[] segments = path.split("/", -1);
-		try {
-			for (int i = 0; i < segments.length; i++) {
-				if (i > 0) {
-					sb.append('/');
-				}
-				sb.append(URLEncoder.encode(segments[i], "UTF-8").replace("+", "%20"));
-			}
-		} catch (UnsupportedEncodingException e) {
-			// UTF-8 is always supported
-			throw new IllegalStateException(e);
-		}
-		return sb.toString();
 	}
 }
