@@ -641,13 +641,18 @@ public final class Backend {
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject m : page(rows, r.i("Page", 1), r.i("PageSize", 10))) {
-            JsonObject u = store.account(s(m, "UserId"));
-            out.add(map("Id", n(m, "Id"), "UserId", n(m, "UserId"), "UserType", n(m, "UserType"),
-                    "GardenId", n(m, "GardenId"), "ClassId", n(m, "ClassId"), "Status", n(m, "Status"),
-                    "UserName", s(u, "cname"), "Content", s(m, "Content"), "CreateTime", s(m, "CreateTime"),
-                    "UserLogo", s(u, "logo")));
+            out.add(groupMessage(m));
         }
         return out;
+    }
+
+    /** A class group-chat message as the app reads it, with its sender's name and logo. */
+    Map<String, Object> groupMessage(JsonObject m) {
+        JsonObject u = store.account(s(m, "UserId"));
+        return map("Id", n(m, "Id"), "UserId", n(m, "UserId"), "UserType", n(m, "UserType"),
+                "GardenId", n(m, "GardenId"), "ClassId", n(m, "ClassId"), "Status", n(m, "Status"),
+                "UserName", s(u, "cname"), "Content", s(m, "Content"), "CreateTime", s(m, "CreateTime"),
+                "UserLogo", s(u, "logo"));
     }
 
     /** POST GetUserMember: userid, usertype -> {ErrorCode, data: {Integral, ValidPoint}}. */

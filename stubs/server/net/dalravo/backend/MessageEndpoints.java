@@ -161,11 +161,7 @@ final class MessageEndpoints extends Endpoints {
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject m : rows) {
-            JsonObject u = store.account(s(m, "UserId"));
-            out.add(map("Id", n(m, "Id"), "UserId", n(m, "UserId"), "UserType", n(m, "UserType"),
-                    "GardenId", n(m, "GardenId"), "ClassId", n(m, "ClassId"), "Status", n(m, "Status"),
-                    "UserName", s(u, "cname"), "Content", s(m, "Content"), "CreateTime", s(m, "CreateTime"),
-                    "UserLogo", s(u, "logo")));
+            out.add(backend.groupMessage(m));
         }
         return out;
     }
