@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class CalendarViewBuilder {
 
-    public CalendarView[] createMassCalendarViews(Context context, int count, CalendarView.CallBack callBack) {
-        CalendarView[] calendarViews = new CalendarView[count];
-        for (int i = 0; i < count; i++) {
-            calendarViews[i] = new CalendarView(context, callBack);
-        }
-        return calendarViews;
-    }
+	public CalendarView[] createMassCalendarViews(Context context, int count, CalendarView.CallBack callBack) {
+		CalendarView[] calendarViews = new CalendarView[count];
+		for (int i = 0; i < count; i++) {
+			calendarViews[i] = new CalendarView(context, callBack);
+		}
+		return calendarViews;
+	}
 }

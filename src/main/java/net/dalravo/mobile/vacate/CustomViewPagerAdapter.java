@@ -10,41 +10,41 @@ import android.view.ViewGroup;
  */
 public class CustomViewPagerAdapter<V extends View> extends PagerAdapter {
 
-    /** Enough pages to swipe either way for decades from the middle. */
-    private static final int PAGE_COUNT = 1000;
+	/** Enough pages to swipe either way for decades from the middle. */
+	private static final int PAGE_COUNT = 1000;
 
-    private V[] views;
+	private V[] views;
 
-    public CustomViewPagerAdapter(V[] views) {
-        this.views = views;
-    }
+	public CustomViewPagerAdapter(V[] views) {
+		this.views = views;
+	}
 
-    @Override
-    public int getCount() {
-        return PAGE_COUNT;
-    }
+	@Override
+	public int getCount() {
+		return PAGE_COUNT;
+	}
 
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        V view = views[position % views.length];
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
-        return view;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		V view = views[position % views.length];
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view);
+		return view;
+	}
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
 
-    public V[] getAllItems() {
-        return views;
-    }
+	public V[] getAllItems() {
+		return views;
+	}
 }

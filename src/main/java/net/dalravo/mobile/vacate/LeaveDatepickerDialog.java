@@ -10,39 +10,39 @@ import android.widget.DatePicker;
  */
 public class LeaveDatepickerDialog extends AlertDialog {
 
-    private DatePicker mDatePicker;
-    private onLeaveDatepickerDialogListener mListener;
+	private DatePicker mDatePicker;
+	private onLeaveDatepickerDialogListener mListener;
 
-    public LeaveDatepickerDialog(Context context) {
-        super(context);
-        mDatePicker = new DatePicker(context);
-        setTitle("选择结束日期");
-        setView(mDatePicker);
-        setButton(BUTTON_POSITIVE, "确定", new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                mDatePicker.clearFocus();
-                if (mListener != null) {
-                    // DatePicker months run from 0.
-                    mListener.getDate(mDatePicker.getYear() + "-" + (mDatePicker.getMonth() + 1)
-                            + "-" + mDatePicker.getDayOfMonth());
-                }
-                dismiss();
-            }
-        });
-        setButton(BUTTON_NEGATIVE, "取消", new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dismiss();
-            }
-        });
-    }
+	public LeaveDatepickerDialog(Context context) {
+		super(context);
+		mDatePicker = new DatePicker(context);
+		setTitle("选择结束日期");
+		setView(mDatePicker);
+		setButton(BUTTON_POSITIVE, "确定", new OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				mDatePicker.clearFocus();
+				if (mListener != null) {
+					// DatePicker months run from 0.
+					mListener.getDate(mDatePicker.getYear() + "-" + (mDatePicker.getMonth() + 1)
+							+ "-" + mDatePicker.getDayOfMonth());
+				}
+				dismiss();
+			}
+		});
+		setButton(BUTTON_NEGATIVE, "取消", new OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dismiss();
+			}
+		});
+	}
 
-    public void setOnListener(onLeaveDatepickerDialogListener listener) {
-        mListener = listener;
-    }
+	public void setOnListener(onLeaveDatepickerDialogListener listener) {
+		mListener = listener;
+	}
 
-    public interface onLeaveDatepickerDialogListener {
-        void getDate(String date);
-    }
+	public interface onLeaveDatepickerDialogListener {
+		void getDate(String date);
+	}
 }

@@ -13,34 +13,34 @@ import android.widget.ImageView;
  */
 public class RoundedImageView extends ImageView {
 
-    private static final float CORNER_RADIUS_DP = 6;
+	private static final float CORNER_RADIUS_DP = 6;
 
-    private float mCornerRadius;
-    private Path mClipPath = new Path();
-    private RectF mRect = new RectF();
+	private float mCornerRadius;
+	private Path mClipPath = new Path();
+	private RectF mRect = new RectF();
 
-    public RoundedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
 
-    private void init(Context context) {
-        mCornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS_DP,
-                context.getResources().getDisplayMetrics());
-    }
+	private void init(Context context) {
+		mCornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS_DP,
+				context.getResources().getDisplayMetrics());
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (getWidth() == 0 || getHeight() == 0) {
-            return;
-        }
-        // The image is drawn as usual but clipped to the view's rounded rectangle.
-        mRect.set(0, 0, getWidth(), getHeight());
-        mClipPath.reset();
-        mClipPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(mClipPath);
-        super.onDraw(canvas);
-        canvas.restore();
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (getWidth() == 0 || getHeight() == 0) {
+			return;
+		}
+		// The image is drawn as usual but clipped to the view's rounded rectangle.
+		mRect.set(0, 0, getWidth(), getHeight());
+		mClipPath.reset();
+		mClipPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mClipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
 }
