@@ -75,8 +75,8 @@ public class LoginActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         login.findViewById(R.id.switch_api).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        ((RadioGroup) form.getChildAt(0)).getChildAt(1).performClick();
+        RadioGroup choice = (RadioGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        choice.getChildAt(1).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Constants.Http.Url_Test_SelfService, Constants.Http.Url_SelfService);
@@ -86,8 +86,8 @@ public class LoginActivityTest {
             login.findViewById(R.id.switch_api).performClick();
         }
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        ((RadioGroup) form.getChildAt(0)).getChildAt(0).performClick();
+        choice = (RadioGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        choice.getChildAt(0).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Constants.Http.Url_Formal_SelfService, Constants.Http.Url_SelfService);
