@@ -7,10 +7,6 @@ public class DL_LoginNameBusinessParam {
 
 	private String loginName;
 
-	public String getLoginName() {
-		return loginName;
-	}
-
 	public void setLoginName(String loginName) {
 		this.loginName = loginName;
 	}

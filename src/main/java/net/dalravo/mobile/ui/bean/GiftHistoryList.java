@@ -26,10 +26,6 @@ public class GiftHistoryList {
 		public int Point;
 		public String CreateTime;
 
-		public String getActionDesc() {
-			return ActionDesc;
-		}
-
 		public void setActionDesc(String actionDesc) {
 			ActionDesc = actionDesc;
 		}

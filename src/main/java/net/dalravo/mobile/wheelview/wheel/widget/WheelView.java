@@ -20,9 +20,7 @@ import java.util.List;
 import net.dalravo.mobile.wheelview.wheel.widget.adapters.WheelViewAdapter;
 
 /**
- * 滚轮选择控件。数据项视图由 WheelViewAdapter 提供，选中项停在中间；可拖动、快速滑动、点击选择。
- * 当前项变化时回调 OnWheelChangedListener，开始/结束滚动回调 OnWheelScrollListener，
- * 点击某项回调 OnWheelClickedListener。
+ * 滚轮选择控件。数据项视图由 WheelViewAdapter 提供，选中项停在中间；可拖动、快速滑动选择。
  */
 public class WheelView extends View {
 
@@ -54,10 +52,6 @@ public class WheelView extends View {
     private SparseArray<View> mItemViews = new SparseArray<View>();
     private List<View> mEmptyViews = new ArrayList<View>();
 
-    private List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> mClickingListeners = new ArrayList<OnWheelClickedListener>();
-
     private DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -88,20 +82,6 @@ public class WheelView extends View {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                if (mIsScrolling) {
-                    return false;
-                }
-                // The row under the finger, counted from the current item at the middle.
-                float fromCenter = e.getY() - getHeight() / 2f + mOffset;
-                int index = mCurrentItem + Math.round(fromCenter / mItemHeight);
-                if (index >= 0 && index < getItemsCount()) {
-                    notifyClickListenersAboutClick(index);
-                }
                 return true;
             }
 
@@ -146,8 +126,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Moves the wheel to index without animation. The changing listeners are told if the item
-     * changed; an index outside the items is ignored.
+     * Moves the wheel to index without animation; an index outside the items is ignored.
      */
     private void setCurrentItem(int index) {
         if (index < 0 || index >= getItemsCount()) {
@@ -155,48 +134,8 @@ public class WheelView extends View {
         }
         stopScrolling();
         mOffset = 0;
-        if (index != mCurrentItem) {
-            int old = mCurrentItem;
-            mCurrentItem = index;
-            notifyChangingListeners(old, mCurrentItem);
-        }
+        mCurrentItem = index;
         invalidate();
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.add(listener);
-    }
-
-    private void notifyChangingListeners(int oldValue, int newValue) {
-        for (OnWheelChangedListener listener : mChangingListeners) {
-            listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
-    private void notifyScrollingListenersAboutStart() {
-        for (OnWheelScrollListener listener : mScrollingListeners) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    private void notifyScrollingListenersAboutEnd() {
-        for (OnWheelScrollListener listener : mScrollingListeners) {
-            listener.onScrollingFinished(this);
-        }
-    }
-
-    private void notifyClickListenersAboutClick(int item) {
-        for (OnWheelClickedListener listener : mClickingListeners) {
-            listener.onItemClicked(this, item);
-        }
     }
 
     private int getItemsCount() {
@@ -289,7 +228,6 @@ public class WheelView extends View {
                         break;
                     }
                     mIsScrolling = true;
-                    notifyScrollingListenersAboutStart();
                 }
                 moveBy(mLastTouchY - y);
                 mLastTouchY = y;
@@ -308,12 +246,11 @@ public class WheelView extends View {
     }
 
     /**
-     * Scrolls by distance pixels; the current item changes (and the changing listeners are told)
-     * each time another item passes the middle. The wheel stops at its first and last items.
+     * Scrolls by distance pixels; the current item changes each time another item passes the
+     * middle. The wheel stops at its first and last items.
      */
     private void moveBy(float distance) {
         int count = getItemsCount();
-        int old = mCurrentItem;
         mOffset += distance;
         while (mOffset > mItemHeight / 2f && mCurrentItem < count - 1) {
             mCurrentItem++;
@@ -325,9 +262,6 @@ public class WheelView extends View {
         }
         if ((mCurrentItem == 0 && mOffset < 0) || (mCurrentItem == count - 1 && mOffset > 0)) {
             mOffset = 0;
-        }
-        if (old != mCurrentItem) {
-            notifyChangingListeners(old, mCurrentItem);
         }
         invalidate();
     }
@@ -355,10 +289,7 @@ public class WheelView extends View {
             } else {
                 mOffset = 0;
                 invalidate();
-                if (mIsScrolling) {
-                    mIsScrolling = false;
-                    notifyScrollingListenersAboutEnd();
-                }
+                mIsScrolling = false;
             }
         }
     };
