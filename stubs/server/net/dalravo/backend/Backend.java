@@ -24,6 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -116,6 +117,20 @@ public final class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException("seed not readable: " + b.seed, e);
             }
+        }
+    }
+
+    /**
+     * For tests only (each test of a paid job calls it before logging in): opens the paid service for the account
+     * (login name) with its package ending then (a seed time: "now+60d", "2027-01-31"). Every seed account starts
+     * unpaid, and nothing the app does opens the service; Backend.reset() closes it again.
+     */
+    public static synchronized void openService(String account, String packageEnd) {
+        Backend b = start();
+        synchronized (b.store) {
+            JsonObject a = b.store.find("accounts", "uname", account);
+            a.addProperty("serviceOpen", true);
+            a.add("packageEnd", Store.resolveTimes(new JsonPrimitive(packageEnd)));
         }
     }
 

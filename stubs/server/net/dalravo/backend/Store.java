@@ -205,7 +205,7 @@ final class Store {
      * true whenever it runs: "now", "now-2h", "now+60d", "now-30m" and "today 08:05:00" become
      * "yyyy-MM-dd HH:mm:ss" times.
      */
-    private static JsonElement resolveTimes(JsonElement e) {
+    static JsonElement resolveTimes(JsonElement e) {
         if (e.isJsonArray()) {
             JsonArray out = new JsonArray();
             for (JsonElement x : e.getAsJsonArray()) {

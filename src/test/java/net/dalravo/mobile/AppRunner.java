@@ -142,6 +142,11 @@ public final class AppRunner {
     /** Logs the seed parent in from the login screen and opens the main screen. */
     public static MainActivity_ loginToMain() {
         backend();
+        return login();
+    }
+
+    /** Logs the seed parent in on the backend as it stands (a paid job's test opens the service after backend()). */
+    public static MainActivity_ login() {
         return next(typeLogin(PARENT, PARENT_PASSWORD), MainActivity_.class);
     }
 }

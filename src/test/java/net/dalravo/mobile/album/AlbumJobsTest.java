@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.api.Jacksons;
 import net.dalravo.mobile.ui.protal.CreateThemeActivity_;
@@ -79,8 +80,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 
-    /** Home tab -> 相册 (cell 4, checked with GetOrderStatus) -> the album hub. */
-    private static AlbumActivity albumHub(MainActivity_ main) {
+    /** Opens the seed parent's service, logs in, home tab -> 相册 (cell 4, checked with GetOrderStatus) -> the album hub. */
+    private static AlbumActivity albumHub() {
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        MainActivity_ main = AppRunner.login();
         View cell = ((ViewGroup) main.findViewById(R.id.home_gridview)).getChildAt(4);
         View item = cell.findViewById(R.id.itemlayout);
         long t = SystemClock.uptimeMillis();
@@ -338,7 +342,7 @@ public class AlbumJobsTest {
 
     @Test
     public void classVideosListTheClassDaysAndPlayInTheExternalPlayer() {
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        AlbumActivity hub = albumHub();
         hub.findViewById(R.id.layout_class_video).performClick();
         VideoListActivity videos = AppRunner.next(hub, VideoListActivity.class);
 
@@ -358,7 +362,7 @@ public class AlbumJobsTest {
 
     @Test
     public void aCommentSentOnAClassPhotoShowsInItsList() {
-        PhotoListFragmentActivity_ photos = classAlbum(albumHub(AppRunner.loginToMain()), "春游");
+        PhotoListFragmentActivity_ photos = classAlbum(albumHub(), "春游");
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
         View oldest = row(grid, 2);
         assertEquals(3, grid.getAdapter().getCount());
@@ -377,7 +381,7 @@ public class AlbumJobsTest {
 
     @Test
     public void classPhotosSavedIntoAThemeShowInTodaysFootprints() {
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        AlbumActivity hub = albumHub();
         PhotoListFragmentActivity_ photos = classAlbum(hub, "春游");
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
         View newest = row(grid, 0);
@@ -415,7 +419,7 @@ public class AlbumJobsTest {
     public void aNewThemeFilledFromTheGalleryShowsFirstInTheFootprintsAndItsPhotoCanBeFetched() throws Exception {
         File drawing = photo("a.jpg", Color.RED);
         Gallery.install(drawing, photo("b.jpg", Color.BLUE));
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        AlbumActivity hub = albumHub();
         hub.findViewById(R.id.layout_person_pic).performClick();
         FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
         capture(footprint);
@@ -466,7 +470,7 @@ public class AlbumJobsTest {
     public void aCameraPhotoOfAThemeCanBeViewedCommentedAndDeleted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Gallery media = Gallery.install();
-        AlbumActivity hub = albumHub(AppRunner.loginToMain());
+        AlbumActivity hub = albumHub();
         hub.findViewById(R.id.layout_person_pic).performClick();
         FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
         capture(footprint);

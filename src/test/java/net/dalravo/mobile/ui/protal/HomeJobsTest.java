@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
@@ -57,7 +58,9 @@ public class HomeJobsTest {
     /** Job 4: the home tab shows the child, the garden's cells, loads the account's modes and token, opens an entitled cell. */
     @Test
     public void homeShowsTheAccountsModesAndOpensAnEntitledCell() {
-        MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        MainActivity_ main = AppRunner.login();
         MyApplication app = homeLoaded(main);
         assertEquals(27, app.getProvinceId());
         assertEquals(7, app.getPersonModeInfo().getModeList().size());

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.content.Content;
@@ -76,7 +77,9 @@ public class NoticeJobsTest {
         String in = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:05:00";
         long sec = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(in).getTime() / 1000;
         String name = "0000010001" + sec + ".jpg";
-        MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        MainActivity_ main = AppRunner.login();
         upload("card/snapshot/2001/10001/" + name, jpeg());
         tapHomeCell(main, 0);
         AttendanceFragmentActivity_ att = AppRunner.next(main, AttendanceFragmentActivity_.class);
@@ -101,7 +104,9 @@ public class NoticeJobsTest {
 
     @Test
     public void theNoticesListShowsTheGardensNoticesAndANoticeItsPicture() throws Exception {
-        MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        MainActivity_ main = AppRunner.login();
         upload("cloud-files/GardenFile/2001/notice/20001/newyear.jpg", jpeg());
         tapHomeCell(main, 1);
         NoticeFragmentActivity notices = AppRunner.next(main, NoticeFragmentActivity.class);

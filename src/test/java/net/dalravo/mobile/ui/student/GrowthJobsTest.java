@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.album.AlbumItemInfo;
@@ -61,7 +62,9 @@ public class GrowthJobsTest {
 
     @Test
     public void growthArchive30ShowsTheChildsTermBooksAndTheirPages() {
-        MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        MainActivity_ main = AppRunner.login();
         tapHomeCell(main, 6);
         GrowthRecordActivity_ records = AppRunner.next(main, GrowthRecordActivity_.class);
         final GridView books = (GridView) records.findViewById(R.id.grid_view);
@@ -91,6 +94,7 @@ public class GrowthJobsTest {
     public void growthArchive35FillsTheTopicsAndPreviewsTheBook() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppRunner.backend();
+        Backend.openService("13800000009", "now+60d");
         MainActivity_ main = AppRunner.next(AppRunner.typeLogin("13800000009", "123456"), MainActivity_.class);
         tapHomeCell(main, 6);
         GrowFootprintAcitvity_ topics = AppRunner.next(main, GrowFootprintAcitvity_.class);
