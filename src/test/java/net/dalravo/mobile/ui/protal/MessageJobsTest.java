@@ -86,7 +86,7 @@ public class MessageJobsTest {
         waitForRows(messages, 1);
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
 
-        ((EditText) ((View) messages.getParent()).findViewById(R.id.content)).setText("谢谢老师！");
+        ((EditText) ((View) messages.getParent().getParent()).findViewById(R.id.content)).setText("谢谢老师！");
         chat.findViewById(R.id.send_btn).performClick();
         waitForRows(messages, 2);
         assertTrue(rowText(messages, 1).contains("谢谢老师！"));
