@@ -20,21 +20,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.content.Content;
@@ -103,11 +108,19 @@ public class NoticeJobsTest {
     public void theNoticesListShowsTheGardensNoticesAndANoticeItsPicture() throws Exception {
         MainActivity_ main = AppRunner.loginToMain();
         upload("cloud-files/GardenFile/2001/notice/20001/newyear.jpg", jpeg());
+        sendNotices(9);
         tapHomeCell(main, 1);
         NoticeFragmentActivity notices = AppRunner.next(main, NoticeFragmentActivity.class);
-        ListView list = (ListView) notices.findViewById(R.id.listview);
+        final ListView list = (ListView) notices.findViewById(R.id.listview);
         View row = row(list, R.id.notice_title_text);
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        list.getAdapter().getView(10, null, list).performClick(); // the "load more" footer
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getFooterViewsCount() == 11;
+            }
+        });
         assertEquals("元旦放假通知", text(row, R.id.notice_title_text));
         assertEquals("春游通知", ((NoticeInfo) list.getAdapter().getItem(1)).getNotice_Title());
         row.findViewById(R.id.notice_detail_layout).performClick();
@@ -213,6 +226,22 @@ public class NoticeJobsTest {
         vacate.findViewById(R.id.vacateadd_layout).performClick();
         assertEquals("选择的日期小于当前日期，无法请假哦~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(vacate).getNextStartedActivity());
+    }
+
+    /** Adds copies of the class's spring-outing notice (seed.json) to the backend, as its teachers send more. */
+    @SuppressWarnings("unchecked")
+    static void sendNotices(int n) throws Exception {
+        Field field = Backend.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(Backend.start());
+        Method table = store.getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        synchronized (store) {
+            List<JsonObject> notices = (List<JsonObject>) table.invoke(store, "notices");
+            for (int i = 0; i < n; i++) {
+                notices.add(notices.get(0).deepCopy());
+            }
+        }
     }
 
     /** Taps the day on the calendar page on screen (6 rows of weeks from Sunday under a header row 0.7 high). */

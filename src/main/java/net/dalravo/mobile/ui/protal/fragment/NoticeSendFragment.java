@@ -264,9 +264,7 @@ public class NoticeSendFragment extends Fragment implements
 			if (noticeInfoList != null) {
 				mNoticeInfoList.addAll(noticeInfoList);
 			}
-			// mTotal holds the server's pagecount, yet here it is compared with the item count;
-			// the footer stays while fewer items than that are loaded.
-			if (mNoticeInfoList.size() < mTotal) {
+			if (mPageNo < mTotal) {
 				addOrRemoveMoreView(false);
 			} else {
 				addOrRemoveMoreView(true);
