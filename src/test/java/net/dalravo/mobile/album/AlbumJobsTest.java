@@ -317,7 +317,7 @@ public class AlbumJobsTest {
         StringBuilder out = new StringBuilder(((TextView) album.findViewById(R.id.foot_album_name)).getText());
         ViewGroup table = (ViewGroup) album.findViewById(R.id.foot_album_table);
         for (int i = 0; i < table.getChildCount(); i++) {
-            for (int id : new int[] {R.id.imageview1, R.id.imageview3}) {
+            for (int id : new int[] {R.id.imageview1, R.id.imageview2, R.id.imageview3}) {
                 Object url = table.getChildAt(i).findViewById(id).getTag();
                 out.append(url != null ? "|" + url : "");
             }
@@ -383,6 +383,8 @@ public class AlbumJobsTest {
         View newest = row(grid, 0);
         photos.findViewById(R.id.actionbar_right).performClick();
         grid.performItemClick(newest, 0, 0);
+        grid.performItemClick(row(grid, 1), 1, 1);
+        grid.performItemClick(row(grid, 2), 2, 2);
         photos.findViewById(R.id.actionbar_right).performClick();
         ForwardFragmentActivity_ forward = AppRunner.next(photos, ForwardFragmentActivity_.class);
 
@@ -408,7 +410,8 @@ public class AlbumJobsTest {
         });
         assertEquals(PhotoListFragmentActivity_.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals("我的画|http://img-cloud.example/class/801/spring-3.jpg", footprintTheme(firstFootprintDay(hub), 0));
+        assertEquals("我的画|http://img-cloud.example/class/801/spring-3.jpg|http://img-cloud.example/class/801/spring-2.jpg"
+                + "|http://img-cloud.example/class/801/spring-1.jpg", footprintTheme(firstFootprintDay(hub), 0));
     }
 
     @Test

@@ -776,7 +776,7 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 					} else if ((i + 3) % 3 == 1) {
 						ImageLoader.getInstance().displayImage(fileData.getThumbnailWebUrl(), imageView2,
 								options);
-						imageView3.setTag(fileData.getFullName());
+						imageView2.setTag(fileData.getFullName());
 					} else if ((i + 3) % 3 == 2) {
 						ImageLoader.getInstance().displayImage(fileData.getThumbnailWebUrl(), imageView3,
 								options);
