@@ -152,6 +152,8 @@ public class UpdatePwdFragmentActivity extends BaseFragmentActivity {
             if (resultData != null) {
                 // errorCode 0 means success; any other code shows the server's errorInfo text.
                 if (resultData.errorCode == 0) {
+                    application.getUser_2().getLoginInfo().setPwd(newPwdStr);
+                    application.saveLoginAccount(application.getUser_2());
                     Toast.makeText(UpdatePwdFragmentActivity.this, getString(R.string.change_success), Toast.LENGTH_LONG).show();
                     finish();
                 } else {

@@ -318,13 +318,14 @@ public class MeJobsTest {
 
         settings.findViewById(R.id.exit_login_btn).performClick();
         dialogText("退出帐号").performClick();
-        AppRunner.next(settings, LoginActivity_.class);
+        LoginActivity_ out = AppRunner.next(settings, LoginActivity_.class);
         assertTrue(settings.isFinishing());
 
         LoginActivity_ old = AppRunner.typeLogin(AppRunner.PARENT, AppRunner.PARENT_PASSWORD);
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(old).getNextStartedActivity());
-        AppRunner.next(AppRunner.typeLogin(AppRunner.PARENT, "654321a"), MainActivity_.class);
+        out.findViewById(R.id.login).performClick(); // the form the logout filled in
+        AppRunner.next(out, MainActivity_.class);
     }
 
     static void waitForText(View root, int id, String text) {
