@@ -45,6 +45,8 @@ public class DownloadService extends Service {
 	private CheckNewVersionFragment.ICallbackResult callback;
 	/** 下载失败（未完成）时为 true */
 	private boolean canceled;
+	/** 本服务已下载或正在下载的版本：同一版本只下载一次（onStartCommand 与 DownloadBinder.start 都会请求） */
+	private String versionName;
 	private NotificationManager notificationManager;
 
 	public class DownloadBinder extends Binder {
@@ -88,12 +90,13 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	// 已在下载时回调 "exist"
+	// 已在下载（或本服务已下载该版本）时回调 "exist"
 	private void startDownload(final Version version) {
-		if (isApkDownload) {
+		if (isApkDownload || version.name.equals(versionName)) {
 			postResult("exist");
 			return;
 		}
+		versionName = version.name;
 		isApkDownload = true;
 		canceled = false;
 		showProgress(0);
@@ -151,6 +154,7 @@ public class DownloadService extends Service {
 			finished(apk);
 		} else {
 			canceled = true;
+			versionName = null;
 			notificationManager.notify(NOTIFY_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
 					.setSmallIcon(R.drawable.ic_launcher).setContentTitle("新版本下载失败").setAutoCancel(true).build());
 		}

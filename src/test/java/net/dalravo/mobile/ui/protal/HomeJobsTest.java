@@ -240,7 +240,7 @@ public class HomeJobsTest {
     }
 
     /** A call to the backend replacement as its back office makes it (publishing a version and its package). */
-    private static void send(String method, String url, String type, byte[] body) throws IOException {
+    static void send(String method, String url, String type, byte[] body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);

@@ -56,6 +56,7 @@ import net.dalravo.mobile.myself.FindGiftFragmentActivity;
 import net.dalravo.mobile.myself.MySettingFragmentActivity_;
 import net.dalravo.mobile.myself.MypointsFragmentActivity_;
 import net.dalravo.mobile.myself.PointRuleActivity;
+import net.dalravo.mobile.service.DownloadService;
 import net.dalravo.mobile.ui.CheckNewVersionFragmentActivity_;
 import net.dalravo.mobile.utils.Utils;
 import net.dalravo.mobile.wheelview.wheel.widget.WheelView;
@@ -63,7 +64,10 @@ import net.dalravo.mobile.wheelview.wheel.widget.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -289,8 +293,8 @@ public class MeJobsTest {
     }
 
     /**
-     * Job 38: settings change the password, clear the cache, find the installed version is the latest and log
-     * out to the login screen, where the new password logs in and the old one no longer does.
+     * Job 38: settings change the password, clear the cache, find the installed version is the latest (and download
+     * a newer one, once) and log out to the login screen, where the new password logs in and the old one no longer does.
      */
     @Test
     public void settingsChangeThePasswordClearTheCacheCheckTheVersionAndLogOut() throws Exception {
@@ -315,6 +319,26 @@ public class MeJobsTest {
         settings.findViewById(R.id.check_update_layout).performClick();
         CheckNewVersionFragmentActivity_ version = AppRunner.next(settings, CheckNewVersionFragmentActivity_.class);
         waitForText(version.getWindow().getDecorView(), R.id.new_version_tip, "您的版本已经是最新版本");
+
+        // a newer version published: its update, asked of the service by start and by binding, downloads it once
+        HomeJobsTest.send("PUT", System.getProperty("oss.endpoint") + "/download/upload/babytrain-2.0.apk",
+                "application/octet-stream", new byte[] {1});
+        HomeJobsTest.send("POST", "http://api.school-app.example/photo.asmx/AddAppVersion", "application/x-www-form-urlencoded",
+                "AppID=216&AppVersion=2.0&DownloadLink=http://download.example/upload/babytrain-2.0.apk".getBytes("UTF-8"));
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, service.get().onBind(null));
+        settings.findViewById(R.id.check_update_layout).performClick();
+        CheckNewVersionFragmentActivity_ newer = AppRunner.next(settings, CheckNewVersionFragmentActivity_.class);
+        waitFor(() -> newer.findViewById(R.id.update_layout).getVisibility() == View.VISIBLE);
+        newer.findViewById(R.id.update_layout).performClick();
+        Intent start = shadowOf(newer).getAllStartedServices().stream().filter(i -> i.hasExtra("key_version")).findFirst().get();
+        service.get().onStartCommand(start, 0, 1);
+        for (int i = 0; i < 500 && shadowOf(newer).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20); // downloaded and the installer opened, before the binding is handed over
+        }
+        assertEquals("application/vnd.android.package-archive", shadowOf(newer).getNextStartedActivity().getType());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DownloadService.isApkDownload);
 
         settings.findViewById(R.id.exit_login_btn).performClick();
         dialogText("退出帐号").performClick();
