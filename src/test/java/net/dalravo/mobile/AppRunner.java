@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -50,6 +51,8 @@ public final class AppRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
         forgetCachedReplies();
+        // FileProvider keeps the roots it read, under an earlier test's own files directory
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
         Backend.start();
         Backend.reset();
         User_.getInstance_(RuntimeEnvironment.getApplication()).setLoginInfo(null);
