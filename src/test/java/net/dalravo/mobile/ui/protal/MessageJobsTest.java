@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.AppRunner;
+import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
 import net.dalravo.mobile.groupchat.ChatMessageActivity;
 import net.dalravo.mobile.groupchat.MessageRecordActivity;
@@ -200,11 +201,21 @@ public class MessageJobsTest {
 
     /**
      * Job 42: a pushed message raises the badge and posts a notification that opens the teacher's conversation; the
-     * Aliyun receiver takes its opened notification.
+     * Aliyun receiver takes its opened notification; an opened notice push (open mode 1, service open) opens the notices.
      */
     @Test
     public void aPushedMessageRaisesTheBadgeAndItsNotificationOpensTheConversation() {
-        MainActivity_ main = AppRunner.loginToMain();
+        final MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((MyApplication) main.getApplication()).getGainOederStatus();
+            }
+        });
+        Intent noticePush = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        noticePush.putExtra(JPushInterface.EXTRA_EXTRA, "{\"extras\":{\"type\":2}}");
+        main.sendBroadcast(noticePush);
+        AppRunner.next(main, NoticeFragmentActivity.class);
         Intent shown = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
         shown.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
         main.sendBroadcast(shown);
