@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -770,13 +771,13 @@ public final class Backend {
 
     /**
      * getNewPMS: userid, lastExitTime -> the private messages to this user sent after lastExitTime, newest first:
-     * originalPmss every one, pmss the newest of each sender.
+     * originalPmss every one, pmss the newest of each sender; SendTime as yyyy/MM/dd HH:mm:ss, the form the poller reads.
      */
     private Object getNewPMS(Req r) {
-        String since = Store.normalizeTime(r.f("lastExitTime"));
+        Date since = Store.parse(r.f("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject m : store.where("pms", "ReceiverID", r.f("userid"))) {
-            if (s(m, "SendTime").compareTo(since) > 0) {
+            if (since == null || Store.parse(s(m, "SendTime")).after(since)) {
                 rows.add(m);
             }
         }
@@ -788,7 +789,7 @@ public final class Backend {
             JsonObject from = store.account(s(m, "SendID"));
             JsonObject to = store.account(s(m, "ReceiverID"));
             Map<String, Object> pms = map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", n(m, "SendID"),
-                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", n(m, "ReceiverID"),
+                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime").replace('-', '/'), "ReceiverID", n(m, "ReceiverID"),
                     "ReceiverName", s(to, "cname"), "Logo", s(from, "logo"), "JobName", s(from, "TPos"),
                     "ClassName", s(store.clazz(s(from, "classID")), "classname"));
             all.add(pms);

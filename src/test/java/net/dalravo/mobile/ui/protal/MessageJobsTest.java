@@ -28,8 +28,11 @@ import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
@@ -247,7 +250,7 @@ public class MessageJobsTest {
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
-    /** Job 43: a message the teacher sends meanwhile is polled by the background service and shows in the list. */
+    /** Job 43: a message the teacher sends meanwhile is polled by the background service and shows in the list, once. */
     @Test
     public void aMessageSentMeanwhileIsPolledAndShowsInTheMessageList() throws Exception {
         final MainActivity_ main = AppRunner.loginToMain();
@@ -273,6 +276,13 @@ public class MessageJobsTest {
                     return list.getAdapter().getCount() == 1 && rowText(list, 0).contains("明天请带水彩笔。");
                 }
             });
+            AppRunner.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return polls().size() >= 2 || wakePoller();
+                }
+            });
+            assertEquals(Arrays.asList("pmss size:1", "pmss size:0"), polls().subList(0, 2)); // the next poll fetches it no more
         } finally {
             RefreshInfoSrevice.mIsContinueRefresh = false;
             service.destroy();
@@ -280,6 +290,32 @@ public class MessageJobsTest {
     }
 
     // ==== helpers ============================================================================================
+
+    /** Cuts the background poller's 30 s wait short, if it waits, so that it polls again now; answers false. */
+    private static boolean wakePoller() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            int i = 0;
+            while (i < stack.length && stack[i].getMethodName().startsWith("sleep")) {
+                i++;
+            }
+            if (i > 0 && i < stack.length && stack[i].getClassName().endsWith("RefreshMessageTask")) {
+                t.getKey().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** What each poll of the background service fetched, as it logs it. */
+    private static List<String> polls() {
+        List<String> polls = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RefreshInfoSrevice ")) {
+            if (item.msg.startsWith("pmss size:")) {
+                polls.add(item.msg);
+            }
+        }
+        return polls;
+    }
 
     /** Taps the 我 tab, then 通讯录. */
     private static MyAddressListActivity openAddressBook(MainActivity_ main) {
