@@ -37,6 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -927,6 +928,9 @@ public final class Backend {
         if (path.indexOf('@') > 0) {
             // <key>@<w>w_<h>h_<q>q.jpg, the image host's resized copy of an upload: the upload as it is
             path = path.substring(0, path.indexOf('@'));
+        }
+        if (store.images.containsKey(path)) {
+            return new Reply(200, URLConnection.guessContentTypeFromName(path), store.images.get(path));
         }
         for (Map.Entry<String, Store.Upload> e : store.uploads.entrySet()) {
             String key = e.getKey();

@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,6 +33,8 @@ import java.util.Map.Entry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 final class Store {
 
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -42,6 +47,9 @@ final class Store {
     final Map<String, Integer> tokens = new HashMap<String, Integer>();
     /** Uploaded files: "bucket/key" -> file. */
     final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+    /** The pictures the seed names by URL (http://host/<path>.jpg, .png or .gif): path -> a small image of one colour. */
+    final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    private static final Pattern IMAGE = Pattern.compile("\"https?://[^/\"]+/([^\"]+\\.(jpg|png|gif))\"");
 
     static final class Upload {
         final byte[] bytes;
@@ -80,6 +88,11 @@ final class Store {
                 root = JsonParser.parseReader(in).getAsJsonObject();
             } finally {
                 in.close();
+            }
+            for (Matcher m = IMAGE.matcher(root.toString()); m.find(); ) {
+                if (!images.containsKey(m.group(1))) {
+                    images.put(m.group(1), picture(m.group(1), m.group(2)));
+                }
             }
             for (Entry<String, JsonElement> e : root.entrySet()) {
                 JsonElement v = resolveTimes(e.getValue());
@@ -159,6 +172,18 @@ final class Store {
 
     JsonObject clazz(Object classid) {
         return find("classes", "classid", classid);
+    }
+
+    /** A small picture of one colour, its hue from the path so that pictures tell apart, in the form its name says. */
+    private static byte[] picture(String path, String format) throws IOException {
+        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f);
+        for (int i = 0; i < 160 * 120; i++) {
+            img.setRGB(i % 160, i / 160, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        return out.toByteArray();
     }
 
     // ---- times ------------------------------------------------------------------------------------------
