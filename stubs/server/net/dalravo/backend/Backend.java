@@ -929,16 +929,15 @@ public final class Backend {
             // <key>@<w>w_<h>h_<q>q.jpg, the image host's resized copy of an upload: the upload as it is
             path = path.substring(0, path.indexOf('@'));
         }
-        if (store.images.containsKey(path)) {
-            return new Reply(200, URLConnection.guessContentTypeFromName(path), store.images.get(path));
-        }
         for (Map.Entry<String, Store.Upload> e : store.uploads.entrySet()) {
             String key = e.getKey();
             if (key.equals(path) || key.substring(key.indexOf('/') + 1).equals(path)) {
                 return new Reply(200, e.getValue().contentType, e.getValue().bytes);
             }
         }
-        return null;
+        // a picture the seed names, unless one was uploaded in its place
+        byte[] picture = store.images.get(path);
+        return picture == null ? null : new Reply(200, URLConnection.guessContentTypeFromName(path), picture);
     }
 
     // ==== helpers =============================================================================================
