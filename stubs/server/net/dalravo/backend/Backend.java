@@ -38,6 +38,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -785,13 +787,13 @@ public final class Backend {
 
     /**
      * getNewPMS: userid, lastExitTime -> the private messages to this user sent after lastExitTime, newest first:
-     * originalPmss every one, pmss the newest of each sender.
+     * originalPmss every one, pmss the newest of each sender; SendTime as yyyy/MM/dd HH:mm:ss, the form the poller reads.
      */
     private Object getNewPMS(Req r) {
-        String since = Store.normalizeTime(r.f("lastExitTime"));
+        Date since = Store.parse(r.f("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject m : store.where("pms", "ReceiverID", r.f("userid"))) {
-            if (s(m, "SendTime").compareTo(since) > 0) {
+            if (since == null || Store.parse(s(m, "SendTime")).after(since)) {
                 rows.add(m);
             }
         }
@@ -803,7 +805,7 @@ public final class Backend {
             JsonObject from = store.account(s(m, "SendID"));
             JsonObject to = store.account(s(m, "ReceiverID"));
             Map<String, Object> pms = map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", n(m, "SendID"),
-                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", n(m, "ReceiverID"),
+                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime").replace('-', '/'), "ReceiverID", n(m, "ReceiverID"),
                     "ReceiverName", s(to, "cname"), "Logo", s(from, "logo"), "JobName", s(from, "TPos"),
                     "ClassName", s(store.clazz(s(from, "classID")), "classname"));
             all.add(pms);
@@ -948,7 +950,9 @@ public final class Backend {
                 return new Reply(200, e.getValue().contentType, e.getValue().bytes);
             }
         }
-        return null;
+        // a picture the seed names, unless one was uploaded in its place
+        byte[] picture = store.images.get(path);
+        return picture == null ? null : new Reply(200, URLConnection.guessContentTypeFromName(path), picture);
     }
 
     // ==== helpers =============================================================================================
