@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
@@ -208,7 +209,9 @@ public class MessageJobsTest {
      */
     @Test
     public void aPushedMessageRaisesTheBadgeAndItsNotificationOpensTheConversation() {
-        final MainActivity_ main = AppRunner.loginToMain();
+        AppRunner.backend();
+        Backend.openService(AppRunner.PARENT, "now+60d");
+        final MainActivity_ main = AppRunner.login();
         AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
