@@ -448,6 +448,7 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
             String url=mAlbumItemInfoList.get(position).getPath();
             ImageLoader.getInstance().displayImage("file://"+url, albumFileHolder.picture, ImageViewOptions.getSamplePicOptions());
             albumFileHolder.check = (ImageView) convertView.findViewById(R.id.photo_album_gridview_check);
+            albumFileHolder.check.setVisibility(View.VISIBLE);
             if (checkList.get(currentAlbumPhotoFolderIndex).get(position)) {
                 albumFileHolder.check.setImageResource(R.drawable.photo_select);
             }else{
