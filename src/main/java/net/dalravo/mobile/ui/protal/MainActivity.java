@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, T
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		mOffset = screenWidth / 3;
+		mOffset = screenWidth / 4;
 		android.view.ViewGroup.LayoutParams params = mTabSelectedLine.getLayoutParams();
 		params.width = mOffset;
 	}
