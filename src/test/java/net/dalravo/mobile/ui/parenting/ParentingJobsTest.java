@@ -202,6 +202,7 @@ public class ParentingJobsTest {
         wrapped(lv).getView(0, null, lv).findViewById(R.id.wendacontent).performClick();
         WendaMainActivity asked = AppRunner.next(main, WendaMainActivity.class);
         ListView askedLv = ((PullToRefreshListView) asked.findViewById(R.id.wenda_main_refreshview)).getRefreshableView();
+        AppRunner.waitFor(() -> askedLv.getAdapter() != null);
         GridView photos = null;
         for (int i = 0; photos == null; i++) {
             photos = (GridView) askedLv.getAdapter().getView(i, null, askedLv).findViewById(R.id.questionimages);
