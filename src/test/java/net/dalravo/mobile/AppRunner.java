@@ -148,8 +148,14 @@ public final class AppRunner {
         return login();
     }
 
-    /** Logs the seed parent in on the backend as it stands (a paid job's test opens the service after backend()). */
-    public static MainActivity_ login() {
+    /** A paid job's test: opens the seed parent's paid service itself (Backend.openService), then logs it in. */
+    public static MainActivity_ loginToMainWithServiceOpen() {
+        backend();
+        Backend.openService(PARENT, "now+60d");
+        return login();
+    }
+
+    private static MainActivity_ login() {
         return next(typeLogin(PARENT, PARENT_PASSWORD), MainActivity_.class);
     }
 }

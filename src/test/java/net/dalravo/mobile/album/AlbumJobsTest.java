@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
-import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.api.Jacksons;
 import net.dalravo.mobile.ui.protal.CreateThemeActivity_;
@@ -82,9 +81,7 @@ public class AlbumJobsTest {
 
     /** Opens the seed parent's service, logs in, home tab -> 相册 (cell 4, checked with GetOrderStatus) -> the album hub. */
     private static AlbumActivity albumHub() {
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        MainActivity_ main = AppRunner.login();
+        MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         View cell = ((ViewGroup) main.findViewById(R.id.home_gridview)).getChildAt(4);
         View item = cell.findViewById(R.id.itemlayout);
         long t = SystemClock.uptimeMillis();

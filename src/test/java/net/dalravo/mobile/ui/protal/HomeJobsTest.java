@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.bhyf.babytrain.R;
-import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
@@ -58,9 +57,7 @@ public class HomeJobsTest {
     /** Job 4: the home tab shows the child, the garden's cells, loads the account's modes and token, opens an entitled cell. */
     @Test
     public void homeShowsTheAccountsModesAndOpensAnEntitledCell() {
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        MainActivity_ main = AppRunner.login();
+        MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         MyApplication app = homeLoaded(main);
         assertEquals(27, app.getProvinceId());
         assertEquals(7, app.getPersonModeInfo().getModeList().size());

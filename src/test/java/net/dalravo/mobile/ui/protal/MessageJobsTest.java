@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
-import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
@@ -209,9 +208,7 @@ public class MessageJobsTest {
      */
     @Test
     public void aPushedMessageRaisesTheBadgeAndItsNotificationOpensTheConversation() {
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        final MainActivity_ main = AppRunner.login();
+        final MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

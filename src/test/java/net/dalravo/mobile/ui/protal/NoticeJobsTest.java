@@ -81,9 +81,7 @@ public class NoticeJobsTest {
         String in = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:05:00";
         long sec = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(in).getTime() / 1000;
         String name = "0000010001" + sec + ".jpg";
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        MainActivity_ main = AppRunner.login();
+        MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         upload("card/snapshot/2001/10001/" + name, jpeg());
         tapHomeCell(main, 0);
         AttendanceFragmentActivity_ att = AppRunner.next(main, AttendanceFragmentActivity_.class);
@@ -108,9 +106,7 @@ public class NoticeJobsTest {
 
     @Test
     public void theNoticesListShowsTheGardensNoticesAndANoticeItsPicture() throws Exception {
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        MainActivity_ main = AppRunner.login();
+        MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         upload("cloud-files/GardenFile/2001/notice/20001/newyear.jpg", jpeg());
         sendNotices(9);
         tapHomeCell(main, 1);

@@ -62,9 +62,7 @@ public class GrowthJobsTest {
 
     @Test
     public void growthArchive30ShowsTheChildsTermBooksAndTheirPages() {
-        AppRunner.backend();
-        Backend.openService(AppRunner.PARENT, "now+60d");
-        MainActivity_ main = AppRunner.login();
+        MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
         tapHomeCell(main, 6);
         GrowthRecordActivity_ records = AppRunner.next(main, GrowthRecordActivity_.class);
         final GridView books = (GridView) records.findViewById(R.id.grid_view);
