@@ -316,8 +316,9 @@ public class ActionBarLucency extends RelativeLayout implements View.OnClickList
         mHomeRightAction.setOnClickListener(this);
         mHomeRightAction.setText(action.getTextValue());
         mHomeRightAction.setTextColor(getResources().getColor(R.color.actionbar_new_bg));
-        // Requires a non-null drawable, because the Integer is unboxed here.
-        mHomeRightAction.setBackgroundResource(action.getDrawable());
+        // The background is set only when the action has a drawable.
+        if (action.getDrawable() != null)
+            mHomeRightAction.setBackgroundResource(action.getDrawable());
     }
 
     public void addEnableAction(final Action action) {
@@ -326,7 +327,8 @@ public class ActionBarLucency extends RelativeLayout implements View.OnClickList
         mHomeRightAction.setOnClickListener(this);
         mHomeRightAction.setText(action.getTextValue());
         mHomeRightAction.setTextColor(getResources().getColor(R.color.color_black));
-        mHomeRightAction.setBackgroundResource(action.getDrawable());
+        if (action.getDrawable() != null)
+            mHomeRightAction.setBackgroundResource(action.getDrawable());
     }
 
     public void addActionMenu(final Action action){
@@ -416,7 +418,8 @@ public class ActionBarLucency extends RelativeLayout implements View.OnClickList
         mHomeRightAction.setTag(action);
         mHomeRightAction.setOnClickListener(this);
         mHomeRightAction.setText(action.getTextValue());
-        mHomeRightAction.setBackgroundResource(action.getDrawable());
+        if (action.getDrawable() != null)
+            mHomeRightAction.setBackgroundResource(action.getDrawable());
     }
 
     /**
