@@ -86,12 +86,12 @@ public class GridViewTimeLineAdaptor extends BaseAdapter   {
 		if(prefix.equals("mp4")){
 			ImageLoader.getInstance().displayImage(mlist.get(position).getFilename(),
 		        holder.imagview, ImageViewOptions.getPersonPicOptions());
-			// The overlay is only ever set to visible, so a recycled view that showed a video
-			// keeps it on an image row.
+			// The overlay is shown for videos and hidden for images, since cell views are recycled.
 			holder.imageViewVideo.setVisibility(View.VISIBLE);
 		}else{
 			ImageLoader.getInstance().displayImage(mlist.get(position).getThumburl(),
 			        holder.imagview, ImageViewOptions.getPersonPicOptions());
+			holder.imageViewVideo.setVisibility(View.GONE);
 		}
 		return item;
 	}
