@@ -381,9 +381,11 @@ public class StudentAttendAdapter extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public Object[] getSections() {
-		// The sections field is never assigned here, so this throws unless it is set elsewhere.
-		int size = sections.size();
-		return sections.toArray(new String[size]);
+		// The sections field is never assigned here, so no sections are reported unless it is set elsewhere.
+		if (sections == null) {
+			return new Object[0];
+		}
+		return sections.toArray();
 	}
 
 	

@@ -97,9 +97,11 @@ public class TeacherAttendAdapter extends BaseAdapter implements
 
 	@Override
 	public Object[] getSections() {
-		// The Long values are copied into a String array, which fails with ArrayStoreException
-		// once the list is not empty.
-		return sections.toArray(new String[sections.size()]);
+		// The sections field is never assigned here, so no sections are reported unless it is set elsewhere.
+		if (sections == null) {
+			return new Object[0];
+		}
+		return sections.toArray();
 	}
 
 	@Override
