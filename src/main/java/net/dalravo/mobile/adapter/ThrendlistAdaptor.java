@@ -84,11 +84,14 @@ public class ThrendlistAdaptor extends BaseAdapter {
 				.findViewById(R.id.tv_num_threndlistview);
 		holder.gv = (MyGridView) convertView
 				.findViewById(R.id.gv_item_threndlistview);
-		// With no logo the image is not loaded, so a recycled row keeps the previous entry's
-		// avatar.
+		// With no logo the image loader is given no URI, so the previous entry's avatar is
+		// replaced.
 		if (!TextUtils.isEmpty(mList.get(position).getOperLogo())) {
 			ImageLoader.getInstance().displayImage(
 					mList.get(position).getOperLogo(), holder.iv_operator,
+					ImageViewOptions.getPersonPicOptions());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.iv_operator,
 					ImageViewOptions.getPersonPicOptions());
 		}
 		holder.tv_operator.setText(mList.get(position).getOperName());
@@ -108,9 +111,11 @@ public class ThrendlistAdaptor extends BaseAdapter {
 					holder.tv_num.setVisibility(View.VISIBLE);
 				}
 			}
-			// When the image count is 0, the text left from a recycled row is not cleared.
+			// When the image count is 0, the label is hidden instead.
 			holder.tv_num
 					.setText(mList.get(position).getImgCount() + "张照片");
+		} else {
+			holder.tv_num.setVisibility(View.GONE);
 		}
 		// The same blank-single-image rule hides the grid, but the grid adapter is still set.
 		if (mList.get(position).getImgCount() > 0) {
@@ -126,6 +131,8 @@ public class ThrendlistAdaptor extends BaseAdapter {
 					.get(position).getImgList(), mWidth));
 			// Captures the row position so that a click opens this entry's images.
 			holder.gv.setOnItemClickListener(new onGrideitemListener(position));
+		} else {
+			holder.gv.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
