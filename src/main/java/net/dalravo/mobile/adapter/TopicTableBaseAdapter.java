@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.model.TopicInfo;
@@ -31,6 +32,7 @@ public class TopicTableBaseAdapter extends BaseAdapter{
     private LayoutInflater mInflater;
     private TopicInfo mTopicInfo;
     private ArrayList<TopicInfoContent> mTopicInfoContentList = new ArrayList<TopicInfoContent>();
+    private HashMap<EditText, TextWatcher> mTextWatchers = new HashMap<EditText, TextWatcher>();
     
     
     public TopicTableBaseAdapter(Context context, ArrayList<TopicInfoContent> list, TopicInfo topicInfo) {
@@ -76,6 +78,10 @@ public class TopicTableBaseAdapter extends BaseAdapter{
         // The row index is stored on the EditText so the row it belongs to can be read back from
         // the view.
         tableHolder.content.setTag(position);
+        TextWatcher oldWatcher = mTextWatchers.remove(tableHolder.content);
+        if (oldWatcher != null) {
+            tableHolder.content.removeTextChangedListener(oldWatcher);
+        }
         switch (TopicInfo.TopicInfoType.StringToEnum(mTopicInfo.getTopicType())) {
             case TableScore:
                     tableHolder.valueLayout.setVisibility(View.VISIBLE);
@@ -105,8 +111,8 @@ public class TopicTableBaseAdapter extends BaseAdapter{
                         tableHolder.content.setText(topicInfoContent.getROW_CONTENT().substring(0, mexLegnth));
                         tableHolder.countText.setText(topicInfoContent.getMAXLENGTH() + " / "+ topicInfoContent.getMAXLENGTH());
                     }
-                    // Each bind adds one more watcher to the EditText. A recycled view keeps the
-                    // watchers added by earlier binds.
+                    // Each bind adds one watcher to the EditText. The watcher from an earlier bind
+                    // of a recycled view is removed first.
                     setTextListener(tableHolder.content,mexLegnth,tableHolder.countText);
                 break;
             case TableMultiple:
@@ -171,7 +177,7 @@ public class TopicTableBaseAdapter extends BaseAdapter{
      * @param countText
      */
     private void setTextListener(final EditText contentEditText, final int maxLen, final TextView countText) {
-        contentEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int lengthAfter) {
@@ -199,6 +205,7 @@ public class TopicTableBaseAdapter extends BaseAdapter{
                 }else {
                     countText.setText(len + " / "+ maxLen);
                 }
+                mTopicInfoContentList.get((Integer) contentEditText.getTag()).setROW_CONTENT(contentEditText.getText().toString());
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -207,7 +214,9 @@ public class TopicTableBaseAdapter extends BaseAdapter{
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        contentEditText.addTextChangedListener(watcher);
+        mTextWatchers.put(contentEditText, watcher);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
@@ -248,21 +247,11 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 			if (mTopicInfoContentList != null && mTopicInfoContentList.size() > 0) {
 				mTopicTableInfoList.clear();
 				int TopicInfoContentListSize = mTopicInfoContentList.size();
-				int listviewSzie = mMassessmentContentListview.getCount();
 				for (int i = 0; i < TopicInfoContentListSize; i++) {
 					TopicInfoContent topicInfoContent = mTopicInfoContentList.get(i);
 					TopicTableInfo topicTableInfo = new TopicTableInfo();
-					// Cell text is read from the list's child views, so only rows that have a view
-					// attached get a RowContent. The getChildAt(i) call indexes visible children,
-					// so index i matches data row i only while the whole list is laid out from the
-					// top. Rows without a view keep the TopicTableInfo default for RowContent.
-					if (i < listviewSzie) {
-						View view = mMassessmentContentListview.getChildAt(i);
-						if (view != null) {
-							EditText name = (EditText) view.findViewById(R.id.topic_table_edittext);
-							topicTableInfo.setRowContent(name.getText().toString());
-						}
-					}
+					// Cell text is the row's content, which the adapter keeps as it is typed.
+					topicTableInfo.setRowContent(topicInfoContent.getROW_CONTENT());
 					topicTableInfo.setRowID(topicInfoContent.getROW_ID());
 					topicTableInfo.setScore(topicInfoContent.getSCORE());
 					topicTableInfo.setRowName(topicInfoContent.getROW_NAME());
