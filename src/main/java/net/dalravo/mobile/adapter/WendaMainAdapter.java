@@ -297,15 +297,17 @@ public class WendaMainAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							// Changes the row views directly but does not change the bean's liked
-							// flag or count, so rebinding this row shows the values from the
-							// server data again.
+							// Changes the row views and also stores the liked flag and new count
+							// in the bean, so rebinding this row shows the liked state.
+							mList.get(position).setLiked(true);
+							mList.get(position).setLikeCount(
+									mList.get(position).getLikeCount() + 1);
 							mHolder.liked
 									.setImageResource(R.drawable.friend_circle_dynamic_click);
 							mHolder.liked.setEnabled(false);
-							// Shows the stored count plus one, for example 4 becomes 5.
-							mHolder.likeCount.setText((mList
-									.get(position).getLikeCount() + 1)
+							// Shows the stored count, now one higher, for example 4 becomes 5.
+							mHolder.likeCount.setText(mList
+									.get(position).getLikeCount()
 									+ "");
 						}
 					});
