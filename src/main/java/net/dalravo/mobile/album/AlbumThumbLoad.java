@@ -61,6 +61,7 @@ public class AlbumThumbLoad {
 	public void addTask1(String url, ImageView img, int id){
 		Bitmap bitmap = memoryCache.getBitmapFromCache(url);
 		if(null != bitmap){
+			img.setTag(url);
 			img.setImageBitmap(bitmap);
 		}
 		else{
@@ -130,9 +131,10 @@ public class AlbumThumbLoad {
 		}
 		@Override
 		protected void onSuccess(Bitmap t) throws Exception {
-			// The bitmap is set without checking the view's tag again, so a reused view may
-			// briefly show an older image.
-			img.setImageBitmap(t);
+			// The bitmap is set only while the view's tag still matches this url, so a reused
+			// view keeps the image for its newest url.
+			if (url.equals(img.getTag()))
+				img.setImageBitmap(t);
 			super.onSuccess(t);
 		}
 	}

@@ -105,6 +105,7 @@ public class UploadRepiceAdapter extends BaseAdapter {
 			holder.addIcon.setVisibility(View.GONE);
 			holder.picture.setVisibility(View.VISIBLE);
 			if (item.isClouded()) {
+				holder.picture.setTag(null);
 				ImageLoader.getInstance().displayImage(item.getPath(), holder.picture,
 						ImageViewOptions.getSamplePicOptions());
 			} else {
