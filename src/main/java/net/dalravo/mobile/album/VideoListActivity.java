@@ -165,6 +165,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
         case R.id.parent_photolist_refresh_imageview:// 刷新
             parent_photolist_load_linela.setVisibility(View.VISIBLE);
+            data();
             break;
         case R.id.parent_showsinglephoto:
         	networkVideo("");
