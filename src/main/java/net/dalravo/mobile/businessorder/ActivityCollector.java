@@ -3,6 +3,7 @@ package net.dalravo.mobile.businessorder;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -14,6 +15,11 @@ public class ActivityCollector {
 	private static final List<Activity> activities = new ArrayList<Activity>();
 
 	public static void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		if (!activities.contains(activity)) {
 			activities.add(activity);
 		}
