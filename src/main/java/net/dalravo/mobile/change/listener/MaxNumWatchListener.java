@@ -52,7 +52,7 @@ public class MaxNumWatchListener implements TextWatcher {
 
 	/**
 	 * This runs on every edit. setText inside setNum calls this method again, but the text it
-	 * writes ("1" or "99") passes both checks, so the nesting stops after one level.
+	 * writes ("1" or maxNum) passes both checks, so the nesting stops after one level.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -67,7 +67,7 @@ public class MaxNumWatchListener implements TextWatcher {
 		// 判断数量大小
 		int currNum = Integer.parseInt(e.toString().trim());
 		if (currNum > maxNum) {
-			setNum(e, 99);
+			setNum(e, maxNum);
 			ToastFactory.showToast(context, "商品数量不能大于99!");
 			return;
 		}
