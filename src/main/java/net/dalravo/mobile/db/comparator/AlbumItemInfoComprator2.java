@@ -13,9 +13,10 @@ public class AlbumItemInfoComprator2 implements Comparator<AlbumItemInfo> {
 			
 			if( arg0.getCreateTime() < arg1.getCreateTime()){
 				return 1;
-			}else{
+			}else if( arg0.getCreateTime() > arg1.getCreateTime()){
 				return -1;
 			}
+			return 0;
 		}
 
 	}
