@@ -130,8 +130,10 @@ public class GiftIntroActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, closes the screen before the key is handled as usual.
-		finish();
+		// Back closes the screen before the key is handled as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
