@@ -158,6 +158,7 @@ public class GiftStoreActivity extends BaseActivity {
 		httputils.configCurrentHttpCacheExpiry(100);
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
+		final int requestPage = page;
 		httputils.send(HttpRequest.HttpMethod.GET, getTrades(),
 				new RequestCallBack<String>() {
 
@@ -180,7 +181,7 @@ public class GiftStoreActivity extends BaseActivity {
 								GiftBean.class);
 						// A page-1 result replaces the list object, so the adapter is recreated to
 						// point at the new list.
-						if (page == 1) {
+						if (requestPage == 1) {
 							if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
 								giftdatas = bean.getData();
 								adapter = new GiftAdapter(GiftStoreActivity.this,giftdatas);
