@@ -71,6 +71,9 @@ public class MyNewOrderActivity extends Activity {
 	public void GetTrades() {
 		page = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		HttpUtils_2 httputils = new HttpUtils_2(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		httputils.send(HttpRequest.HttpMethod.GET, getTrades(page),
