@@ -149,6 +149,8 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
 		add_specificl.setText(sp.getString("specificl", ""));
 		add_recipient.setText(sp.getString("rcvAdd", ""));
 		ProvinceId = sp.getString("provinceId", "");
+		CityName = sp.getString("cityName", null);
+		DistrictName = sp.getString("districtName", null);
 
 		comprice = intent.getDoubleExtra("price", 0);
 		commodityPrice.setText("¥" + comprice);
@@ -179,7 +181,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
 	 */
 	public void obtain(String id) {
 		ProvinceId = id;
-		// 运费计算：有该省份的配送方案时取该方案，否则取第一个方案的运费
+		// 运费计算：有该省份的配送方案时取该方案，否则取通用方案的运费
 		boolean IsOk = true;
 		for (int i = 0; i < deliverPlans.size(); i++) {
 			if (ProvinceId.equals(deliverPlans.get(i).getProvinceId() + "")) {
@@ -196,12 +198,12 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < deliverPlans.size(); i++) {
 				if (deliverPlans.get(i).getProvinceId() == -1) {
 					DeliverPlanProvinceId = deliverPlans.get(i).getId();
+					delimoney.setText("¥" + deliverPlans.get(i).getPrice());
+					demoney = deliverPlans.get(i).getPrice();
+					delimoney.setText("¥" + demoney);
+					totalPrice.setText("¥" + (demoney + (comprice * numb)));
+					break;
 				}
-				delimoney.setText("¥" + deliverPlans.get(i).getPrice());
-				demoney = deliverPlans.get(i).getPrice();
-				delimoney.setText("¥" + demoney);
-				totalPrice.setText("¥" + (demoney + (comprice * numb)));
-				break;
 			}
 		}
 	}
@@ -427,6 +429,8 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
 		et.putString("rcvAdd", add_recipient.getText().toString().trim());
 		et.putString("specificl", add_specificl.getText().toString().trim());
 		et.putString("provinceId", ProvinceId);
+		et.putString("cityName", CityName);
+		et.putString("districtName", DistrictName);
 		et.commit();
 	}
 
