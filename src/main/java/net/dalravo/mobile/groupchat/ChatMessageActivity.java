@@ -229,7 +229,7 @@ public class ChatMessageActivity extends BaseActivity implements
 					if (pmsInfos != null && pmsInfos.size() > 0) {
 						GetMutiPmsListByUpdateTime(
 								pmsInfos.get(pmsInfos.size() - 1)
-										.getCreateTime(), 1);
+										.getCreateTime(), chatAdpater == null ? 1 : (Integer) msg.obj);
 					} else {
 						Date date = new Date();
 						Calendar c = Calendar.getInstance();
@@ -268,7 +268,7 @@ public class ChatMessageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.chat_refresh_imageview:
-			GetMutiPmsListByPage(false);
+			mHandler.sendMessage(mHandler.obtainMessage(1001, 3));
 			break;
 		case R.id.recordpms_iv:
 			Intent intent = new Intent(ChatMessageActivity.this,
