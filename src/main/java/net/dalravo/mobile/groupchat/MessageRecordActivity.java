@@ -113,6 +113,10 @@ public class MessageRecordActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						chat_pb_loading.setVisibility(View.GONE);
+						if (listView.isRefreshing()) {
+							listView.onRefreshComplete();
+						}
 						if (MessageRecordActivity.this != null) {
 							Toast.makeText(MessageRecordActivity.this, "网络异常", 0)
 									.show();
@@ -120,8 +124,8 @@ public class MessageRecordActivity extends BaseActivity {
 					}
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// Only onSuccess hides the spinner and ends the refresh; after onFailure
-						// both stay as they were.
+						// onSuccess hides the spinner and ends the refresh, as onFailure also
+						// does.
 						chat_pb_loading.setVisibility(View.GONE);
 						JSONArray arr;
 						try {
