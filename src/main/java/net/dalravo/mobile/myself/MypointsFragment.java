@@ -247,6 +247,9 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> arg0) {
 
 				Log.i("GetUserMemberPoint-->", arg0.result);
+				if (getActivity() == null) {
+					return;
+				}
 				
 
 					// An empty body is ignored silently, with no toast.
@@ -611,8 +614,8 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			protected void onSuccess(GiftHistoryList giftLists) throws Exception {
 				index++;
-				// isLoading is cleared only on success here; onFinally stops the spinner but
-				// leaves the flag alone.
+				// isLoading is cleared here and again in onFinally, which also stops the
+				// spinner.
 				isLoading = false;
 				Collections.sort(giftLists.getData() ,new RecordPointComprator());
 				gifts.clear();
@@ -627,6 +630,7 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			protected void onFinally() throws RuntimeException {
 				super.onFinally();
+				isLoading = false;
 				if (mRefreshView.isRefreshing()) {
 					mRefreshView.onRefreshComplete();
 				}
