@@ -55,13 +55,15 @@ public class GardenRecipeActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// Only add the fragment on a fresh start; after recreation the manager already holds one.
-		// In that case fragment_ stays null, so refresh or garden switching would throw.
+		// In that case fragment_ is taken from the manager instead.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment_ = new GardenRecipeRefeshFragment_();
 			// Forwards the launching extras unchanged so the fragment sees the same arguments as
 			// the activity.
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (GardenRecipeRefeshFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		getMyActionBar().setTitle("本园食谱");
@@ -139,8 +141,7 @@ public class GardenRecipeActivity extends BaseFragmentActivity {
 		super.onNewIntent(intent);
 		// The result of this read is discarded; refresh runs whether or not "key_refresh" is set.
 		intent.getBooleanExtra("key_refresh", false);
-		// fragment_ is set only in afterViews on a fresh start, so this throws if the activity was
-		// recreated.
+		// fragment_ is set in afterViews, either newly created or taken from the fragment manager.
 		fragment_.refresh();
 
 	}
