@@ -186,9 +186,11 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 
             });
 
-            // Every list request uses gid, which here is set to the user's own garden before the
-            // first load.
-            gid=Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
+            // Every list request uses gid, which here is set to the user's own garden, when it has
+            // one, before the first load.
+            if(application.getUser_2().getLoginInfo().getGardenID()!=null) {
+                gid=Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
+            }
             refresh();
 			if(application.getUser_2().getLoginInfo().getGardenID()!=null) {
 				executeTaskIntegral(Integer.valueOf(application.getUser_2().getLoginInfo().getGardenID()),11);
@@ -329,10 +331,15 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-					// Unlike the other loaders, this call has no catch block, so a network
-					// exception leaves the task without reaching onSuccess.
-					return serviceProvider.getMyService(application)
-							.GetRecipeListNew(page, 10, gid);
+					// As in the other loaders, a network exception yields null, so onSuccess
+					// shows the no-content panel.
+					try {
+						return serviceProvider.getMyService(application)
+								.GetRecipeListNew(page, 10, gid);
+					} catch (Exception e) {
+						LogHelper.e(GardenRecipeRefeshFragment,"Exception:" + e);
+						return null;
+					}
 
         }
 
@@ -702,9 +709,10 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 			RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(mPictureWidthPix, mPictureWidthPix/2
 					);
             holdView.garden_recipe_picture.setLayoutParams(mParams);
-            // This reads ImgList directly, so it assumes the list is non-null even when the grid
-            // was hidden above.
-            holdView.garden_recipe_count.setText("共"+recipeListItem.ImgList.size()+"张照片");
+            // This reads ImgList directly, and only when the list is non-null.
+            if (recipeListItem.ImgList != null) {
+                holdView.garden_recipe_count.setText("共"+recipeListItem.ImgList.size()+"张照片");
+            }
 
             // A view keeps only the last item listener set on it, so the listener set further down
             // replaces this one, and taps open the photo album viewer.
