@@ -511,8 +511,8 @@ public class RecipeEditPageActivity extends BaseUploadActivity  implements RoteP
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
-		// A parse failure leaves resultData null, and this line then throws.
-		if(resultData.getCommonreturn().isBoolvalue()){
+		// A parse failure leaves resultData null, which is treated as a failed upload.
+		if(resultData != null && resultData.getCommonreturn().isBoolvalue()){
 			ToastFactory.showToast(this, "上传成功！");
 			
 			//友盟统计 食谱上传数量
