@@ -69,8 +69,9 @@ public class GetServerData {
         try {
         		URL url = new URL(requestUrl);
         		conn = (HttpURLConnection) url.openConnection();
-        		// Only the connect timeout is set; a stalled read is not bounded by OUT_TIME.
+        		// Both connect and read are bounded by OUT_TIME.
         		conn.setConnectTimeout(OUT_TIME);
+        		conn.setReadTimeout(OUT_TIME);
         		
         		in = conn.getInputStream();
         		if(in == null){
