@@ -39,6 +39,7 @@ public class RefreshInfoSrevice extends Service {
 	private RefreshMessageTask mRefreshMessageTask = null; // 定时请求是否有新的评论或留言
 	private Timer mTimer = null;// 定时请求
 	public static boolean mIsContinueRefresh = true; // 是否继续轮询
+	private volatile boolean mDestroyed = false;
 
 	public MyApplication application;
 	@Bean
@@ -93,6 +94,7 @@ public class RefreshInfoSrevice extends Service {
 	@Override
 	public void onDestroy() {
 
+		mDestroyed = true;
 		if (mRefreshMessageTask != null) {
 			mRefreshMessageTask.cancel();
 			mRefreshMessageTask = null;
@@ -119,7 +121,7 @@ public class RefreshInfoSrevice extends Service {
 			int i = 0;
 
 			LogHelper.i(RefreshInfoSrevice, "run()-----------");
-			while (mIsContinueRefresh) {
+			while (mIsContinueRefresh && !mDestroyed) {
 				try {
 					LogHelper.i(RefreshInfoSrevice, "lastExitTime:" + lastExitTime);
 					NewPMSData pmsData = serviceProvider.getMyService(application).getNewPMS(
@@ -141,6 +143,8 @@ public class RefreshInfoSrevice extends Service {
 									d = Util.mDateFormat5.parse(newSearchTime);
 									if(d!=null){
 										d.setSeconds(d.getSeconds() + 1);
+										lastExitTime = Util.mDateFormat6
+												.format(d);
 									}
 								} catch (ParseException e) {
 									e.printStackTrace();
