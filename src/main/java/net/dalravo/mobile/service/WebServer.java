@@ -295,9 +295,10 @@ public class WebServer
 			if (result != null && !result.equals(""))
 			{
 				// Success is tested first, so a body containing "Success":true returns 4 even if
-				// it also mentions an expired token. This path leaves isLoop unchanged.
+				// it also mentions an expired token. This path clears isLoop.
 				if (result.contains("\"Success\":true"))
 				{
+					isLoop = false;
 					return 4;
 				} else
 				if (result.contains("\"Success\":false"))
