@@ -116,6 +116,7 @@ public class UploadImgToAliService {
     public void uploadPicture(int position) {
     	// Each call rebuilds the key and OSSData, so the state of the previous picture is dropped
     	// before the next one starts.
+    	this.position = position;
     	this.pictureFilePath = mPicturePathList.get(position);
 		this.prefix = Utils.getPreFix(pictureFilePath);
 		this.mFileKey = getObjectKey(mGardenId,mDesName,mUserId);
