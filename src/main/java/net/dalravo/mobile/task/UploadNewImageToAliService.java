@@ -114,6 +114,7 @@ public class UploadNewImageToAliService {
 	}
     
     public void uploadPicture(int position) {
+    	this.position = position;
     	this.pictureFilePath = mPicturePathList.get(position);
 		this.prefix = Utils.getPreFix(pictureFilePath);
         this.mFilename = getObjectKey(mModel, mAlbumOrUserId);
