@@ -15,9 +15,11 @@ public class GardenShareFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
-		// After recreation the restored fragment is reused, so fragment_ stays null and back
-		// simply finishes the activity.
-		if (fm.findFragmentById(R.id.content) == null) {
+		// After recreation the restored fragment is reused and kept in fragment_, so back
+		// still goes to its own navigation.
+		if (fm.findFragmentById(R.id.content) != null) {
+			fragment_ = (GardenShareFragment_) fm.findFragmentById(R.id.content);
+		} else {
 			fragment_ = new GardenShareFragment_();
 			// The fragment gets the launching intent's extras as its arguments.
 			fragment_.setArguments(getIntent().getExtras());
@@ -33,7 +35,7 @@ public class GardenShareFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back is handed to the fragment's own navigation while it was created here; the default
+		// Back is handed to the fragment's own navigation while it is held here; the default
 		// back handling is never called.
 		if (fragment_ != null)
 			fragment_.back();
