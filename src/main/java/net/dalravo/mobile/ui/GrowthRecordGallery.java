@@ -504,6 +504,10 @@ public class GrowthRecordGallery extends BaseFragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 		LogHelper.i(TAG, "onDestroy");
 		if (null != mImagePagerAdapter) {
