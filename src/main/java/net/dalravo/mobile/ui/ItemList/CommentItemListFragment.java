@@ -247,6 +247,7 @@ public abstract class CommentItemListFragment<E> extends Fragment implements
 			// adapter only through another setItems call.
 			this.items = items;
 			((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter()).setItems(items.toArray());
+			listShown = false;
 			showList();
 		}
 	}

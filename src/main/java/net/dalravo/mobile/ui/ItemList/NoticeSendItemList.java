@@ -244,6 +244,8 @@ public abstract class NoticeSendItemList<E> extends Fragment implements
 
 			((SingleTypeAdapter) getListAdapter().getWrappedAdapter())
 					.setItems(items.toArray());
+			// A successful load takes the change branch, so an empty result shows the empty text.
+			listShown = false;
 			showList();
 		}
 	}
