@@ -196,7 +196,7 @@ public abstract class ItemListSubjectFragment<E> extends Fragment implements
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 if (!isLoading) {
                     isLoading = true;
-                    onRefreshSuccess();
+                    refresh();
                 }
 
             }
@@ -205,7 +205,7 @@ public abstract class ItemListSubjectFragment<E> extends Fragment implements
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 if (!isLoading) {
                     isLoading = true;
-                    onRefreshSuccess();
+                    refresh();
                 }
             }
         });
@@ -322,6 +322,7 @@ public abstract class ItemListSubjectFragment<E> extends Fragment implements
     public void onLoadFinished(Loader<List<E>> loader, List<E> items) {
         LogHelper.i(TAG, "onLoadFinished");
         isLoaded = true;
+        onRefreshSuccess();
         Exception error = getException(loader);
         if (error != null) {
             showError(getErrorMessage(error));
@@ -537,7 +538,9 @@ public abstract class ItemListSubjectFragment<E> extends Fragment implements
                         if (!TextUtils.isEmpty(arg0.result)) {
                             AdvertisementListData bean = new Gson().fromJson(arg0.result, AdvertisementListData.class);
                             mApplication.setParentingAdvertisementListData(bean);
-                            initViewPager();
+                            if (getActivity() != null) {
+                                initViewPager();
+                            }
                         }
                     }
                 });
