@@ -2,6 +2,7 @@ package net.dalravo.mobile.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +60,9 @@ public class LTpay extends Activity {
 
     @SuppressLint("JavascriptInterface")
     public void addJSmethod(){
-        wv.addJavascriptInterface(this,"external3");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            wv.addJavascriptInterface(this,"external3");
+        }
     }
 
     public void getpointUrl(){
@@ -89,7 +92,9 @@ public class LTpay extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
