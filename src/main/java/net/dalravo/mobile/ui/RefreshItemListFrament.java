@@ -431,6 +431,7 @@ public abstract class RefreshItemListFrament<E> extends Fragment implements
 				// replaces emptyView and the spinner.
 				if (emptyView.getVisibility()==View.VISIBLE) {
 					noContent.setVisibility(View.VISIBLE);
+					noContent.setEnabled(true);
 					progressBar.setVisibility(View.GONE);
 					emptyView.setVisibility(View.GONE);
 				}else{

@@ -465,6 +465,7 @@ public abstract class AttendItemListFragment<E> extends Fragment implements
 				// hidden again and replaced by the no-content hint.
 				if (emptyView.getVisibility() == View.VISIBLE) {
 					noContent.setVisibility(View.VISIBLE);
+					noContent.setEnabled(true);
 					progressBar.setVisibility(View.GONE);
 					emptyView.setVisibility(View.GONE);
 				} else {
