@@ -9,6 +9,7 @@ import android.view.View;
 import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.fenrivo.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -178,11 +179,17 @@ public class ThrendListActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						Gson gson = new Gson();
-						ThrendListBean mThrendListBean = gson.fromJson(
-								responseInfo.result, ThrendListBean.class);
+						ThrendListBean mThrendListBean = null;
+						try {
+							mThrendListBean = gson.fromJson(
+									responseInfo.result, ThrendListBean.class);
+						} catch (JsonParseException e) {
+							mThrendListBean = null;
+						}
 						// An empty page leaves mCurrentPage advanced, so the next pull-up asks for
 						// the page after it.
-						if (mThrendListBean.getDatas().size() > 0) {
+						if (mThrendListBean != null && mThrendListBean.getDatas() != null
+								&& mThrendListBean.getDatas().size() > 0) {
 							mAdaptor.addList(mThrendListBean);
 							mAdaptor.notifyDataSetChanged();
 						} else {
@@ -224,9 +231,15 @@ public class ThrendListActivity extends Activity {
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 						Gson gson = new Gson();
-						ThrendListBean mThrendListBean = gson.fromJson(
-								responseInfo.result, ThrendListBean.class);
-						if (mThrendListBean.getDatas().size() > 0) {
+						ThrendListBean mThrendListBean = null;
+						try {
+							mThrendListBean = gson.fromJson(
+									responseInfo.result, ThrendListBean.class);
+						} catch (JsonParseException e) {
+							mThrendListBean = null;
+						}
+						if (mThrendListBean != null && mThrendListBean.getDatas() != null
+								&& mThrendListBean.getDatas().size() > 0) {
 							mListview.setVisibility(View.VISIBLE);
 							// Thumbnail width is a quarter of the screen minus 6 px; for example,
 							// 1080 px gives 264.
