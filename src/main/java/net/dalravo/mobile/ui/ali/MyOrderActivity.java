@@ -131,9 +131,11 @@ public class MyOrderActivity extends Activity {
 					} catch (Jacksons.JsonException e) {
 						e.printStackTrace();
 					}
-					// mList stays null when the JSON fails to parse, so a malformed reply ends in
-					// an exception here rather than in an empty screen.
-					if (mList.getResult().equals(AliService.Result_success)) {
+					// mList stays null when the JSON fails to parse, so a malformed reply is shown
+					// the same way as a failure.
+					if (mList == null) {
+						noContent(false);
+					} else if (mList.getResult().equals(AliService.Result_success)) {
 						mTotal = mList.getTotal();
 						showContent(mList.getOrderList(), mIsClear);
 						if(mIsRefresh){
@@ -153,9 +155,9 @@ public class MyOrderActivity extends Activity {
 						e.printStackTrace();
 					}
 					CustomProgressDialog.stopProgressDialog();
-					// orderResult is null if the reply could not be parsed; the progress dialog is
-					// stopped before this, so it never stays on screen.
-					if(orderResult.getResult().equals(AliService.Result_success)){ 
+					// orderResult is null if the reply could not be parsed, which counts as a failure;
+					// the progress dialog is stopped before this, so it never stays on screen.
+					if(orderResult != null && orderResult.getResult().equals(AliService.Result_success)){ 
 						ToastFactory.showToast(MyOrderActivity.this, "取消成功!");
 						mIsRefresh = true;
 						refresh();
