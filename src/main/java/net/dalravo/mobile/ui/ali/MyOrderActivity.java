@@ -114,6 +114,9 @@ public class MyOrderActivity extends Activity {
 						iSLoadPullDownRefre = false;
 					}
 					noContent(true);
+					if(mIsRefresh){
+						CustomProgressDialog.stopProgressDialog();
+					}
 					break;
 				case 4:
 					Bundle bundle = msg.getData();

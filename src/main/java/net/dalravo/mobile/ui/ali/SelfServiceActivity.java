@@ -159,7 +159,7 @@ public class SelfServiceActivity extends Activity{
         super.onNewIntent(intent);
         
         // Only an intent carrying key_refresh=true reloads page 1. When it does, a progress dialog
-        // is opened, and it is closed in the handler's case 4 while mIsRefresh is still set.
+        // is opened, and it is closed in the handler's cases 2, 3 and 4 while mIsRefresh is still set.
         mIsRefresh=intent.getBooleanExtra("key_refresh", false);
         if(mIsRefresh){
         	LogHelper.i(TAG, "onNewIntent=---refresh");
@@ -220,6 +220,9 @@ public class SelfServiceActivity extends Activity{
 					iSLoadPullDownRefre=false;
 				}
 				noContent(true);
+				if(mIsRefresh){
+					CustomProgressDialog.stopProgressDialog();
+				}
 				break;
 			case 4:
 				Bundle bundle=msg.getData();
