@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Holds a view reference and nothing else. Nothing in this class adds custom serialization logic.
  */
 public class ImageViewSerializable implements Serializable {
-    public ImageView avatar;
+    public transient ImageView avatar;
 
     public ImageView getAvatar() {
         return avatar;
