@@ -336,10 +336,10 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 							case HUODONG_ALL:
 								HuodongBean mbean = new Gson().fromJson(
 										arg0.result, HuodongBean.class);
-								if (mbean.getData().size() > 0) {
-									// Appends to the adapter created by refreshView; this assumes
-									// a first page has loaded on the same tab, since otherwise the
-									// adapter field is null or belongs to another tab.
+								if (mbean.getData().size() > 0 && hdAdapter != null) {
+									// Appends to the adapter created by refreshView; without a
+									// loaded first page the adapter field is null and the page is
+									// dropped, and after a tab switch it may belong to another tab.
 									hdAdapter.addlist(mbean);
 									hdAdapter.notifyDataSetChanged();
 								} else {
@@ -352,7 +352,7 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 							case HUODONG_MINE:
 								HuodongBean mMbean = new Gson().fromJson(
 										arg0.result, HuodongBean.class);
-								if (mMbean.getData().size() > 0) {
+								if (mMbean.getData().size() > 0 && hdMineAdapter != null) {
 									hdMineAdapter.addlist(mMbean);
 									hdMineAdapter.notifyDataSetChanged();
 								} else {
