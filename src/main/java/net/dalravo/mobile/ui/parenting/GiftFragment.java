@@ -170,6 +170,10 @@ public class GiftFragment extends Fragment {
 					gridView.setAdapter(adapter);
 				} else if (hasData) {
 					giftdatas.addAll(bean.getData());
+					if (adapter == null) {
+						adapter = new GiftAdapter(getActivity());
+						gridView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					page--;
