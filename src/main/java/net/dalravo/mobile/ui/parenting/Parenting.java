@@ -280,7 +280,8 @@ public class Parenting extends Fragment implements
                             AdvertisementListData bean = new Gson().fromJson(
                                     responseInfo.result, AdvertisementListData.class);
                             mApplication.setParentingAdvertisementListData(bean);
-                            initViewPager();
+                            if (getActivity() != null)
+                                initViewPager();
                         }
                     }
                 });
