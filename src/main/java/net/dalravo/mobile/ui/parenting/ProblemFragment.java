@@ -329,7 +329,7 @@ public class ProblemFragment extends Fragment implements
 				onRefreshSuccess();
 				
 				QuestionBean bean = new Gson().fromJson(responseInfo.result, QuestionBean.class);
-				if(bean.getData().size()>0){					
+				if(bean.getData().size()>0 && wdAdapter != null){					
 					wdAdapter.addlist(bean);
 					wdAdapter.notifyDataSetChanged();
 				}else{
