@@ -278,6 +278,11 @@ public class MyOrderActivity extends Activity {
 	 * network is up.
 	 */
 	private void noContent(boolean rightData) {
+		// A later page that fails keeps the rows already shown and is requested again next time.
+		if (!mIsClear) {
+			pageNo--;
+			return;
+		}
 		refreshView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		mLoadLayout.setVisibility(View.GONE);

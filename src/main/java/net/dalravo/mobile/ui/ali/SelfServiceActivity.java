@@ -185,8 +185,8 @@ public class SelfServiceActivity extends Activity{
 	}
 	
 	/**
-	 * pageNo is advanced before the request and is never rolled back on failure, so a failed
-	 * pull-up skips that page on the next try.
+	 * pageNo is advanced before the request and rolled back by noContent on failure, so a failed
+	 * pull-up asks for that page again on the next try.
 	 */
 	private void loadMore(){
 		pageNo++;
@@ -303,6 +303,11 @@ public class SelfServiceActivity extends Activity{
 	}
 	
 	private void noContent(boolean isSuccess){
+		// A later page that fails keeps the rows already shown and is requested again next time.
+		if(!mIsClear){
+			pageNo--;
+			return;
+		}
 		refreshView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		mLoadLayout.setVisibility(View.GONE);

@@ -240,6 +240,11 @@ public class ServiceFragment extends Fragment {
 	}
 
 	private void noContent(boolean isSuccess) {
+		// A later page that fails keeps the rows already shown and is requested again next time.
+		if (!mIsClear) {
+			pageNo--;
+			return;
+		}
 		refreshView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		mLoadLayout.setVisibility(View.GONE);
