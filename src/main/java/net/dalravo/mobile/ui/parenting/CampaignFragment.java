@@ -232,7 +232,7 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 						HuodongBean.class);
 				// A result with items shows the list (error type 4); an empty one on the "all" tab
 				// clears the adapter and shows the empty state (type 3).
-				if (mHbean.getData().size() > 0) {
+				if (mHbean != null && mHbean.getData().size() > 0) {
 					mEmptyLayout.setErrorType(4);
 					// The response may arrive after the fragment is detached, when getActivity()
 					// returns null; the adapter is then not built.
@@ -249,7 +249,7 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 				break;
 			case HUODONG_MINE:
 				HuodongBean mMbean = new Gson().fromJson(arg0.result, HuodongBean.class);
-				if (mMbean.getData().size() > 0) {
+				if (mMbean != null && mMbean.getData().size() > 0) {
 					mEmptyLayout.setErrorType(4);
 					if (getActivity() != null) {
 						WindowManager wm = getActivity().getWindowManager();
@@ -336,7 +336,7 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 							case HUODONG_ALL:
 								HuodongBean mbean = new Gson().fromJson(
 										arg0.result, HuodongBean.class);
-								if (mbean.getData().size() > 0 && hdAdapter != null) {
+								if (mbean != null && mbean.getData().size() > 0 && hdAdapter != null) {
 									// Appends to the adapter created by refreshView; without a
 									// loaded first page the adapter field is null and the page is
 									// dropped, and after a tab switch it may belong to another tab.
@@ -352,7 +352,7 @@ public class CampaignFragment extends Fragment implements AbsListView.OnScrollLi
 							case HUODONG_MINE:
 								HuodongBean mMbean = new Gson().fromJson(
 										arg0.result, HuodongBean.class);
-								if (mMbean.getData().size() > 0 && hdMineAdapter != null) {
+								if (mMbean != null && mMbean.getData().size() > 0 && hdMineAdapter != null) {
 									hdMineAdapter.addlist(mMbean);
 									hdMineAdapter.notifyDataSetChanged();
 								} else {

@@ -256,7 +256,7 @@ public class ProblemFragment extends Fragment implements
 	 */
 	public void refreshView(ResponseInfo<String> responseInfo){
 		QuestionBean bean = new Gson().fromJson(responseInfo.result, QuestionBean.class);
-		if(bean.getData().size()>0){
+		if(bean!=null && bean.getData().size()>0){
 			mEmptyLayout.setErrorType(4);
 			// The reply can arrive after the fragment is detached, when getActivity returns null.
 			if(getActivity()!=null){
@@ -329,7 +329,7 @@ public class ProblemFragment extends Fragment implements
 				onRefreshSuccess();
 				
 				QuestionBean bean = new Gson().fromJson(responseInfo.result, QuestionBean.class);
-				if(bean.getData().size()>0 && wdAdapter != null){					
+				if(bean!=null && bean.getData().size()>0 && wdAdapter != null){					
 					wdAdapter.addlist(bean);
 					wdAdapter.notifyDataSetChanged();
 				}else{

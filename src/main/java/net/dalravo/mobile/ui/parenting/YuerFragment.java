@@ -397,6 +397,10 @@ public class YuerFragment extends Fragment implements AbsListView.OnScrollListen
                         onRefreshSuccess();
                         YuerNewInfoList bean = new Gson().fromJson(
                                 arg0.result, YuerNewInfoList.class);
+                        if (bean == null) {
+                            mPageNo--;
+                            return;
+                        }
                         if (bean.getData().size() > 0) {
                             if (1 == mPageNo) {
                                 if (getActivity() != null) {
