@@ -41,11 +41,13 @@ public class ListSelectFragmentActivity extends BaseFragmentActivity{
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment manager restores the old fragment, so a second one is not
-        // added; in that case the fragment field stays null.
+        // added; in that case the fragment field refers to the restored one.
         if (fm.findFragmentById(R.id.content) == null) {
         	fragment = new ListSelectFragment();
         	fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+        	fragment = (ListSelectFragment) fm.findFragmentById(R.id.content);
         }
 		addBackAction();
 		getMyActionBar().setTitle(title);
