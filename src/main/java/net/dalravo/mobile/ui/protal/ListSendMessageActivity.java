@@ -46,13 +46,15 @@ public class ListSendMessageActivity extends BaseFragmentActivity {
     protected void afterViews() {
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is added only when the container is empty; after recreation the restored
-        // fragment is kept and the field stays null.
+        // fragment is kept and assigned to the field.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new ListReceiverFragment_();
             // The whole extras bundle, including "receive_id_list", is handed to the fragment as
             // its arguments.
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (ListReceiverFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         getMyActionBar().setTitle("请选中联系人");
