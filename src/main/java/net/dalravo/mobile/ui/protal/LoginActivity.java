@@ -645,6 +645,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override
