@@ -43,12 +43,13 @@ public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
             fragment_ = new NoticeReceiverSelecterFragment_();
             fragment_.setArguments(this.getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (NoticeReceiverSelecterFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         getMyActionBar().setTitle("收件人");
         // Confirm returns the fragment's current selection under "datas" and its tag under "tag".
-        // fragment_ is set only when this activity created the fragment, so after recreation it
-        // may be null.
+        // fragment_ is either the newly created fragment or the one restored after recreation.
         getMyActionBar().addAction(new ActionBar.IntentAction(this,Integer.valueOf(R.drawable.actionbar_menu_selector), "确认") {
             @Override
             public void performAction(View view) {
