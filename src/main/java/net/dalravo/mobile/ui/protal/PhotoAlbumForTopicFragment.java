@@ -238,8 +238,9 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 
 			// mAlbumPhotoFolderPositionList and mAlbumPhotoPositionList are parallel lists. Entry
 			// i holds the folder index and position of one selection, as decimal strings, in the
-			// order the selections were made. If no entry matches, element 0 is the one removed.
-			int unSelectPicturePosition = 0;
+			// order the selections were made, in step with picPahtList. If no entry matches, the
+			// entry at the path's index in picPahtList is the one removed.
+			int unSelectPicturePosition = index;
 			int mAlbumPhotoFolderPositionListSize=mAlbumPhotoFolderPositionList.size();
 			for (int i = 0; i < mAlbumPhotoFolderPositionListSize; i++) {
 				if (Integer.parseInt(mAlbumPhotoFolderPositionList.get(i)) == currentAlbumPhotoFolderIndex
@@ -287,27 +288,23 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 			int photoAlbumFolderIndex=0;
 			int photoAlbumIndex=0;
 			int totalSize = 0;
-			// Example: folders of sizes 3 and 5, with position 4 in the combined list. After
-			// folder 1 the running total is 3, and 5 <= 3 is false. After folder 2 it is 8, so the
-			// folder is 2 and the index is 4 - (8 - 5) = 1.
+			// The combined list is sorted, so the owning folder and index are found by looking
+			// up the same item in each folder list.
+			AlbumItemInfo selectedItem = mAllAlbumItemInfoList.get(0).get(position);
 			for(int i=1;i<checkList.size();i++){
-				totalSize=totalSize+checkList.get(i).size();
-				if((position+1)<=totalSize){
+				totalSize=mAllAlbumItemInfoList.get(i).indexOf(selectedItem);
+				if(totalSize>=0){
 					photoAlbumFolderIndex=i;
-					photoAlbumIndex=position-(totalSize-checkList.get(i).size());
+					photoAlbumIndex=totalSize;
 					break;
 				}
 			}
 			
 			checkList.get(photoAlbumFolderIndex).set(photoAlbumIndex, check);
 		}else if(currentAlbumPhotoFolderIndex>0){
-			// Reverse mapping. Folder 2 at position 1, with folder 1 of size 3, gives a combined
-			// index of 3 + 1 = 4.
-			int totalSize=0;
-			for(int j=1;j<currentAlbumPhotoFolderIndex;j++){
-				totalSize=totalSize+checkList.get(j).size();
-			}
-			totalSize=totalSize+position;
+			// Reverse mapping. The combined index is found by looking up the same item in the
+			// combined list.
+			int totalSize=mAllAlbumItemInfoList.get(0).indexOf(mAllAlbumItemInfoList.get(currentAlbumPhotoFolderIndex).get(position));
 			checkList.get(0).set(totalSize, check);
 		}
 	}
@@ -369,6 +366,12 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 				mAllAlbumItemInfoList.add(0, mAlbumItemInfoList);
 				checkList.add(firstCheckList);
 				for (int i = 0; i < mAlbumInfoList.size(); i++) {
+					try {
+						Collections.sort(mAlbumInfoList.get(i).getInfoList(),
+								new AlbumItemInfoComprator2());
+					} catch (Exception e) {
+						Log.e("tag", "" + e);
+					}
 					mAlbumItemInfoList.addAll(mAlbumInfoList.get(i)
 							.getInfoList());
 					mAllAlbumItemInfoList.add(i + 1, mAlbumInfoList.get(i)
@@ -790,6 +793,13 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 					// Each entry pairs a folder index with a position, as written in onItemClick,
 					// and both are parsed back from strings.
 					checkList.get(Integer.parseInt(mAlbumPhotoFolderPositionList.get(m))).set(Integer.parseInt(mAlbumPhotoPositionList.get(m)), true);
+					AlbumItemInfo selectedItem = mAllAlbumItemInfoList.get(Integer.parseInt(mAlbumPhotoFolderPositionList.get(m))).get(Integer.parseInt(mAlbumPhotoPositionList.get(m)));
+					for (int k = 0; k < mAllAlbumItemInfoList.size(); k++) {
+						int itemIndex = mAllAlbumItemInfoList.get(k).indexOf(selectedItem);
+						if (itemIndex >= 0) {
+							checkList.get(k).set(itemIndex, true);
+						}
+					}
 				}
 
 				int currentPhotoUrlListSize=checkList.get(currentAlbumPhotoFolderIndex).size();
