@@ -22,6 +22,8 @@ public class PhotoAlbumForTopicFragmentActivity extends BaseFragmentActivity {
             fragment_ = new PhotoAlbumForTopicFragment_();
             fragment_.setArguments(this.getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (PhotoAlbumForTopicFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
 
@@ -41,8 +43,8 @@ public class PhotoAlbumForTopicFragmentActivity extends BaseFragmentActivity {
         getMyActionBar().addAction(new ActionBar.IntentAction(this, Integer.valueOf(R.drawable.actionbar_menu_selector), "完成(" + selectPhotoSize + "/" + availableTotalPhotoSize + ")") {
             @Override
             public void performAction(View view) {
-                // fragment_ is set only when this activity created the fragment, so after
-                // recreation it may be null.
+                // fragment_ is set in afterViews, whether created here or restored after
+                // recreation.
                 fragment_.finishSelect();
             }
         });
