@@ -61,6 +61,7 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 	
 	private AlbumHelper mAlbumHelper;//相册文件集合  封装
 	private PicGridViewAdapter mPicGridViewAdapter;
+	private GetPicListInfo mGetPicListInfo;
 
 	private int mMuitiUploadActivity = 0;
 	private int mUploadRecipeOrPhotoAlbum = 2;
@@ -140,7 +141,8 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 		mImageLoader = AlbumThumbLoad.getInstance(getActivity());
 
 		mPhotoAlbumGridview.setOnItemClickListener(this);
-		new GetPicListInfo().execute();
+		mGetPicListInfo = new GetPicListInfo();
+		mGetPicListInfo.execute();
 	}
 	
 	private void initSelectAlbumItem(){
@@ -312,6 +314,9 @@ public class PhotoAlbumForTopicFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mGetPicListInfo != null) {
+			mGetPicListInfo.cancel(true);
+		}
 		// Selection state and dialog are released together, and the dialog is dismissed so it does
 		// not outlive the fragment's window.
 		checkList.clear();

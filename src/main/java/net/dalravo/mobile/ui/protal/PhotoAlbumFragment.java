@@ -82,6 +82,7 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
     private boolean mIsPictureView = true;
     private int mUploadOrNot = 0;
     private PicGridViewAdapter mPicGridViewAdapter;
+    private GetPicListInfo mGetPicListInfo;
 
     @ViewById(R.id.photo_album_all_text)
     public TextView photoAlbumName;
@@ -150,7 +151,8 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
         mImageLoader = AlbumThumbLoad.getInstance(getActivity());
         mPhotoAlbumGridview.setOnItemClickListener(this);
         // Local images are scanned off the UI thread, and the grid is built in onPostExecute.
-        new GetPicListInfo().execute();
+        mGetPicListInfo = new GetPicListInfo();
+        mGetPicListInfo.execute();
     }
 
     /**
@@ -236,7 +238,7 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
             // Finds the entry of the parallel position lists that matches this folder and
             // position, so both lists lose the same entry.
             int mAlbumPhotoFolderPositionListSize = mAlbumPhotoFolderPositionList.size();
-            int unSelectPicturePosition=0;
+            int unSelectPicturePosition=index;
             for (int i = 0; i < mAlbumPhotoFolderPositionListSize; i++) {
                 if (Integer.parseInt(mAlbumPhotoFolderPositionList.get(i)) == currentAlbumPhotoFolderIndex) {
                     if (Integer.parseInt(mAlbumPhotoPositionList.get(i)) == position) {
@@ -268,36 +270,32 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
             photoAlbumFragmentActivity.createFowardAction(picPahtList.size(),
                     mAvailableTotalPhotoSize);
         } else {
-            // At the cap, nothing changes and only the limit is shown. The mirroring below still
-            // runs with check true.
+            // At the cap, nothing changes and only the limit is shown, so the mirroring below is
+            // skipped.
             ToastFactory.showToast(getActivity(), "只支持添加" + mAvailableTotalPhotoSize + "张图片");
+            return;
         }
         
         // Mirror the check state between the "all photos" list and the matching folder list
-        if (currentAlbumPhotoFolderIndex == 0) {
-            int totalSize=0;
-            int photoAlbumFolderIndex=0;
-            int photoAlbumIndex=0;
-            // Example with folder sizes 3 and 4: combined position 5 passes the first total of 3,
-            // then fits within 7 at i = 2, giving index 5 - (7 - 4) = 2 in folder 2.
-            for (int i = 1; i < checkList.size(); i++) {
-                totalSize += checkList.get(i).size();
-                if (position+1 <= totalSize) {
-                    photoAlbumFolderIndex=i;
-                    photoAlbumIndex=position-(totalSize - checkList.get(i).size());
-                    break;
-                }
+        setMirrorCheck(currentAlbumPhotoFolderIndex, position, check);
+    }
+
+    /**
+     * Sets the flag of the same photo in the combined list, or in the folder list that holds it.
+     * The photo is looked up by item, so lists sorted in place still match.
+     */
+    private void setMirrorCheck(int folderIndex, int position, boolean check) {
+        AlbumItemInfo item = mAllAlbumItemInfoList.get(folderIndex).get(position);
+        if (folderIndex > 0) {
+            checkList.get(0).set(mAllAlbumItemInfoList.get(0).indexOf(item), check);
+            return;
+        }
+        for (int i = 1; i < checkList.size(); i++) {
+            int itemIndex = mAllAlbumItemInfoList.get(i).indexOf(item);
+            if (itemIndex >= 0) {
+                checkList.get(i).set(itemIndex, check);
+                return;
             }
-            checkList.get(photoAlbumFolderIndex).set(photoAlbumIndex, check);
-        } else if (currentAlbumPhotoFolderIndex > 0) {
-            int totalSize=0;
-            // The reverse mapping, using the same sizes of 3 and 4: position 1 in folder 2 becomes
-            // 3 + 1 = 4 in the combined list.
-            for (int i = 1; i < currentAlbumPhotoFolderIndex; i++) {
-                totalSize += checkList.get(i).size();
-            }
-            totalSize += position;
-            checkList.get(0).set(totalSize, check);
         }
     }
 
@@ -338,6 +336,9 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
                 ArrayList<Boolean> firstCheckList = new ArrayList<Boolean>();
                 checkList.add(firstCheckList);
                 for (int i = 0; i < mAlbumInfoList.size(); i++) {
+                    // Each folder is put in the order its grid sorts it to, so flags set before it
+                    // is first shown stay on their photos.
+                    Collections.sort(mAlbumInfoList.get(i).getInfoList(), new AlbumItemInfoComprator());
                     mAlbumItemInfoList.addAll(mAlbumInfoList.get(i)
                             .getInfoList());
                     mAllAlbumItemInfoList.add(i + 1,
@@ -676,6 +677,9 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGetPicListInfo != null) {
+            mGetPicListInfo.cancel(true);
+        }
         // Drops the loaded lists and the selection, and dismisses a dialog that may still be
         // showing so it does not outlive the activity.
         checkList.clear();
@@ -758,11 +762,13 @@ public class PhotoAlbumFragment extends BaseFragment implements AdapterView.OnIt
                         checkList.get(i).set(j, false);
                     }
                 }
-                // Only the folder recorded for each pick is set here. The mirror entry in the
-                // combined or folder list is not set.
+                // The folder recorded for each pick is set here, together with its mirror entry
+                // in the combined or folder list.
                 for (int selectedIndex = 0; selectedIndex < mAlbumPhotoFolderPositionList.size(); selectedIndex++) {
                     checkList.get(Integer.parseInt(mAlbumPhotoFolderPositionList.get(selectedIndex)))
                     .set(Integer.parseInt(mAlbumPhotoPositionList.get(selectedIndex)), true);
+                    setMirrorCheck(Integer.parseInt(mAlbumPhotoFolderPositionList.get(selectedIndex)),
+                            Integer.parseInt(mAlbumPhotoPositionList.get(selectedIndex)), true);
                 }
                 
                 // Child views of the grid are indexed by visible row rather than by list position,
