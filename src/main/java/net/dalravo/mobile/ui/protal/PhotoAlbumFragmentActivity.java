@@ -29,6 +29,8 @@ public class PhotoAlbumFragmentActivity extends BaseFragmentActivity {
 			fragment_ = new PhotoAlbumFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoAlbumFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		addBackAction();
@@ -52,8 +54,7 @@ public class PhotoAlbumFragmentActivity extends BaseFragmentActivity {
 
 			@Override
 			public void performAction(View view) {
-				// fragment_ is set only when this activity added the fragment, so after recreation
-				// it can still be null here.
+				// fragment_ holds either the fragment this activity added or the restored one.
 				fragment_.finishSelect();
 			}
 
