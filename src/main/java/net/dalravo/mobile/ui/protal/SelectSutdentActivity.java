@@ -26,6 +26,8 @@ public class SelectSutdentActivity extends BaseFragmentActivity {
 			fragment = new SelectSutdentFragment_();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (SelectSutdentFragment_) fm.findFragmentById(R.id.content);
 		}
 		getMyActionBar().setTitle("选择学生");
 		addBackAction();
@@ -35,8 +37,8 @@ public class SelectSutdentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void performAction(View view) {
-						// fragment is only assigned when this activity added it, so after
-						// recreation it can be null.
+						// fragment is assigned when this activity adds it, or looked up
+						// from the fragment manager after recreation.
 						fragment.finishSelectStudent();
 					}
         });
