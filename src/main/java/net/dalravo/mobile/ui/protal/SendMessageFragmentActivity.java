@@ -101,6 +101,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 				// had restored.
 				list.from_msg = getIntent().getBooleanExtra("from_msg", false);
 			}
+		} else {
+			list = (SendMessageFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		Bundle bundle = getIntent().getExtras();
@@ -325,8 +327,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 		boolean isFromPush = intent.getBooleanExtra("is_from_push", false);
 
 		if (isFromPush) {
-			// list is only set when this activity added the fragment, so after recreation it can
-			// be null here.
+			// list is set in afterViews, either to the added fragment or to the one restored
+			// after recreation.
 			list.setRefresh(true);
 		}
 
