@@ -943,7 +943,7 @@ public class TabChat extends TabListFragment<ChatNewsItem> implements
 						// 入园信息
 						// 若为学生时才显示入园信息
 						if (Role.STUDENT.equals(application.getAccountRole())) {
-							dayTime = sdf.format(date);
+							dayTime = sdf.format(new Date());
 							try {
 								TodayUserRecordData.TodayUserRecord userRecordList = serviceProvider
 										.getMyService(application)
@@ -1064,7 +1064,9 @@ public class TabChat extends TabListFragment<ChatNewsItem> implements
 														"msList != null");
 												ChatData firstChatData = msList
 														.get(0);
-												Long chatDataLongTime = Long
+												Long chatDataLongTime = TextUtils
+														.isEmpty(firstChatData
+																.getLongTime()) ? 0L : Long
 														.parseLong(firstChatData
 																.getLongTime());
 												Long userRecordListLongTime = Long
@@ -2139,8 +2141,9 @@ public class TabChat extends TabListFragment<ChatNewsItem> implements
 								}
 
 								mIsFirstLoad = false;
-								String nowTime = Constance.DateFormat1
-										.format(new Date());
+								String nowTime = spUtil.getValue(
+										"last_search_chat_time",
+										Constance.DateFormat1.format(new Date()));
 								spUtil.setValue("last_search_chat_time",
 										nowTime);
 
