@@ -731,6 +731,8 @@ public class TabContact extends Fragment
         {
             super.onException(e);
 
+            mContactLoadLayout.setVisibility(View.GONE);
+
             // On failure, the error bar only shows if there is no connection and earlier contacts
             // are still loaded, so stale data is flagged. Otherwise it is hidden.
             if (NetworkUtil.getNetworkType(TabContact.this.getActivity()) == 0)
