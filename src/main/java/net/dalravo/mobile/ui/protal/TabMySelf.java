@@ -180,9 +180,11 @@ public class TabMySelf extends Fragment implements View.OnClickListener
 		UmengAnalytics.onPageStart(UmengPage);
 		try
 		{
-			// Assumes getUser_2() and its login info are non-null here, unlike onViewCreated,
-			// which checks both before use.
-			GetUserMember(application.getUser_2().getLoginInfo().getUserid() + "");
+			// Checks getUser_2() and its login info before use, as onViewCreated does.
+			if (application.getUser_2() != null && application.getUser_2().getLoginInfo() != null)
+			{
+				GetUserMember(application.getUser_2().getLoginInfo().getUserid() + "");
+			}
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -374,11 +376,19 @@ public class TabMySelf extends Fragment implements View.OnClickListener
 							// negative one, opens it.
 							if (data == 0)
 							{
-								// getActivity() is not null-checked here, unlike in onFailure.
+								// getActivity() is null-checked here, as in onFailure.
+								if (getActivity() == null)
+								{
+									return;
+								}
 								Toast.makeText(getActivity(), "没有积分不能打开积分商城", Toast.LENGTH_SHORT).show();
 							}
 							else
 							{
+								if (getActivity() == null)
+								{
+									return;
+								}
 								Intent intent = new Intent(getActivity(), FindGiftFragmentActivity.class);
 								startActivity(intent);
 							}
@@ -458,6 +468,10 @@ public class TabMySelf extends Fragment implements View.OnClickListener
 			// balance.
 			private void showDialog(String message)
 			{
+				if (getActivity() == null)
+				{
+					return;
+				}
 				final DialogContactService.Builder builder = new DialogContactService.Builder(getActivity());
 				builder.setDialogTouchNotMis();
 				builder.setTitle("温馨提示");
