@@ -145,9 +145,15 @@ public class UpdatePwdFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
+        protected void onException(Exception e) {
+            CustomProgressDialog.stopProgressDialog();
+            LogHelper.i(TAG, "updatePwd failed:" + e);
+            Toast.makeText(UpdatePwdFragmentActivity.this, getString(R.string.network_err), Toast.LENGTH_LONG).show();
+        }
+
+        @Override
         protected void onSuccess(ResultData resultData) throws Exception {
-            // The dialog is closed only in onSuccess; if call() throws, this class does not close
-            // it.
+            // The dialog is closed in onSuccess, or in onException if call() throws.
             CustomProgressDialog.stopProgressDialog();
             if (resultData != null) {
                 // errorCode 0 means success; any other code shows the server's errorInfo text.
