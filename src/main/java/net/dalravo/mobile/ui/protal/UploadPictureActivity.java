@@ -37,8 +37,8 @@ public class UploadPictureActivity extends BaseFragmentActivity {
     protected MyServiceProvider serviceProvider;
 
     /**
-     * Set only when the fragment is created here; after recreation it stays null while the
-     * restored fragment sits in R.id.content.
+     * Set when the fragment is created here; after recreation it is the restored fragment
+     * looked up in R.id.content.
      */
     private UploadPictureFragment_ fragment_;
 
@@ -51,6 +51,8 @@ public class UploadPictureActivity extends BaseFragmentActivity {
             fragment_ = new UploadPictureFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (UploadPictureFragment_) fm.findFragmentById(R.id.content);
         }
 
         addBackAction();
