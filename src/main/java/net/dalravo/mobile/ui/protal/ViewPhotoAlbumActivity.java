@@ -36,6 +36,8 @@ public class ViewPhotoAlbumActivity extends BaseFragmentActivity {
             fragment_ = new ViewPhotoAlbumFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (ViewPhotoAlbumFragment_) fm.findFragmentById(R.id.content);
         }
 
         addBackAction();
@@ -76,8 +78,8 @@ public class ViewPhotoAlbumActivity extends BaseFragmentActivity {
             @Override
             public void performAction(View view) {
                 super.performAction(view);
-                // fragment_ is null if the activity was recreated, since it is set only when the
-                // fragment is first added.
+                // fragment_ is set in afterViews, when the fragment is first added or found again
+                // after recreation.
                 fragment_.photoDetailView();
             }
         });
