@@ -31,12 +31,14 @@ public class ViewRecipePictureActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 
 		FragmentManager fm = getSupportFragmentManager();
-		// The fragment is created only when none is attached yet, so after a recreation fragment_
-		// stays null and the later calls through it would fail.
+		// The fragment is created only when none is attached yet; after a recreation the attached
+		// fragment is reused.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment_ = new ViewRecipePictureFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ViewRecipePictureFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		addBackAction();
