@@ -30,12 +30,14 @@ public class ViewSelectPictureActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 
 		FragmentManager fm = getSupportFragmentManager();
-		// As with the recipe viewer, fragment_ is set only on the first creation, not after a
-		// restore.
+		// As with the recipe viewer, fragment_ is created on the first creation and looked up
+		// again after a restore.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment_ = new ViewSelectPictureFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ViewSelectPictureFragment_) fm.findFragmentById(R.id.content);
 		}
 		firstPhotoIndex = getIntent().getExtras().getInt("first_photo_index");
 		photoUrlList = getIntent().getExtras().getStringArrayList("photo_url_list");
