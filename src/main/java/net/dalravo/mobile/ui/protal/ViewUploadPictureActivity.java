@@ -26,9 +26,10 @@ public class ViewUploadPictureActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 
 		FragmentManager fm = getSupportFragmentManager();
-		// fragment_ is set only when no fragment is attached yet; onBackPressed reads it without a
-		// null check.
-		if (fm.findFragmentById(R.id.content) == null) {
+		// fragment_ holds the attached fragment, or a new one when none is attached yet;
+		// onBackPressed reads it without a null check.
+		fragment_ = (ViewUploadPictureFragment_) fm.findFragmentById(R.id.content);
+		if (fragment_ == null) {
 			fragment_ = new ViewUploadPictureFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
