@@ -64,9 +64,14 @@ public abstract class TopicInfoListAdapter extends
 			holdView = (HoldView) convertView.getTag();
 		}
 		TopicMonthInfo topicMonthInfo = infos.get(position);
+		if (topicMonthInfo == null) {
+			holdView.monthTextView.setText("");
+			holdView.topicListView.setAdapter(null);
+			return convertView;
+		}
 		if (topicMonthInfo != null) {
-			// A month that holds a single "Aideo" topic is shown without its month title. The null
-			// check guards only this visibility step, not the date code below.
+			// A month that holds a single "Aideo" topic is shown without its month title. A null
+			// month has already returned above, before this step and the date code below.
 			if (1 == topicMonthInfo.getList().size()
 					&& topicMonthInfo.getList().get(0).getTopicType()
 							.equals("Aideo"))
