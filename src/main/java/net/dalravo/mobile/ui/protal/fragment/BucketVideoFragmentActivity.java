@@ -313,6 +313,10 @@ public class BucketVideoFragmentActivity extends Activity {
                         }
                     }
                 });
+            } else {
+                viewHolder.imageView.setImageBitmap(null);
+                viewHolder.textView.setText("");
+                viewHolder.imageView.setOnClickListener(null);
             }
             return convertView;
         }
