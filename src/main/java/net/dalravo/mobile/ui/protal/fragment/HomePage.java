@@ -150,8 +150,9 @@ public class HomePage extends NoContentItemListFragment<PubDetailData.PubDetail>
 	}
 	
 	/**
-	 * Refetches from item 1 up to items.size() and replaces the list, so the visible count is
-	 * kept. For example, with 10 items shown the request is (pkid, 1, 10).
+	 * Refetches from item 1 up to items.size(), but at least one page of HomePageSize, and replaces
+	 * the list, so the visible count is kept. For example, with 10 items shown the request is
+	 * (pkid, 1, 10); with none it is (pkid, 1, 5).
 	 */
 	public void doLoadMore() { 
 		//从第一页开始，每次刷新加载新增的内容
@@ -159,7 +160,7 @@ public class HomePage extends NoContentItemListFragment<PubDetailData.PubDetail>
 		new SafeAsyncTask<List<PubDetailData.PubDetail>>() {
 			@Override
 			public List<PubDetailData.PubDetail> call() throws Exception { 
-				return serviceProvider.getMyService(application).getPageContentList(pkid,1,items.size()); 
+				return serviceProvider.getMyService(application).getPageContentList(pkid,1,Math.max(items.size(), HomePageSize)); 
 			}
 
 			@Override
@@ -221,10 +222,18 @@ public class HomePage extends NoContentItemListFragment<PubDetailData.PubDetail>
 						subjectList = Collections.emptyList();
 					} 
 				} catch (Exception e) {
+					page--;
 					ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
-					subjectList= Collections.emptyList(); 
+					throw e;
 				}
 				return subjectList;
+			}
+
+			@Override
+			protected void onFinally() throws RuntimeException {
+				super.onFinally();
+				isLoading = false;
+				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override

@@ -181,12 +181,24 @@ public class StudentAttendFragment extends BaseFragment implements
 										mClassList, isExpandList, mUIHandler);
 					}
 				} catch (Exception e) {
+					// The day goes back to the last one shown, so a retry asks for the same day.
+					Date date = sdf.parse(mStartTime);
+					date.setDate(date.getDate() + 1);
+					mStartTime = sdf.format(date);
 					// getActivity may have become null by the time this runs, which the toast then
 					// receives.
 					ToastUtil.showMessage(getActivity(), getResources()
 							.getString(R.string.network_err));
+					throw e;
 				}
 				return items;
+			}
+
+			@Override
+			protected void onException(Exception e) throws RuntimeException {
+				super.onException(e);
+				isLoadeding = false;
+				moreViewProgressBar.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -194,11 +206,12 @@ public class StudentAttendFragment extends BaseFragment implements
 					ArrayList<AttendanceInfoItem> attendanceInfoItemList)
 					throws Exception {
 				LogHelper.e(AttendFragment, "onSuccess--");
-				// Cleared before the null check so that a failed page does not leave scroll paging
-				// blocked.
+				// Cleared before the null check, as onException does for a failed page, so scroll
+				// paging is never left blocked.
 				isLoadeding = false;
-				// A null list means no more pages or a failed request. The footer is removed, and
-				// onScrollStateChanged stops paging once getFooterViewsCount() is zero.
+				// A null list means no more pages (a failed request goes to onException instead).
+				// The footer is removed, and onScrollStateChanged stops paging once
+				// getFooterViewsCount() is zero.
 				if (attendanceInfoItemList != null) {
 					mAttendanceInfoItemList.addAll(attendanceInfoItemList);
 					LogHelper.i(AttendFragment, "mAttendanceInfoItemList size:"

@@ -281,7 +281,7 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 
 	private void loadMore() {
 		// Fetches the day at currentTimeIndex and appends it. The index moves forward only on a
-		// non-null result, so a failed day is not skipped. Instead the footer is removed.
+		// non-null result, so a failed day is not skipped; the footer stays for a retry.
 		new SafeAsyncTask<FootAlbumInfoByDay>() {
 			@Override
 			protected void onPreExecute() throws Exception {
@@ -296,13 +296,21 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 					info = serviceProvider.getMyService(application)
 							.GetGrowFootByTime(time[currentTimeIndex]);
 				} catch (Exception e) {
-					// A network error becomes a null result. onSuccess treats null as the end of
+					// A network error goes to onException; onSuccess treats null as the end of
 					// the list.
 					ToastUtil.showMessage(
 							getActivity(),
 							getResources().getString(R.string.network_err));
+					throw e;
 				}
 				return info;
+			}
+
+			@Override
+			protected void onException(Exception e) throws RuntimeException {
+				super.onException(e);
+				isLoading = false;
+				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
