@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.bhyf.babytrain.R;
 import net.dalravo.mobile.MyApplication;
@@ -240,17 +241,16 @@ public class ListReceiverFragment extends BaseFragment
                         int receiveIdListSize = receiveIdList.size();
                         for (int m1 = 0; m1 < receiveIdListSize; m1++)
                         {
-                            // Only the last id may add false, so each child gets exactly one flag:
-                            // true from the first id that contains its contact id, otherwise false
-                            // once every id has been checked.
+                            // Only the last entry may add false, so each child gets exactly one flag:
+                            // true from the first entry that lists its contact id, otherwise false
+                            // once every entry has been checked.
                             if (m1 == receiveIdListSize - 1)
                             {
                                 String receiveId = (String) receiveIdList
                                         .get(m1);
-                                // The match uses substring containment, not equality, so an entry
-                                // that holds several ids, or a longer id, can mark this child as
-                                // selected.
-                                if (receiveId.contains(userid))
+                                // Each entry is a comma-joined batch of ids, so the child is
+                                // selected when its contact id is one of them.
+                                if (Arrays.asList(receiveId.split(",")).contains(userid))
                                 {
                                     isChildSelect.add(true);// 如果是跟第一次进来的联系人相同，那么就把对应存放联系人是否被选择类型中的相应项设置为true
                                 } else
@@ -261,7 +261,7 @@ public class ListReceiverFragment extends BaseFragment
                             {
                                 String receiveId = (String) receiveIdList
                                         .get(m1);
-                                if (receiveId.contains(userid))
+                                if (Arrays.asList(receiveId.split(",")).contains(userid))
                                 {
                                     isChildSelect.add(true);// 如果是跟第一次进来的联系人相同，那么就把对应存放联系人是否被选择类型中的相应项设置为true
                                     break;
