@@ -527,6 +527,7 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
 			@Override
 			protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
+				CustomProgressDialog.stopProgressDialog();
 				LogHelper.e(TAG, "onException()--" + "Exception:" + e);
 			}
 
@@ -677,6 +678,9 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
 	}
 	
 	private void clearPicCaches(String logo){
+		if (logo == null) {
+			return;
+		}
 		// Removes the first memory cache entry whose key contains the URL, then deletes its disk
 		// file, so the next display reloads from the network.
 		String desLogoKey = null;
