@@ -541,11 +541,10 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                         int mHasSelectedItemListSize = mHasSelectedItemList.size();
                         for (int j = 0; j < mHasSelectedItemListSize; j++) {
                             if (j == mHasSelectedItemListSize - 1) {
-                                // The child is matched by its value alone, not its type, so a
-                                // grade or garden id that happens to equal a department id also
-                                // marks it. One flag is added per child, which keeps the flag list
-                                // the same length as the child list.
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getDid())) {
+                                // The child is matched by its type and value, so only an earlier
+                                // department selection marks it. One flag is added per child, which
+                                // keeps the flag list the same length as the child list.
+                                if (mHasSelectedItemList.get(j).getTypeId() == 9 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getDid())) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                 }
@@ -554,7 +553,7 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                                 }
                             }
                             else {
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getDid())) {
+                                if (mHasSelectedItemList.get(j).getTypeId() == 9 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getDid())) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                     break;
@@ -665,7 +664,7 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                         int mHasSelectedItemListSize = mHasSelectedItemList.size();
                         for (int j = 0; j < mHasSelectedItemListSize; j++) {
                             if (j == mHasSelectedItemListSize - 1) {
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getValue() + "")) {
+                                if (mHasSelectedItemList.get(j).getTypeId() == 8 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getValue() + "")) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                 }
@@ -674,7 +673,7 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                                 }
                             }
                             else {
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getValue() + "")) {
+                                if (mHasSelectedItemList.get(j).getTypeId() == 8 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getValue() + "")) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                     break;
@@ -779,7 +778,7 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                         int mHasSelectedItemListSize = mHasSelectedItemList.size();
                         for (int j = 0; j < mHasSelectedItemListSize; j++) {
                             if (j == mHasSelectedItemListSize - 1) {
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getGid() + "")) {
+                                if (mHasSelectedItemList.get(j).getTypeId() == 11 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getGid() + "")) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                 }
@@ -788,7 +787,7 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
                                 }
                             }
                             else {
-                                if (mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getGid() + "")) {
+                                if (mHasSelectedItemList.get(j).getTypeId() == 11 && mHasSelectedItemList.get(j).getTypeValue().equals(mDepartmentList.getGid() + "")) {
                                     mSecondSelectList.add(true);
                                     mSelectedDepartmentListCount++;
                                     break;
