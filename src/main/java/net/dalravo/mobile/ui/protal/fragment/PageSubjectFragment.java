@@ -82,7 +82,7 @@ public class PageSubjectFragment extends
 		d.setDate(d.getDate() - 7);
 		String defaultTime = Constance.DateFormat1.format(d);
 
-		SpUtil sf = new SpUtil(getActivity(), "exit_info");
+		final SpUtil sf = new SpUtil(getActivity(), "exit_info");
 		String lastCheckTime = sf.getValue(application.getUser_2()
 				.getLoginInfo().getUserid()
 				+ "last_check_subject_time", defaultTime);
@@ -188,7 +188,7 @@ public class PageSubjectFragment extends
 							} catch (Exception e) {
 								LogHelper.e(TAG, "Exception:"+e);
 							}
-							if(d==null){
+							if(updateDate==null){
 								updateDate=sdf2.parse(temp.getUpdateTime());
 							}
 							subjectData.setUpdateTime(updateDate);
@@ -249,6 +249,10 @@ public class PageSubjectFragment extends
 					}
 				} catch (Exception e) {
 					LogHelper.i(TAG, "Exception: " + e);
+					if (latest == null) {
+						sf.setValue(application.getUser_2().getLoginInfo().getUserid()
+								+ "last_check_subject_time", requesTime2);
+					}
 				}
 
 				List<PageSubjectData.PageSubject> mItems=new ArrayList<PageSubjectData.PageSubject>();
