@@ -194,7 +194,9 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 				ContactInfoParcelable contactInfoParcelable = (ContactInfoParcelable) msg.obj;
 				SendMessageFragmentActivity infoSendMessageFragmentActivity = 
 					(SendMessageFragmentActivity) getActivity();
-				infoSendMessageFragmentActivity.setContactLogo(contactInfoParcelable);
+				if(infoSendMessageFragmentActivity != null) {
+					infoSendMessageFragmentActivity.setContactLogo(contactInfoParcelable);
+				}
 				break;
 			}
 			default:
@@ -320,8 +322,9 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 						String time = Constance.DateFormat1.format(date);
 						final SpUtil spUtil = new SpUtil(getActivity(),
 								"exit_info");
-						// The fetch time is written before fetching. If getPMS returns nothing,
-						// the next open searches from now, not from the old searchTime.
+						// The fetch time is written before fetching. If getPMS returns an empty
+						// result, the next open searches from now; if it fails, the old
+						// searchTime is stored again.
 						spUtil.setValue(application.getUser_2().getLoginInfo()
 								.getUserid() + "_message", time);
 						PersonData.Person person = null;
@@ -341,6 +344,8 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 								.getPMS(searchTime);
 						} catch (Exception e) {
 							LogHelper.e(TAG, "Exception:"+e);
+							spUtil.setValue(application.getUser_2().getLoginInfo()
+									.getUserid() + "_message", searchTime);
 						}
 						
 						// The server returns messages newer than searchTime. The first element's
