@@ -742,6 +742,10 @@ public class TopicBaseFragmemt extends BaseFragment {
 		//创建缓冲区
 		mBuffer = new short[mBufferSize];
 
+		if (mAudioRecord != null) {
+			mAudioRecord.release();
+		}
+
 		//基于所提供的参数初始化一个AudioRecord对象，并设置他的录音状态为STATE_INITIALIZED
 		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 
 				sampleRate,
