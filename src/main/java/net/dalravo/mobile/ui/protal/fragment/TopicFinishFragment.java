@@ -40,7 +40,11 @@ public class TopicFinishFragment extends BasePullToRefreshFragment {
 		adapter.setTopicListInfo(info);
 		setAdapter(adapter);
 		super.onActivityCreated(savedInstanceState);
+	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Paired with the SensorHandler onStop call in onStop.
 		SensorHandler.getInstance(getActivity()).onStart();
 	}
