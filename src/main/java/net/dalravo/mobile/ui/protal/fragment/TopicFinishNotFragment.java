@@ -154,8 +154,8 @@ public class TopicFinishNotFragment extends BasePullToRefreshFragment {
 	}
 
 	/**
-	 * Shows a toast for result codes 2 (failure) and 4 (success), then passes every message to the
-	 * base handler.
+	 * Shows a toast for result codes 2 (failure) and 4 (success) while attached, then passes every
+	 * message to the base handler.
 	 */
 	public class AddTeacherAlertHandler extends NetworkResult {
 
@@ -164,10 +164,11 @@ public class TopicFinishNotFragment extends BasePullToRefreshFragment {
 		}
 
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 2) {
-				Toast.makeText(getActivity(), "提醒失败", Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 4) {
-				Toast.makeText(getActivity(), "提醒成功", Toast.LENGTH_SHORT).show();
+			Context activity = getActivity();
+			if (activity != null && msg.what == 2) {
+				Toast.makeText(activity, "提醒失败", Toast.LENGTH_SHORT).show();
+			} else if (activity != null && msg.what == 4) {
+				Toast.makeText(activity, "提醒成功", Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
 		}
