@@ -485,6 +485,7 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 		// images and students who already have 5, 7 and 6, the 1st and 3rd students are kept.
 		if (mTopicInfo.getTopicType().equals("MultImage")) {
 			String[] studentIdArray = mStudentIdList.split(",");
+			studentIds = "";
 			int pictureNum = 0;
 			for (int i = 0; i < mUploadPicList.size(); i++) {
 				if(mUploadPicList.get(i) != null) {
@@ -617,10 +618,17 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 
 		public void uploadPicture() {
 			File file = new File(pictureFilePath);
-			// If the file no longer exists, no thread starts and no callback fires, so the chain
-			// stops here without reaching uploadAideoOrNot.
+			// If the file no longer exists, it is marked as failed and the chain moves on to the
+			// next picture or to uploadAideoOrNot.
 			if (file.exists()) {
 				new switchFileToArray(pictureFilePath).start();
+			} else {
+				sendMessage(false, position);
+				if (index + 1 < mPicturePathList.size()) {
+					new UploadImage(index + 1, position + 1).uploadPicture();
+				} else {
+					uploadAideoOrNot();
+				}
 			}
 		}
 		
@@ -720,6 +728,11 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 				public void onSuccess(String objectKey) {
 					cancelUploadThread();
 					data = null;
+					if (mActivity == null) {
+						mIsUploadIng = false;
+						LogHelper.i(TopicImageAndWordFragment, "mActivity == null");
+						return;
+					}
 					sendMessage(true, position);
 					index++;
 					position++;
@@ -1014,8 +1027,9 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The lists are set to null after clearing. Any OSS callback that arrives after destroy
-		// and reads them would then throw NullPointerException.
+		mActivity = null;
+		// The lists are set to null after clearing. OSS callbacks that arrive after destroy see
+		// mActivity null and stop before reading them.
 		if (mUploadPicList != null) {
 			mUploadPicList.clear();
 			mUploadPicList = null;
