@@ -1007,7 +1007,7 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 					mStudentIdList = Utils.getSubString(studentIds, ",");
 					mStudentNameList = Utils.getSubString(studentNameList, ",");
 					SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) data.getExtras().getSerializable("key_serializable");
-					mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
+					mSendStudentList = sendStudentInfoData != null ? sendStudentInfoData.getSendStudentInfoList() : null;
 					if (mSendStudentList != null ) {
 						mSendStudentBaseAdapter = new SendStudentBaseAdapter(mActivity, mTopicInfo.getTopicType(), mUploadNumLimit, mSendStudentList);
 						mSendStudentListview.setAdapter(mSendStudentBaseAdapter);
@@ -1016,8 +1016,8 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 				mStudentNameText.setText("");
 				mStudentSelectTipText.setVisibility(View.VISIBLE);
 				// This line reads mSendStudentList even when the bundle was missing and the list
-				// was not updated.
-				mStudentSelectTipText.setText("已选择" + mSendStudentList.size() + "名学生");
+				// was not updated; a missing list counts as 0.
+				mStudentSelectTipText.setText("已选择" + (mSendStudentList != null ? mSendStudentList.size() : 0) + "名学生");
 			}
 			break;
 		}

@@ -339,7 +339,9 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 					mStudentIdList = Utils.getSubString(studentIdList, ",");
 					mStudentNameList = Utils.getSubString(studentNameList, ",");
 					SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) data.getExtras().getSerializable("key_serializable");
-					mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
+					if (sendStudentInfoData != null) {
+						mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
+					}
 					if (mSendStudentList != null) {
 						mSendStudentBaseAdapter = new SendStudentBaseAdapter(mActivity, mTopicInfo.getTopicType(),8, mSendStudentList);
 						mSendStudentListview.setAdapter(mSendStudentBaseAdapter);
@@ -349,7 +351,7 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 				mStudentSelectTipText.setVisibility(View.VISIBLE);
 				// This line runs even when the bundle is null. In that case mSendStudentList keeps
 				// its earlier value.
-				mStudentSelectTipText.setText("已选择"+mSendStudentList.size()+"名学生");
+				mStudentSelectTipText.setText("已选择"+(mSendStudentList != null ? mSendStudentList.size() : 0)+"名学生");
 			}
 			break;
 		default:
@@ -410,6 +412,11 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 			}
 			if (topicOneContentData != null) {
 				ArrayList<TopicOneContentData.TopicOneContent> topicOneContentList = topicOneContentData.getData();
+				ArrayList<TopicInfoContent> contentList = mTopicInfoContentList;
+				if (contentList == null) {
+					mHander.sendEmptyMessage(1004);
+					return;
+				}
 				if (topicOneContentList!=null && topicOneContentList.size() > 0) {
 					int topicOneContentListSize = topicOneContentList.size();
 					for (int i = 0; i < topicOneContentListSize; i++) {
@@ -430,7 +437,7 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 						topicInfoContent.setTOTAL_SCORE(topicOneContent.getTotalScore());
 						// Rows are appended to a list the UI thread also reads. The adapter is
 						// only rebuilt after message 1001 arrives, once the loop has finished.
-						mTopicInfoContentList.add(topicInfoContent);
+						contentList.add(topicInfoContent);
 					}
 				}
 				// The 1001 message is sent even when the server returned no rows, so an empty
