@@ -85,6 +85,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
     private File             mVideoDir;
     private String           mVideoDirPath;
     private String           mVideoFilePath;
+    private String           mRecordVideoPath;
 
     @ViewById(R.id.video_icon)
     protected ImageView      mVideoIcon;
@@ -296,13 +297,13 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
             // video_20240101_093000.mp4. The recorder writes to this path through EXTRA_OUTPUT.
             String fileName = "video_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
             File saveFile = new File(mVideoDir, fileName);
-            mVideoFilePath = saveFile.getAbsolutePath();
+            mRecordVideoPath = saveFile.getAbsolutePath();
             Intent intent = new Intent(mActivity,
                     UploadVideoRecordActivity.class);
             // 时间设定
             intent.putExtra("android.intent.extra.durationLimit", application.getUploadLimitTime() + 0);
 
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoFilePath); // 视频保存路径
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mRecordVideoPath); // 视频保存路径
 
             // Start of the timer that onActivityResult uses to compute mTimeLength for request
             // 10005.
@@ -325,6 +326,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
                     try {
                         // MICRO_KIND gives a small square thumbnail. It is shown in mVideoIcon and
                         // also written to mVideoThumbPath for the upload screen.
+                        mVideoFilePath = mRecordVideoPath;
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoFilePath, android.provider.MediaStore.Images.Thumbnails.MICRO_KIND);
                         // Timestamps have one-second resolution, so two thumbnails made in the
                         // same second would get the same name.
@@ -365,7 +367,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
                         mStudentIdList = Utils.getSubString(studentIdList, ",");
                         mStudentNameList = Utils.getSubString(studentNameList, ",");
                         SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) data.getExtras().getSerializable("key_serializable");
-                        mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
+                        mSendStudentList = sendStudentInfoData != null ? sendStudentInfoData.getSendStudentInfoList() : null;
                         if (mSendStudentList != null) {
                             mSendStudentBaseAdapter = new SendStudentBaseAdapter(mActivity, mTopicInfo.getTopicType(), 8, mSendStudentList);
                             mSendStudentListview.setAdapter(mSendStudentBaseAdapter);
@@ -374,7 +376,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
                     mStudentNameText.setText("");
                     mStudentSelectTipText.setVisibility(View.VISIBLE);
                     // The count shown is the size of mSendStudentList as returned by the selector.
-                    mStudentSelectTipText.setText("已选择"+mSendStudentList.size()+"名学生");
+                    mStudentSelectTipText.setText("已选择"+(mSendStudentList != null ? mSendStudentList.size() : 0)+"名学生");
                 }
                 break;
 
@@ -650,12 +652,13 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements OnClickList
 
                   @Override
                   public void onFailure(String objectKey, OSSException exception) {
-                      // On failure only the cancel thread is stopped. No topic data is submitted.
+                      // On failure the cancel thread is stopped and the dialog is closed with a message. No topic data is submitted.
                       cancelUploadThread();
                       if (mActivity == null) {
                           LogHelper.i(TopicVideoFragment_2, "mActivity == null");
                           return;
                       }
+                      mHandler.sendEmptyMessage(1002);
                   }
               });
           }
