@@ -228,7 +228,9 @@ public class UploadPictureFragment extends BaseFragment implements
 
 			// The list is cleared here. If the argument is missing, picPathList is null at this
 			// point.
-			picPathList.clear();
+			if (picPathList != null) {
+				picPathList.clear();
+			}
 		}
 
 	}
@@ -292,6 +294,7 @@ public class UploadPictureFragment extends BaseFragment implements
 			ToastFactory.showToast(getActivity(), "网络连接断开，请检查网络!");
 		} else {
 			isUploadIng = true;
+			isContinueCreate = true;
 
 			if (mUploadRecipeOrPhotoAlbum == 1) {
 				// 食谱批量上传，没有食谱id时先创建食谱
@@ -453,7 +456,7 @@ public class UploadPictureFragment extends BaseFragment implements
 				ArrayList<String> tempPhotoUrlList = new ArrayList<String>();
 				tempPhotoUrlList = data.getStringArrayListExtra("photo_url_list");
 				LogHelper.i(TAG, "tempPhotoUrlList size:"
-						+ tempPhotoUrlList.size());
+						+ (tempPhotoUrlList == null ? 0 : tempPhotoUrlList.size()));
 
 				if (tempPhotoUrlList != null) {
 					if (tempPhotoUrlList.size() > 0) {
@@ -502,6 +505,7 @@ public class UploadPictureFragment extends BaseFragment implements
 						// When every photo has been removed, the empty view is shown in place of
 						// the grid.
 						mAlbumItemInfoList.clear();
+						uploadPictureResultList.clear();
 						mPhotoAlbumGridview.setVisibility(View.GONE);
 						mUploadPictureNoneLinela.setVisibility(View.VISIBLE);
 					}
@@ -790,12 +794,14 @@ public class UploadPictureFragment extends BaseFragment implements
 		@Override
 		protected void onSuccess(AlbumPhotoData.AlbumPhoto t) throws Exception {
 			// A null result means either the file no longer exists or the service returned
-			// nothing. The flag stays false so a later call to muitiUploadPhoto() includes this
-			// photo again.
+			// nothing. The batch stops and its dialog closes without reopening; the flag stays
+			// false so a later call to muitiUploadPhoto() includes this photo again.
 			if (t == null) {
 				LogHelper.i(TAG, "currentPhotoIndex:" + currentPhotoIndex
 						+ " set false");
 				uploadPictureResultList.set(currentPhotoIndex, false);
+				isContinueCreate = false;
+				CustomProgressDialog.stopProgressDialog();
 			} else {
 				uploadSuccessNum++;
 				LogHelper.i(TAG, "currentPhotoIndex:" + currentPhotoIndex
@@ -1080,6 +1086,8 @@ public class UploadPictureFragment extends BaseFragment implements
 		protected void onSuccess(ResultData.CommonResult t) throws Exception {
 			if (t == null) {
 				uploadPictureResultList.set(currentPhotoIndex, false);
+				isContinueCreate = false;
+				CustomProgressDialog.stopProgressDialog();
 			} else {
 				uploadSuccessNum++;
 				uploadPictureResultList.set(currentPhotoIndex, true);
