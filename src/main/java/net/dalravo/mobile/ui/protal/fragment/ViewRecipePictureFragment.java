@@ -110,8 +110,8 @@ public class ViewRecipePictureFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		// The list is fetched on every resume, and onSuccess appends to photoUrlList and
-		// recipeIdList without clearing them, so a second resume adds the same items again.
+		// The list is fetched on every resume, and onSuccess clears photoUrlList and
+		// recipeIdList before filling them again.
 		new getRecipePictureList(getActivity()).execute();
 	}
 
@@ -394,10 +394,12 @@ public class ViewRecipePictureFragment extends BaseFragment {
 				throws Exception {
 			super.onSuccess(recipePictureItems);
 
-			// recipePictureItems is used here before the null check below, so a null result throws
-			// at this line.
+			// A null result is logged as size 0.
 			LogHelper.i(TAG, "recipePictureItems size:"
-					+ recipePictureItems.size());
+					+ (recipePictureItems == null ? 0 : recipePictureItems.size()));
+
+			photoUrlList.clear();
+			recipeIdList.clear();
 
 			// 解析网络数据，添加图片
 			if (recipePictureItems != null && recipePictureItems.size() > 0) {
@@ -429,6 +431,7 @@ public class ViewRecipePictureFragment extends BaseFragment {
 
 			// 定位到第一个添加的图片
 			if (firstPhotoIndex != -1) {
+				currentPage = firstPhotoIndex;
 				mJazzyViewPager.setCurrentItem(firstPhotoIndex);
 			}
 
