@@ -107,7 +107,8 @@ public class ViewSelectPictureFragment extends BaseFragment implements View.OnCl
             // getInt returns 0 when the key is absent, so firstPhotoIndex stays -1 only when there
             // are no arguments at all; with arguments but no index, the pager opens on page 0.
             firstPhotoIndex = bundle.getInt("first_photo_index");
-            photoUrlList = bundle.getStringArrayList("photo_url_list");
+            photoUrlList = bundle.getStringArrayList("photo_url_list") != null
+                    ? new ArrayList<String>(bundle.getStringArrayList("photo_url_list")) : null;
             mAlbumPhotoFolderPositionList = bundle.getStringArrayList("album_photo_folder_positon");
             mAlbumPhotoPositionList = bundle.getStringArrayList("album_photo_positon");
             albumPhotoId = bundle.getInt("key_album_photo_id");
@@ -429,8 +430,7 @@ public class ViewSelectPictureFragment extends BaseFragment implements View.OnCl
         }
 
         if (photoUrlList != null) {
-            // The list is cleared in place, so any other holder of the same list object sees it
-            // emptied.
+            // The list is this fragment's own copy, so the arguments keep their photos.
             photoUrlList.clear();
         }
 
