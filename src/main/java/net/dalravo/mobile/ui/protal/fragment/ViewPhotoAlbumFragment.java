@@ -345,22 +345,18 @@ public class ViewPhotoAlbumFragment extends BaseFragment {
         if (mImagePagerAdapter != null) {
             mImagePagerAdapter = null;
         }
-        // The lists are emptied and released here. Nothing may call the adapter or photoDetailView
-        // after this point.
+        // The lists are released here, not emptied: they are the arguments bundle's own, which a
+        // recreated fragment reads again. Nothing may call the adapter or photoDetailView after this point.
         if (photoUrlList != null) {
-            photoUrlList.clear();
             photoUrlList = null;
         }
         if (photoThumUrlList != null) {
-            photoThumUrlList.clear();
             photoThumUrlList = null;
         }
         if (photoIdList != null) {
-            photoIdList.clear();
             photoIdList = null;
         }
         if (photoFuidList != null) {
-            photoFuidList.clear();
             photoFuidList = null;
         }
     }

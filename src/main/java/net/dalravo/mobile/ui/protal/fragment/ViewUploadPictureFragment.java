@@ -182,11 +182,8 @@ public class ViewUploadPictureFragment extends BaseFragment implements
 				// A fresh adapter makes the pager rebuild every page from the shortened list.
 				mImagePagerAdapter = new ImagePagerAdapter();
 				mJazzyViewPager.setAdapter(mImagePagerAdapter);
-				// The current item is restored only when a start index was passed in; otherwise
-				// the pager stays where setAdapter leaves it.
-				if (firstPhotoIndex != -1) {
-					mJazzyViewPager.setCurrentItem(currentPage);
-				}
+				// The current item is restored so the pager stays in step with currentPage.
+				mJazzyViewPager.setCurrentItem(currentPage);
 				ViewUploadPictureActivity mViewUploadPictureActivity = (ViewUploadPictureActivity) getActivity();
 				// photoUrlListSize is the size before removal, hence the -1.
 				mViewUploadPictureActivity.refreshActionBar(currentPage + 1,
@@ -202,9 +199,7 @@ public class ViewUploadPictureFragment extends BaseFragment implements
 				currentPage--;
 				mImagePagerAdapter = new ImagePagerAdapter();
 				mJazzyViewPager.setAdapter(mImagePagerAdapter);
-				if (firstPhotoIndex != -1) {
-					mJazzyViewPager.setCurrentItem(currentPage);
-				}
+				mJazzyViewPager.setCurrentItem(currentPage);
 				ViewUploadPictureActivity mViewUploadPictureActivity = (ViewUploadPictureActivity) getActivity();
 				mViewUploadPictureActivity.refreshActionBar(currentPage + 1,
 						photoUrlListSize - 1);
@@ -321,9 +316,9 @@ public class ViewUploadPictureFragment extends BaseFragment implements
 			mImagePagerAdapter = null;
 		}
 		if (photoUrlList != null) {
-			// This clears the list object itself, so any other holder of the same reference sees
-			// it empty.
-			photoUrlList.clear();
+			// This drops only this fragment's reference, so any other holder of the same list
+			// keeps its contents.
+			photoUrlList = new ArrayList<String>();
 		}
 
 	}
