@@ -38,7 +38,7 @@ public class TopicInfoAltasLayout extends TopicInfoBaseLayout {
 	private RelativeLayout topicRelativeLayout;
 
 	/**
-	 * Format template; String.format replaces it with the count text in setTopicInfo.
+	 * Format template; String.format fills it with the count in setTopicInfo.
 	 */
 	private String conutString = "%1$d";
 
@@ -223,8 +223,7 @@ public class TopicInfoAltasLayout extends TopicInfoBaseLayout {
 
 			// The count includes entries without a URL, so it may exceed the number of album
 			// photos.
-			conutString = String.format(conutString, contents.size());
-			counTextView.setText(conutString);
+			counTextView.setText(String.format(conutString, contents.size()));
 			// The cover uses the first entry's raw URL plus a screen-sized suffix. Example: 1080
 			// px wide gives "@1080w_540h_100q.jpg".
 			ImageLoader.getInstance().displayImage(
