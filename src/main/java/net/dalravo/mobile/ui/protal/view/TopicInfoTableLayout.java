@@ -27,6 +27,7 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout
 	private final String TAG = "TopicInfoTableLayout";
 	public MyListView listView;
 	private Context context;
+	private TopicInfoTableLayoutAdapter adapter;
 	
 	List<TopicInfoContent> contents = new ArrayList<TopicInfoContent>();
 	public TopicInfoTableLayout(Context context)
@@ -42,7 +43,8 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout
 		listView = (MyListView)findViewById(R.id.view_topic_info_listview);
 		// The adapter reads the shared contents list, so it shows whatever setTopicInfo last
 		// copied in.
-		listView.setAdapter(new TopicInfoTableLayoutAdapter());
+		adapter = new TopicInfoTableLayoutAdapter();
+		listView.setAdapter(adapter);
 	}
 	
 	public void setTopicInfo(TopicInfo info)
@@ -57,6 +59,7 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout
 		// valid.
 		contents.clear();
 		contents.addAll(sContents);
+		adapter.notifyDataSetChanged();
 	}
 	
 	public class TopicInfoTableLayoutAdapter extends BaseAdapter
