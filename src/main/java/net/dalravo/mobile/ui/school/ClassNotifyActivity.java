@@ -484,6 +484,9 @@ public class ClassNotifyActivity extends Activity implements
 	 */
 	private void showContent(ArrayList<NoticeClassInfo> noticeInfoList,
 			boolean isClear) {
+		if (mNoticeInfoList == null) {
+			return;
+		}
 		// Falls through to the empty view only when the new page is empty and nothing is already
 		// loaded; an empty later page keeps the current list.
 		if ((noticeInfoList != null && noticeInfoList.size() != 0)

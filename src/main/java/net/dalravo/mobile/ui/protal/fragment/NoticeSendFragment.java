@@ -252,6 +252,9 @@ public class NoticeSendFragment extends Fragment implements
 	 */
 	private void showContent(ArrayList<NoticeInfo> noticeInfoList,
 			boolean isClear) {
+		if (mNoticeInfoList == null) {
+			return;
+		}
 		// Runs the update when this page brought rows or rows are already shown, so an empty later
 		// page keeps the existing list instead of the empty view.
 		if (noticeInfoList != null && noticeInfoList.size() != 0
