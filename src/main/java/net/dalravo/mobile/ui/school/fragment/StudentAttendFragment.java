@@ -401,8 +401,13 @@ public class StudentAttendFragment extends BaseFragment implements
 				// the adapter and the fragment hold the same list. The clear() only empties the
 				// old list the previous adapter referenced.
 				isExpandList = refreshIsExpandList;
+				hide(false);
+				mNoContentLinela.setVisibility(View.GONE);
 				mAttendAdapter = new StudentAttendAdapter(getActivity(),
 						mAttendanceInfoItemList, isExpandList);
+				if (mListView.getFooterViewsCount() == 0) {
+					mListView.addFooterView(moreView);
+				}
 				mListView.setAdapter(mAttendAdapter);
 				mListView.setVisibility(View.VISIBLE);
 				// 刷新即展开状态设置为false
@@ -527,6 +532,9 @@ public class StudentAttendFragment extends BaseFragment implements
 				mAttendanceInfoItemList.addAll(attendanceInfoItem);
 				mAttendAdapter = new StudentAttendAdapter(getActivity(),
 						mAttendanceInfoItemList, isExpandList);
+				if (mListView.getFooterViewsCount() == 0) {
+					mListView.addFooterView(moreView);
+				}
 				mListView.setAdapter(mAttendAdapter);
 				mListView.setVisibility(View.VISIBLE);
 			} else {
