@@ -206,6 +206,9 @@ public class StudentAttendFragment extends BaseFragment implements
 					ArrayList<AttendanceInfoItem> attendanceInfoItemList)
 					throws Exception {
 				LogHelper.e(AttendFragment, "onSuccess--");
+				if (mAttendanceInfoItemList == null) {
+					return;
+				}
 				// Cleared before the null check, as onException does for a failed page, so scroll
 				// paging is never left blocked.
 				isLoadeding = false;
@@ -289,6 +292,9 @@ public class StudentAttendFragment extends BaseFragment implements
 				ArrayList<AttendanceInfoItem> attendanceInfoItem)
 				throws Exception {
 			super.onSuccess(attendanceInfoItem);
+			if (mAttendanceInfoItemList == null) {
+				return;
+			}
 			if (attendanceInfoItem != null && attendanceInfoItem.size() > 0) {
 				LogHelper.i(AttendFragment, "attendanceInfoItem != null");
 				mAttendanceInfoItemList.addAll(attendanceInfoItem);
@@ -392,6 +398,9 @@ public class StudentAttendFragment extends BaseFragment implements
 				ArrayList<AttendanceInfoItem> attendanceInfoItem)
 				throws Exception {
 			super.onSuccess(attendanceInfoItem);
+			if (mAttendanceInfoItemList == null) {
+				return;
+			}
 			if (attendanceInfoItem != null && attendanceInfoItem.size() > 0) {
 				LogHelper.i(AttendFragment, "attendanceInfoItem != null");
 				mAttendanceInfoItemList.clear();
@@ -520,6 +529,9 @@ public class StudentAttendFragment extends BaseFragment implements
 				ArrayList<AttendanceInfoItem> attendanceInfoItem)
 				throws Exception {
 			super.onSuccess(attendanceInfoItem);
+			if (mAttendanceInfoItemList == null) {
+				return;
+			}
 			// The title is set even when the fetch returns nothing. A detached fragment would make
 			// this cast call fail on null.
 			AttendInfoFragmentActivity attendInfoFragmentActivity = (AttendInfoFragmentActivity) getActivity();
@@ -614,8 +626,8 @@ public class StudentAttendFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The lists are nulled after being cleared, so a task that finishes after onDestroy would
-		// fail when it touches them.
+		// The lists are nulled after being cleared; a task that finishes after onDestroy finds the
+		// item list null and stops there.
 		if (null != isExpandList) {
 			isExpandList.clear();
 			isExpandList = null;

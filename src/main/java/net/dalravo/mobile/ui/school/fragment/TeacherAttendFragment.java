@@ -66,8 +66,8 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 
 	private int visibleLastIndex = 0; // index of the last visible list row
 	/**
-	 * Stops the scroll listener from starting a second page load while one is running. Only
-	 * onSuccess sets it back to false.
+	 * Stops the scroll listener from starting a second page load while one is running. onSuccess
+	 * and onException set it back to false.
 	 */
 	private boolean isLoadeding = false;
 
@@ -110,6 +110,8 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 	 * false, mAttendAdapter must already exist from an earlier call.
 	 */
 	private void showList(TeacherAttendItem teacherAttendItem, boolean isClearList, boolean isReInit) {
+		if (mTeacherAttendItemList == null)
+			return;
 		if (isClearList)
 			mTeacherAttendItemList.clear();
 		mTeacherAttendItemList.add(teacherAttendItem);
@@ -296,6 +298,7 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 		@Override protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			hide(false);
+			isLoadeding = false;
 
 			CustomProgressDialog.stopProgressDialog();
 			ToastFactory.showToast(getActivity(), "\u83b7\u53d6\u4fe1\u606f\u51fa\u9519");
