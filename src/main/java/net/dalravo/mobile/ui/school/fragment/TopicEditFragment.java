@@ -159,7 +159,7 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 			// result object leaves the screen open with no message.
 			case 1001:
 				AddTopicReslutData addTopicReslutData = (AddTopicReslutData) msg.obj;
-				if (addTopicReslutData != null) {
+				if (addTopicReslutData != null && getActivity() != null) {
 					LogHelper.i(TableEditFragment, "onSuccess--");
 					ToastFactory.showToast(getActivity(), "修改成功!");
 					Intent intent = new Intent();
@@ -170,7 +170,7 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 				break;
 			case 1002:
 				TopicBooleanResultData topicBooleanResultData = (TopicBooleanResultData) msg.obj;
-				if (topicBooleanResultData != null) {
+				if (topicBooleanResultData != null && getActivity() != null) {
 					LogHelper.i(TableEditFragment, "onSuccess--");
 					ToastFactory.showToast(getActivity(), "修改成功!");
 					Intent intent = new Intent();
@@ -199,6 +199,7 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 							tableEditValueItem.setIsEdit(false);
 							mTableEditValueItem.add(tableEditValueItem);
 						}
+						mTableEditValueBaseAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -256,9 +257,9 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 			mTopicMonth = (c.get(Calendar.MONTH) + 1) + "";
 			mTopicTimeText.setText(mTopicYear + "年" + mTopicMonth + "月");
 			mTopicKindText.setText("图册");
-			// The label shows 8 while mPictureLimitZ starts at 10. Whichever value the picker last
+			// The label shows the starting mPictureLimitZ. Whichever value the picker last
 			// set is the one sent.
-			mPictureLimitText.setText("8张");
+			mPictureLimitText.setText(mPictureLimitZ + "张");
 			mPictureLimitLayout.setVisibility(View.VISIBLE);
 			mEvaluateLayout.setVisibility(View.GONE);
 			mEvaluateValueLayout.setVisibility(View.GONE);
@@ -321,9 +322,10 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void initData() {
 		int i = 0;
-		// Years run from 2010 to 2020. A stored year outside this range gives indexOf -1 when the
-		// time picker opens.
-		for (i = 2010; i <= 2020; i++) {
+		// Years run from 2010 to 2020 or the current year, whichever is later. A stored year
+		// outside this range gives indexOf -1 when the time picker opens.
+		int lastYear = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		for (i = 2010; i <= lastYear; i++) {
 			mTopicYearList.add(i + "");
 		}
 		for (i = 1; i <= 12; i++) {
