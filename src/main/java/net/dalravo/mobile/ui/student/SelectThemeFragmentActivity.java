@@ -71,10 +71,9 @@ public class SelectThemeFragmentActivity extends BaseFragmentActivity {
 			}
 		} else {
 			// When the activity was recreated, the field is null even though a restored fragment
-			// may exist. A new, unattached instance is made here, and it has no selection, so this
-			// branch returns null.
-			fragment = new FootAlbumSelectFragment_();
-			if (fragment.getSelected() != null) {
+			// may exist, so the restored instance is looked up in the container here.
+			fragment = (FootAlbumSelectFragment_) getSupportFragmentManager().findFragmentById(R.id.content);
+			if (fragment != null && fragment.getSelected() != null) {
 				AlbumPhotoData.AlbumPhoto photo = new AlbumPhotoData.AlbumPhoto();
 				photo.setName(fragment.getSelected().getAlbum().Name);
 				photo.setFuid(fragment.getSelected().getAlbum().Fuid);
