@@ -34,6 +34,8 @@ public class ViewFootPictureActivity extends BaseFragmentActivity {
 			fragment_ = new ViewFootPictureFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ViewFootPictureFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		// getExtras() is null when the intent has no extras, which would throw here.
@@ -52,8 +54,8 @@ public class ViewFootPictureActivity extends BaseFragmentActivity {
 					@Override
 					public void performAction(View view) {
 						super.performAction(view);
-						// fragment_ is only set when this instance created the fragment; after
-						// recreation it is null, and this call would fail.
+						// fragment_ is set in afterViews, either newly created or found again
+						// after recreation.
 						fragment_.photoDetailView();
 					}
 				});
