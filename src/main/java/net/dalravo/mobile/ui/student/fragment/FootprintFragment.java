@@ -108,8 +108,8 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 	 */
 	private int visibleLastIndex = 0;
 	/**
-	 * Set before loadMore runs from scrolling and cleared only in onSuccess, so scroll events do
-	 * not start a second fetch of the same date.
+	 * Set before loadMore runs from scrolling or a footer tap and cleared only in onSuccess, so
+	 * neither starts a second fetch of the same date.
 	 */
 	boolean isLoading = false;
 
@@ -183,7 +183,10 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 		moreView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadMore();
+				if (!isLoading) {
+					isLoading = true;
+					loadMore();
+				}
 			}
 		});
 		// The footer needs a fixed minimum height so it stays a visible tap target while the
@@ -665,11 +668,10 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 						tableLayout.addView(tabView);
 					}
 
-					// The screen width in pixels is divided by 3 and then passed through dipToPx.
-					// On a 1080 px screen this converts 360 as a dp value.
-					int width = IgnitedScreens.dipToPx(getActivity(),
-							((getActivity()).getWindowManager()
-									.getDefaultDisplay().getWidth()) / 3);
+					// The screen width in pixels is divided by 3, so each cell takes a third
+					// of the row.
+					int width = ((getActivity()).getWindowManager()
+									.getDefaultDisplay().getWidth()) / 3;
 					// 获取图片控件
 					final ImageView imageView1 = (ImageView) tabView
 							.findViewById(R.id.imageview1);
