@@ -280,6 +280,12 @@ public class MoveClassPhotoFragment extends BaseFragment implements View.OnClick
 				}
 				
 				@Override
+				protected void onException(Exception e) {
+					super.onException(e);
+					CustomProgressDialog.stopProgressDialog();
+				}
+				
+				@Override
 				protected void onSuccess(Boolean aBoolean) throws Exception {
 					CustomProgressDialog.stopProgressDialog();
 					if (aBoolean) {
