@@ -164,7 +164,7 @@ public class ViewFootPictureFragment extends BaseFragment implements View.OnClic
 			super.onSuccess(mFootAlbumList);
 			// If the list is null or empty, no adapter is set and the pager stays blank; only the
 			// dialog is closed.
-			if ((mFootAlbumList != null) && (mFootAlbumList.size() > 0)) {
+			if ((mFootAlbumList != null) && (mFootAlbumList.size() > 0) && (mAlbumList != null) && (getActivity() != null)) {
 				int listSize = mFootAlbumList.size();
 				LogHelper.i(TAG, "albumList.size()" + mFootAlbumList.size());
 				for (int position = 0; position < listSize; position++) {
@@ -226,6 +226,9 @@ public class ViewFootPictureFragment extends BaseFragment implements View.OnClic
 					ActionSheetDialog.stopDialog();
 					// The photo is captured when the menu is tapped, so a later page change does
 					// not change which photo is deleted.
+					if (currentPage >= mAlbumList.size()) {
+						return;
+					}
 					DeleteFootPicture mDeletePicture = new DeleteFootPicture(mAlbumList.get(currentPage));
 					mDeletePicture.execute();
 				}
