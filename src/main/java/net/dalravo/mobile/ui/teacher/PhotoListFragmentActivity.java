@@ -89,11 +89,13 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity implements
 		LogHelper.i(LOG_TAG, "afterViews--");
 		FragmentManager fm = getSupportFragmentManager();
 		// Only adds the fragment when none exists, so after a recreation the restored fragment is
-		// reused and the field stays null here.
+		// reused and captured in the field.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment = new PhotoFragment_();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (PhotoFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		// A null extra is only logged; the cast and field read on the next line then throws, so
@@ -126,7 +128,7 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity implements
 		super.onStart();
 		LogHelper.i(LOG_TAG, "onStart--");
 		// Falls back to a detached fragment so the isSaved check below cannot throw when the
-		// restored fragment was not captured in the field.
+		// field is null.
 		if (fragment == null) {
 			LogHelper.i(LOG_TAG, "fragment == null");
 			fragment = new PhotoFragment_();
@@ -254,15 +256,15 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity implements
 							ForwardFragmentActivity.startActivity(
 									PhotoListFragmentActivity.this,
 									fragment.getUserAlbums());
+							// Actions are cleared; onStart restores them after a move via
+							// the saved flag.
+							getMyActionBar().removeAllActions();
 						} else {
 							fragment.setSaved(false);
 							fragment.getUserAlbums().clear();
 							setGridViewGone();
 							createFowardAction();
 						}
-						// Actions are cleared either way; onStart restores them after a move via
-						// the saved flag.
-						getMyActionBar().removeAllActions();
 					}
 				});
 	}
@@ -405,6 +407,12 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity implements
 									protected void onPreExecute() throws Exception {
 										CustomProgressDialog.startProgressDialog(PhotoListFragmentActivity.this,
 												getString(R.string.uploading));
+									}
+
+									@Override
+									protected void onException(final Exception e) throws RuntimeException {
+										CustomProgressDialog.stopProgressDialog();
+										super.onException(e);
 									}
 
 									@Override
