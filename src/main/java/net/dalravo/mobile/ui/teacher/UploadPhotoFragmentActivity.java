@@ -27,7 +27,7 @@ public class UploadPhotoFragmentActivity extends BaseFragmentActivity {
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		// Always returns RESULT_OK; "data" is null when nothing was chosen, so callers must check
-		// it. The field is null if the fragment was restored rather than created here.
+		// it. The field also refers to a fragment restored by the framework.
 		if (fragment.getSelected() != null) {
 			UserAlbumData.UserAlbum up = fragment.getSelected();
 			b.putSerializable("data", up);
@@ -46,6 +46,8 @@ public class UploadPhotoFragmentActivity extends BaseFragmentActivity {
 			fragment = new ListAlbumSelectFragment_();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (ListAlbumSelectFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		getMyActionBar().setTitle("选择相册");
