@@ -12,6 +12,7 @@ import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.protal.CreateAlbumFragmentActivity_;
 import net.dalravo.mobile.ui.teacher.fragment.ClassAlbumFragment_;
+import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.umeng.UmengAnalytics;
 
 @EActivity(R.layout.actionbar_layout)
@@ -35,9 +36,15 @@ public class ClassAlbumListFragmentActivity extends BaseFragmentActivity {
 		addBackAction();
 		getMyActionBar().setTitle(getString(R.string.class_album_photo));
 		Role role = application.getAccountRole();
-		// Create is offered only to non-students whose grade id is not 6 and class id not 0; both
-		// ids must parse as integers or this throws.
-		if (!Role.STUDENT.equals(role)&&Integer.parseInt(application.getUser_2().getLoginInfo().getGradeid())!=6&&Integer.parseInt(application.getUser_2().getLoginInfo().getClassID())!=0) {
+		// Create is offered only to non-students whose grade id is not 6 and class id not 0; the
+		// grade id must parse as an integer or this throws, a non-numeric class id counts as 0.
+		int classId = 0;
+		try {
+			classId = Integer.parseInt(application.getUser_2().getLoginInfo().getClassID());
+		} catch (NumberFormatException e) {
+			LogHelper.e(ClassAlbumListFragmentActivity, "Exception:" + e);
+		}
+		if (!Role.STUDENT.equals(role)&&Integer.parseInt(application.getUser_2().getLoginInfo().getGradeid())!=6&&classId!=0) {
 			getMyActionBar().addAction(new ActionBar.IntentAction(this, R.drawable.actionbar_menu_selector, getString(R.string.create)) {
 				@Override
 				public void performAction(View view) {

@@ -129,11 +129,15 @@ public class AttendanceFragment extends SignItemListFragment<CardRecord> {
 		LogHelper.i(TAG, "onLoadFinished--");
 		// With no class id the list and loading and empty views are hidden, and the no-class view
 		// is shown in their place.
-		if(Integer.parseInt(application.getUser_2().getLoginInfo().getClassID()) <= 0){
-			listView.setVisibility(View.GONE);
-			mSignLoadLinela.setVisibility(View.GONE);
-			mSignNoContentLinela.setVisibility(View.GONE);
-			mClassIdIsNull.setVisibility(View.VISIBLE);
+		try {
+			if(Integer.parseInt(application.getUser_2().getLoginInfo().getClassID()) <= 0){
+				listView.setVisibility(View.GONE);
+				mSignLoadLinela.setVisibility(View.GONE);
+				mSignNoContentLinela.setVisibility(View.GONE);
+				mClassIdIsNull.setVisibility(View.VISIBLE);
+			}
+		} catch (NumberFormatException e) {
+			LogHelper.e(TAG, "Exception:" + e);
 		}
 	}
 

@@ -158,9 +158,15 @@ public class ClassAlbumFragment extends BaseFragment {
 			}
 		});
 		// The album list loads only when the class ID is positive and the grade ID is not 6;
-		// otherwise the "no class" panel is shown. Both IDs are parsed as ints, so a non-numeric
-		// value throws here.
-		if (Integer.parseInt(application.getUser_2().getLoginInfo().getClassID()) > 0
+		// otherwise the "no class" panel is shown. A non-numeric class ID counts as none; a
+		// non-numeric grade ID throws here.
+		int classId = 0;
+		try {
+			classId = Integer.parseInt(application.getUser_2().getLoginInfo().getClassID());
+		} catch (NumberFormatException e) {
+			LogHelper.e(TAG, "Exception:" + e);
+		}
+		if (classId > 0
 				&& Integer.parseInt(application.getUser_2().getLoginInfo().getGradeid()) != 6) {
 			executeTask();
 		} else {

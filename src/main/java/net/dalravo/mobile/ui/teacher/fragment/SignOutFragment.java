@@ -139,13 +139,17 @@ public class SignOutFragment extends
 		super.onLoadFinished(loader, items);
 		// A class id of zero or below replaces the list and the loading and empty views with the
 		// "no class" view after the base class has set them.
-		if (Integer.parseInt(application.getUser_2().getLoginInfo()
-				.getClassID()) <= 0) {
-			mClassIsNull.setVisibility(View.VISIBLE);
-			listView.setVisibility(View.GONE);
-			mSignLoadLinela.setVisibility(View.GONE);
-			mSignNoContentLinela.setVisibility(View.GONE);
+		try {
+			if (Integer.parseInt(application.getUser_2().getLoginInfo()
+					.getClassID()) <= 0) {
+				mClassIsNull.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.GONE);
+				mSignLoadLinela.setVisibility(View.GONE);
+				mSignNoContentLinela.setVisibility(View.GONE);
 
+			}
+		} catch (NumberFormatException e) {
+			LogHelper.e(TAG, "Exception:" + e);
 		}
 	}
 
