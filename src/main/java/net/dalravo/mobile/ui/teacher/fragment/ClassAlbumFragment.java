@@ -374,11 +374,16 @@ public class ClassAlbumFragment extends BaseFragment {
 							    // Skips UI work if the fragment has been detached while the delete
 							    // was running.
 							    if (getActivity() != null){
-									CustomProgressDialog.stopProgressDialog();
 									ToastUtil.showMessage(getActivity(), getString(R.string.delete_success));
 									executeTask();
 							    }
 								super.onSuccess(resultData);
+							}
+
+							@Override
+							protected void onFinally() throws RuntimeException {
+								super.onFinally();
+								CustomProgressDialog.stopProgressDialog();
 							}
 						}.execute();
 					}
