@@ -247,6 +247,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 			@Override
 			protected void onPreExecute() throws Exception {
 				LogHelper.i(TAG, "onPreExecute");
+				loadMoreLine.setClickable(false);
 				loadMoreTextView.setText("正在加载更多...");
 				loadMoreBar.setVisibility(View.VISIBLE);
 			}
@@ -281,6 +282,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 				Collections.sort(albumPhotos, new AlbumPhotoCompara());
 				adapter.setItems(albumPhotos);
 				loadMoreBar.setVisibility(View.GONE);
+				loadMoreLine.setClickable(true);
 				if(isLoadMore){
 					if(albumPhotos.size()<albumPhotoData.getTotalcount()){
 						loadMoreTextView.setText("查看更多");
@@ -292,6 +294,12 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 				}else{
 					loadMoreLine.setVisibility(View.GONE);
 				}
+			}
+
+			@Override
+			protected void onException(Exception e) throws RuntimeException {
+				loadMoreLine.setClickable(true);
+				super.onException(e);
 			}
 		}.execute();
 	}
@@ -384,6 +392,12 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 											executeTask();
 										}
 										super.onSuccess(t);
+									}
+
+									@Override
+									protected void onException(Exception e) throws RuntimeException {
+										CustomProgressDialog.stopProgressDialog();
+										super.onException(e);
 									}
 								}.execute();
 							}
