@@ -182,8 +182,7 @@ public class SignOutFragment extends
 				final CardRecordData.CardRecord item) {
 			setText(0, item.getSName());
 
-			// Rows where neither flag is set match no branch and keep whatever visibility and text
-			// the recycled view had.
+			// Rows where neither flag is set show only the name, with no times and no button.
 			if ((item.isIsRecord() == true) && (item.isIsLeave() == false)) {
 				textView(0).setTextColor(
 						getResources().getColor(R.color.sign_name));
@@ -194,6 +193,7 @@ public class SignOutFragment extends
 			} else if ((item.isIsRecord() == false) && (item.isIsLeave() == true)) {
 				textView(0).setTextColor(
 						getResources().getColor(R.color.sign_info));
+				textView(1).setVisibility(View.GONE);
 				textView(2).setVisibility(View.VISIBLE);
 				textView(2).setText("离园:" + item.getLeaveTime());
 				view(3).setVisibility(View.GONE);
@@ -204,6 +204,12 @@ public class SignOutFragment extends
 				textView(1).setText("签到:" + item.getInTime());
 				textView(2).setVisibility(View.VISIBLE);
 				textView(2).setText("离园:" + item.getLeaveTime());
+				view(3).setVisibility(View.GONE);
+			} else {
+				textView(0).setTextColor(
+						getResources().getColor(R.color.sign_info));
+				textView(1).setVisibility(View.GONE);
+				textView(2).setVisibility(View.GONE);
 				view(3).setVisibility(View.GONE);
 			}
 
