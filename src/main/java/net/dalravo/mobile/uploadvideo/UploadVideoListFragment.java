@@ -188,9 +188,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 				switch (msg.what) {
 				//点击删除按钮弹出对话框 添加对话框 删除VideoUploadData
 				case 10005: {
-					// The index is copied into a final local because the dialog callback runs
+					// The entry is copied into a final local because the dialog callback runs
 					// later, after the Message may have been recycled.
-					final int i = msg.arg1;
+					final VideoUploadData target = data_list.get(msg.arg1);
 					
 					// Deletion is only offered when the entry is stopped (104) or the failure was
 					// hit after a user stop (102); other states ignore the message.
@@ -206,10 +206,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// The list can shrink while the dialog is open (a finished upload
-								// removes its row), so the saved index is checked against the
-								// current size before use.
-								if(i<data_list.size()){
-									UploadVideo upload = data_list.get(i).getUpload();
+								// removes its row), so the entry's current index is looked up
+								// before use.
+								int idx = data_list.indexOf(target);
+								if(idx >= 0){
+									UploadVideo upload = data_list.get(idx).getUpload();
 									if(upload != null){
 										// The handler is null before the upload starts and after
 										// it succeeds, so it is checked before cancelling.
@@ -217,7 +218,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 										upload.getTaskHandler().cancel();
 									}
 
-									data_list.remove(i);
+									data_list.remove(idx);
 									adapter.notifyDataSetChanged();
 								}
 								if(data_list == null || data_list.size() == 0){
@@ -555,10 +556,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 
     			User.LoginInfo login = application.getUser_2().getLoginInfo();
     			
-    			// When a video key prefix exists, the thumbnail is stored next to the video as
+    			// When the entry has a video key, the thumbnail is stored next to the video as
     			// "<prefix>_preview.png"; otherwise it gets its own key.
-    			if (!TextUtils.isEmpty(mVideoUploadUrlPre))
-    				objectkey = mVideoUploadUrlPre + Preview
+    			String videoKey = uploadData.getObjectKey();
+    			if (!TextUtils.isEmpty(videoKey) && videoKey.lastIndexOf(".") >= 0)
+    				objectkey = videoKey.substring(0, videoKey.lastIndexOf(".")) + Preview
     						+ "." + Common.Prefix.Png;
     			else 
     				objectkey = getObjectKey(login.getGardenID(), login.getUserid(),
@@ -588,6 +590,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
     				public void onFailure(String objectKey, OSSException ossException) {
     					LogHelper.i(TopicVideoFragment, "UploadAideo--onFailure");
     					cancelUploadThread();
+    					if(uploadData.getStatus() == 104){
+    						uploadData.setStatus(102);
+    					}else{
+    						uploadData.setStatus(105);
+    					}
     				}
 
     				public void onSuccess(String objectKey) {
@@ -647,14 +654,14 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 
     			User.LoginInfo login = application.getUser_2().getLoginInfo();
     			
-    			// The key prefix is saved in a field so the thumbnail upload can derive its key
-    			// from the same prefix.
+    			// The thumbnail upload derives its key from the object key saved on the entry.
     			mVideoUploadUrlPre = getObjectKey(login.getGardenID(), login.getUserid(),
     					mYear, mMonth,application.getToken(), guid);
     			
     			objectkey = mVideoUploadUrlPre + "." + prefix;
 
     			ossFile = new OSSFile(mSampleBucket, objectkey);
+    			uploadData.setObjectKey(objectkey);
 
         		try {
         			ossFile.setUploadFilePath(uploadData.getVideoPath(), prefix);
@@ -703,7 +710,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt implements
 
     				 // Multiplies before dividing so small ratios do not truncate to 0, e.g. 512
     				 // of 2048 bytes gives 25; a totalSize of 0 would throw.
-    				 int value = (int)(byteCount *100 / totalSize);
+    				 int value = (int)((long)byteCount *100 / totalSize);
     				 uploadData.setProgress(value);
     			}
 
