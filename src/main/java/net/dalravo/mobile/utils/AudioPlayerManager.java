@@ -77,10 +77,13 @@ public class AudioPlayerManager extends MediaPlayer {
 					AudioPlayerManager.this.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MediaPlayerViewHandler.stop);// 播放失败，恢复状态
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MediaPlayerViewHandler.stop);// 播放失败，恢复状态
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MediaPlayerViewHandler.stop);// 播放失败，恢复状态
 				} 
 			
 			}
