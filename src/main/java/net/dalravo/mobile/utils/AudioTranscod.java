@@ -33,7 +33,7 @@ public class AudioTranscod {
 			public void run() {
 				int dfilesize = getVideoFileSize(destinationFile);
 				
-				if (interface1 != null)
+				if (interface1 != null && sfilesize > 0)
 					interface1.onProcess(dfilesize * 100 / sfilesize);
 				handler.postDelayed(this, 200);
 			}
