@@ -90,10 +90,20 @@ public class BabyAppDownload {
 		
 		//1)
 		if (cursor.moveToFirst()) {
+			int status = cursor.getInt(cursor
+					.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			if (status == DownloadManager.STATUS_RUNNING
+					|| status == DownloadManager.STATUS_PENDING
+					|| status == DownloadManager.STATUS_PAUSED) {
+				// 正在下载中，等待下载完成
+				cursor.close();
+				return;
+			}
 			String apkPath = cursor.getString(cursor
 					.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-			File apkFile = new File(Uri.parse(apkPath).getPath());
-			if (apkFile.exists()) {
+			File apkFile = apkPath == null ? null : new File(Uri.parse(apkPath).getPath());
+			if (status == DownloadManager.STATUS_SUCCESSFUL
+					&& apkFile != null && apkFile.exists()) {
 				Utils.openFile(context, apkFile);
 			} else {
 				// 文件已不存在，重新下载
