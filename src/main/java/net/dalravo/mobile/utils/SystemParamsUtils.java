@@ -72,13 +72,13 @@ public class SystemParamsUtils {
 	 * one of them runs.
 	 */
 	public static boolean hasShortcut(Activity context){
-	    SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_WORLD_READABLE);
+	    SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         return sp.getBoolean("shortcut", false);
 	}
 	
 	public static void saveShortcut(Activity context){
 	    LogHelper.i(SystemParamsUtils, "saveShortcut");
-        SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
 
         spEditor.putBoolean("shortcut", true);
@@ -91,7 +91,7 @@ public class SystemParamsUtils {
 	 */
 	public static void saveShortcut(Activity context, boolean isCreated){
 	    LogHelper.i(SystemParamsUtils, "saveShortcut");
-        SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
 
         spEditor.putBoolean("shortcut", isCreated);
@@ -100,12 +100,12 @@ public class SystemParamsUtils {
     }
 	
 	public static String getVersionShare(Activity context){
-	    SharedPreferences sp = context.getSharedPreferences("share_version", Context.MODE_WORLD_READABLE);
+	    SharedPreferences sp = context.getSharedPreferences("share_version", Context.MODE_PRIVATE);
         return sp.getString("share_version", "1.0.0.1");
 	}
 	
 	public static void setShareVersion(Activity context, String version){
-        SharedPreferences sp = context.getSharedPreferences("share_version", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences("share_version", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
 
         spEditor.putString("share_version", version);
