@@ -88,8 +88,11 @@ public class AddVacateActivity extends BaseActivity implements
 			@Override
 			public void performAction(View view) {
 				super.performAction(view);
-				// Both dates are parsed as yyyy-MM-dd; a malformed or null start date ends in the
-				// catch and nothing is submitted or shown.
+				// Both dates are parsed as yyyy-MM-dd; a null start date returns early and a malformed
+				// one ends in the catch, so nothing is submitted or shown.
+				if (timeString == null) {
+					return;
+				}
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				
 				Date date;
