@@ -62,7 +62,7 @@ public class PopwindowChildGardenInfo extends PopupWindowUtil{
 		//初始化幼儿园的选择状态
 		ChildGardenListData childGardenListData = application.getChildGardenListData();
 		
-		if(childGardenListData !=null){
+		if(childGardenListData !=null && childGardenListData.getGardeninfos() != null){
 			gardeninfos = childGardenListData.getGardeninfos();
 		}
 		if(null !=gardeninfos && gardeninfos.size()>0){
