@@ -145,8 +145,8 @@ public class ActionClassPickerDialog extends Dialog {
      * 修改次Picker
      * */
     public static void setSecondData(ArrayList<String> secondDataList, int secondDefault) {
-        // Does nothing when no dialog is open. mSecondId is not reset here, so it keeps its
-        // previous value until the second picker's scroll next ends.
+        // Does nothing when no dialog is open. A refilled list resets mSecondId to secondDefault
+        // until the second picker's scroll next ends.
         if (customDialog != null) {
             ScrollerNumberPicker secondPicker = (ScrollerNumberPicker) customDialog.findViewById(R.id.picker_second);
 
@@ -154,6 +154,17 @@ public class ActionClassPickerDialog extends Dialog {
                 secondPicker.setVisibility(View.VISIBLE);
                 secondPicker.setData(secondDataList);
                 secondPicker.setDefault(secondDefault);
+                mSecondId = secondDefault;
+                secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+                    @Override
+                    public void selecting(int id, String text) {
+                    }
+
+                    @Override
+                    public void endSelect(int id, String text) {
+                        mSecondId = id;
+                    }
+                });
             } else {
                 secondPicker.setVisibility(View.GONE);
             }
