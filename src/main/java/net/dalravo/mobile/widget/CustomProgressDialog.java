@@ -124,11 +124,11 @@ public class CustomProgressDialog extends Dialog {
     }
 
     /**
-     * Reuses the open dialog if one exists, so a second call only updates its message. Failures
-     * from show() are logged and swallowed.
+     * Reuses the dialog made for the same context, so a second call only updates its message.
+     * Failures from show() are logged and swallowed.
      */
     public static Dialog startProgressDialog(Context context, String msg) {
-        if (customProgressDialog == null) {
+        if (customProgressDialog == null || customProgressDialog.mContext != context) {
             customProgressDialog = createDialog(context);
         }
         try {
