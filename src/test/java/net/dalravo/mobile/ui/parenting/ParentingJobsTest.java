@@ -212,6 +212,23 @@ public class ParentingJobsTest {
         assertEquals("1/1", text(viewer.getWindow().getDecorView(), R.id.actionbar_left_title));
     }
 
+    /** An answer liked, its row shown again (scrolled away and back), still shows the like. */
+    @Test
+    public void aLikedAnswerStaysLikedWhenItsRowIsShownAgain() {
+        MainActivity_ main = AppRunner.loginToMain();
+        list(tab(main, 2), 2).getView(1, null, null).findViewById(R.id.wendacontent).performClick();
+        WendaMainActivity detail = AppRunner.next(main, WendaMainActivity.class);
+        ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.wenda_main_refreshview)).getRefreshableView();
+        AppRunner.waitFor(() -> wrapped(answers) instanceof WendaMainAdapter && wrapped(answers).getCount() == 2);
+        View answer = wrapped(answers).getView(1, null, answers);
+        answer.findViewById(R.id.wenda_liked).performClick();
+        AppRunner.waitFor(() -> "2".equals(text(answer, R.id.wenda_likecount)));
+
+        View again = wrapped(answers).getView(1, null, answers);
+        assertEquals("2", text(again, R.id.wenda_likecount));
+        assertFalse(again.findViewById(R.id.wenda_liked).isEnabled());
+    }
+
     /** Job 24: 积分好礼 lists the gifts of the store; one opens its introduction. */
     @Test
     public void theGiftsTabListsTheGiftsAndOpensOne() {
