@@ -167,6 +167,21 @@ public class NoticeJobsTest {
         assertTrue(page.getIntent().getBooleanExtra("isSharePark", false));
     }
 
+    /** A trend without photos, shown in the row that showed one with a photo (as the list scrolls), shows none. */
+    @Test
+    public void aTrendWithoutPhotosShowsNoneInARowThatShowedPhotos() throws Exception {
+        MainActivity_ main = AppRunner.loginToMain();
+        upload("cloud-files/GardenFile/2001/trend/20001/sports.jpg", jpeg());
+        tapHomeCell(main, 3);
+        ThrendListActivity trends = AppRunner.next(main, ThrendListActivity.class);
+        ListView list = ((PullToRefreshListView) trends.findViewById(R.id.threndlist_listview)).getRefreshableView();
+        View row = row(list, R.id.tv_content_threndlistview);
+        View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+        assertEquals("大一班种下了三棵小树。", text(reused, R.id.tv_content_threndlistview));
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_num_threndlistview).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.gv_item_threndlistview).getVisibility());
+    }
+
     @Test
     public void aLeaveThatIsSentShowsInTheLeaveCalendar() {
         MainActivity_ main = AppRunner.loginToMain();
