@@ -131,6 +131,23 @@ public class MessageJobsTest {
         assertTrue(rowText(all, last).contains("收到，谢谢老师"));
     }
 
+    /** A refresh of the class group chat shows each message once; a post then joins them. */
+    @Test
+    public void aRefreshOfTheClassGroupChatShowsEachMessageOnce() {
+        MainActivity_ main = AppRunner.loginToMain();
+        openMessageTab(main);
+        main.findViewById(R.id.chat_layout).performClick();
+        ChatMessageActivity chat = AppRunner.next(main, ChatMessageActivity.class);
+        ListView messages = (ListView) chat.findViewById(R.id.message_groupchat_listview);
+        waitForRows(messages, 3);
+
+        chat.findViewById(R.id.chat_refresh_imageview).performClick();
+        ((EditText) chat.findViewById(R.id.chat_content)).setText("收到，谢谢老师");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        assertEquals(3, waitForRow(messages, "收到，谢谢老师"));
+        assertEquals(4, messages.getAdapter().getCount());
+    }
+
     /** Job 29: the address book lists the garden's teachers and the class, and a teacher opens the conversation. */
     @Test
     public void theAddressBookListsTheTeacherAndOpensTheConversation() {
