@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,6 +157,20 @@ public class HomeJobsTest {
         LTpay pay = AppRunner.next(main, LTpay.class);
         assertEquals("http://pay.school-app.example/zxjf/index.html?gid=2001",
                 shadowOf((WebView) pay.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    /** Job 19: a key other than Back (here the volume key) leaves the payment page open; Back closes it. */
+    @Test
+    public void onlyBackClosesThePaymentPage() {
+        MainActivity_ main = AppRunner.loginToMain();
+        homeLoaded(main);
+        tapCell(main, "在线缴费");
+        LTpay pay = AppRunner.next(main, LTpay.class);
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(pay.isFinishing());
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
     }
 
     // ---- helpers ----
