@@ -337,6 +337,20 @@ public class AlbumJobsTest {
         footprint.findViewById(R.id.capture).performClick();
     }
 
+    /** Hub -> 宝贝足迹 -> its upload button -> the first theme -> 个人相册: the footprint album, as it starts the gallery. */
+    private static FootprintFragmentActivity_ galleryOfATheme() {
+        AlbumActivity hub = albumHub();
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        capture(footprint);
+        SelectThemeFragmentActivity_ themes = AppRunner.next(footprint, SelectThemeFragmentActivity_.class);
+        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
+        list.performItemClick(row(list, 1), 1, 1);
+        shadowOf(footprint).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        sheet("个人相册");
+        return footprint;
+    }
+
     @Test
     public void classVideosListTheClassDaysAndPlayInTheExternalPlayer() {
         AlbumActivity hub = albumHub();
@@ -464,6 +478,18 @@ public class AlbumJobsTest {
         String today = footprintTheme(footprintDay(footprint, 1), 0);
         assertTrue(today, today.startsWith("生日|http://img-cloud.example/album-photos/"));
         assertArrayEquals(Files.readAllBytes(drawing.toPath()), fetch(today.substring(today.indexOf('|') + 1)));
+    }
+
+    /** The gallery of a footprint theme, turned (so made anew) before a photo is picked, still hands the pick on to the upload. */
+    @Test
+    public void theGalleryTurnedBeforeAPickStillHandsItOnToTheUpload() throws Exception {
+        Gallery.install(photo("a.jpg", Color.RED));
+        PhotoAlbumFragmentActivity_ gallery = Robolectric.buildActivity(PhotoAlbumFragmentActivity_.class,
+                started(galleryOfATheme())).setup().recreate().get();
+        AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.photo_album_gridview);
+        grid.performItemClick(row(grid, 0), 0, 0);
+        gallery.findViewById(R.id.actionbar_right).performClick();
+        assertEquals(UploadPictureActivity_.class.getName(), started(gallery).getComponent().getClassName());
     }
 
     @Test
