@@ -306,6 +306,43 @@ public class MessageJobsTest {
         }
     }
 
+    /** A message the teacher sends while the user is away from the app shows in the message list on the way back. */
+    @Test
+    public void aMessageSentWhileTheUserIsAwayShowsOnTheWayBack() throws Exception {
+        final MainActivity_ main = AppRunner.loginToMain();
+        openMessageTab(main);
+        final TextView groupChat = (TextView) main.findViewById(R.id.chat_listview_content);
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groupChat.getText().length() > 0;
+            }
+        });
+        // the reload the class chat row starts has its answer, and the message comes a second later (times are in seconds)
+        final long later = System.currentTimeMillis() + 1500;
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > later;
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        HttpURLConnection post = (HttpURLConnection) new URL(Constants.Http.URL_BASE + "sendMessage").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("userid=20001&receiverIds=10001&content=" + URLEncoder.encode("明天请带水彩笔。", "UTF-8"))
+                .getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = listOf(main);
+                return list.getAdapter().getCount() == 1 && rowText(list, 0).contains("明天请带水彩笔。");
+            }
+        });
+    }
+
     // ==== helpers ============================================================================================
 
     /** Cuts the background poller's 30 s wait short, if it waits, so that it polls again now; answers false. */
