@@ -71,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -490,6 +491,30 @@ public class AlbumJobsTest {
         grid.performItemClick(row(grid, 0), 0, 0);
         gallery.findViewById(R.id.actionbar_right).performClick();
         assertEquals(UploadPictureActivity_.class.getName(), started(gallery).getComponent().getClassName());
+    }
+
+    /** With the theme's 9 photos taken, a 10th tapped among all photos and then in its folder is refused both times. */
+    @Test
+    public void aTenthPhotoIsRefusedAmongAllPhotosAndInItsFolder() throws Exception {
+        File[] photos = new File[10];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = photo(i + ".jpg", Color.RED);
+            photos[i].setLastModified(1700000000000L + i * 60000L); // a minute apart, the oldest first
+        }
+        Gallery.install(photos);
+        PhotoAlbumFragmentActivity_ gallery = AppRunner.next(galleryOfATheme(), PhotoAlbumFragmentActivity_.class);
+        AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.photo_album_gridview);
+        for (int i = 0; i < photos.length; i++) {
+            grid.performItemClick(row(grid, i), i, i);
+        }
+        assertEquals("只支持添加9张图片", ShadowToast.getTextOfLatestToast());
+
+        gallery.findViewById(R.id.photo_album_all_linela).performClick();
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.photo_album_folder_listview);
+        folders.getAdapter().getView(1, null, folders).findViewById(R.id.photo_album_folder_linela).performClick();
+        grid.performItemClick(row(grid, 9), 9, 9);
+        assertEquals("预览(9)", ((TextView) gallery.findViewById(R.id.photo_album_view_text)).getText().toString());
     }
 
     @Test
