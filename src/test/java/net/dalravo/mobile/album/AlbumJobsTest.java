@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -515,6 +516,51 @@ public class AlbumJobsTest {
         folders.getAdapter().getView(1, null, folders).findViewById(R.id.photo_album_folder_linela).performClick();
         grid.performItemClick(row(grid, 9), 9, 9);
         assertEquals("预览(9)", ((TextView) gallery.findViewById(R.id.photo_album_view_text)).getText().toString());
+    }
+
+    /** The upload batch's progress dialog has been shown and none is showing any more. */
+    private static Callable<Boolean> uploadDialogClosed() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean shown = false;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView message = (TextView) d.findViewById(R.id.loading_msg);
+                    if (message != null && message.getText().toString().startsWith("正在上传")) {
+                        shown = true;
+                        if (d.isShowing()) {
+                            return false;
+                        }
+                    }
+                }
+                return shown;
+            }
+        };
+    }
+
+    @Test
+    public void aBatchWhosePhotoIsGoneClosesItsDialogAndARetryUploadsBoth() throws Exception {
+        Gallery.install(photo("c.jpg", Color.RED), photo("d.jpg", Color.BLUE));
+        PhotoAlbumFragmentActivity_ gallery = AppRunner.next(galleryOfATheme(), PhotoAlbumFragmentActivity_.class);
+        AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.photo_album_gridview);
+        grid.performItemClick(row(grid, 0), 0, 0);
+        grid.performItemClick(row(grid, 1), 1, 1);
+        gallery.findViewById(R.id.photo_album_view_linela).performClick();
+        ViewSelectPictureActivity_ preview = AppRunner.next(gallery, ViewSelectPictureActivity_.class);
+        preview.findViewById(R.id.actionbar_right).performClick();
+        UploadPictureActivity_ upload = AppRunner.next(preview, UploadPictureActivity_.class);
+        AdapterView<?> queued = (AdapterView<?>) upload.findViewById(R.id.upload_picture_gridview);
+        row(queued, 1);
+        File first = new File(((AlbumItemInfo) queued.getAdapter().getItem(0)).getPath());
+        byte[] kept = Files.readAllBytes(first.toPath());
+        assertTrue(first.delete());
+
+        upload.findViewById(R.id.actionbar_right).performClick();
+        AppRunner.waitFor(uploadDialogClosed());
+
+        Files.write(first.toPath(), kept);
+        upload.findViewById(R.id.actionbar_right).performClick();
+        assertEquals(FootprintFragmentActivity_.class.getName(), started(upload).getComponent().getClassName());
     }
 
     @Test
