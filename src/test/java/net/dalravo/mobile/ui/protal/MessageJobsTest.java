@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.bhyf.babytrain.R;
+import net.dalravo.backend.Backend;
 import net.dalravo.mobile.AppRunner;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Constants;
@@ -104,6 +105,34 @@ public class MessageJobsTest {
                 return list.getAdapter().getCount() == 1 && rowText(list, 0).contains("谢谢老师！");
             }
         });
+    }
+
+    /** A conversation opened while the server can't be reached fetches the teacher's message when it is opened again. */
+    @Test
+    public void aConversationOpenedOfflineFetchesItsMessageWhenOpenedAgain() {
+        MainActivity_ main = AppRunner.loginToMain();
+        ListView list = openMessageTab(main);
+        Backend.stop();
+        try {
+            tapRow(list, 0);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            final SendMessageFragmentActivity_ offline = AppRunner.next(main, SendMessageFragmentActivity_.class);
+            AppRunner.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return offline.findViewById(R.id.no_content).isShown();
+                }
+            });
+            offline.onBackPressed();
+        } finally {
+            Backend.start();
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        tapRow(list, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ListView messages = (ListView) AppRunner.next(main, SendMessageFragmentActivity_.class).findViewById(android.R.id.list);
+        waitForRows(messages, 1);
+        assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
     /** Job 28: the class group chat shows the class's messages, a post joins them and the history lists them all. */
