@@ -73,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -610,6 +611,14 @@ public class AlbumJobsTest {
         shadowOf(footprint).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         AppRunner.waitFor(reloaded(footprint, before));
         assertEquals("我的画|http://img-cloud.example/foot/851/drawing-1.jpg", footprintTheme(footprintDay(footprint, 1), 0));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void footprintPhotosTakeAThirdOfTheScreenWidthOnADenseScreen() {
+        View theme = row((AdapterView<?>) firstFootprintDay(albumHub()).findViewById(R.id.list_item_foot_listview), 0);
+        View photo = ((ViewGroup) theme.findViewById(R.id.foot_album_table)).getChildAt(0).findViewById(R.id.imageview1);
+        assertEquals(photo.getResources().getDisplayMetrics().widthPixels / 3, photo.getLayoutParams().width);
     }
 
     @Test
