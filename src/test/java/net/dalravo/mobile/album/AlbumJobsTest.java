@@ -622,6 +622,27 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void theFootprintFooterTappedTwiceLoadsTheNextDayOnce() {
+        AlbumActivity hub = albumHub();
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        footprintDay(footprint, 1);
+        ListView days = (ListView) footprint.findViewById(android.R.id.list);
+        View more = days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days);
+        more.performClick();
+        more.performClick();
+        footprintDay(footprint, 2);
+        final long settled = System.currentTimeMillis() + 1000;
+        AppRunner.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+        assertEquals(2, ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
     public void aQueuedVideoResumedFromTheUploadListReachesTheCloudStorage() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/class.mp4");
         video.getParentFile().mkdirs();
