@@ -643,6 +643,21 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void aFootprintPhotoTurnedWithTheScreenStillOpensItsComments() {
+        AlbumActivity hub = albumHub();
+        hub.findViewById(R.id.layout_person_pic).performClick();
+        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
+        View theme = row((AdapterView<?>) footprintDay(footprint, 1).findViewById(R.id.list_item_foot_listview), 0);
+        ((ViewGroup) theme.findViewById(R.id.foot_album_table)).getChildAt(0).findViewById(R.id.imageview1).performClick();
+        ViewFootPictureActivity_ viewer = Robolectric.buildActivity(ViewFootPictureActivity_.class, started(footprint))
+                .setup().recreate().get();
+        AppRunner.waitFor(text((TextView) viewer.findViewById(R.id.view_foot_picture_position_text), "1/1"));
+
+        viewer.findViewById(R.id.actionbar_right).performClick();
+        AppRunner.waitFor(loaded(AppRunner.next(viewer, PhotoCommentActivity_.class)));
+    }
+
+    @Test
     public void aQueuedVideoResumedFromTheUploadListReachesTheCloudStorage() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/class.mp4");
         video.getParentFile().mkdirs();
