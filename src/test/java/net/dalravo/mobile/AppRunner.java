@@ -68,14 +68,16 @@ public final class AppRunner {
 
     /**
      * Whether the pool still has work on its way. A background task whose hand-over to the UI thread was posted
-     * in an earlier test waits forever (Robolectric drops that test's queued messages), so it doesn't count.
+     * in an earlier test waits forever (Robolectric drops that test's queued messages), so it doesn't count; only
+     * this pool's own tasks park there, so another pool's parked tasks don't hide this one's work.
      */
     private static boolean busy(Class<?> owner, String executor) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field(owner, executor);
         int parked = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                parked += frame.getMethodName().equals("postToUiThreadAndWait") ? 1 : 0;
+                parked += frame.getMethodName().equals("postToUiThreadAndWait")
+                        && frame.getClassName().startsWith(owner.getName()) ? 1 : 0;
             }
         }
         return pool.getActiveCount() > parked || !pool.getQueue().isEmpty();
