@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * AlbumEndpoints: the calls of issue 8: albums, class videos, footprint album, uploads.
+ * AlbumEndpoints: the calls of albums, class videos, footprint album, uploads.
  *
  * Tables (seed-album.json): "albums" (class albums have a classid, the child's footprint themes kind "foot" and
  * the child's PersonID), "photos" (Fuid, AlbumID, URLs, CreateTime), "photoComments", "classVideos".

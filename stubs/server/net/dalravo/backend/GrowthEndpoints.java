@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * GrowthEndpoints: the calls of issue 9: growth archive 3.0 and 3.5.
+ * GrowthEndpoints: the calls of growth archive 3.0 and 3.5.
  *
  * 3.0 (MyService, ASMX): the child's term books ("growthBooks") and their pages ("growthPages").
  * 3.5 (BBC, with the token BBC.User.GetToken handed out): the garden's monthly topics ("growthTopics": TopicDate

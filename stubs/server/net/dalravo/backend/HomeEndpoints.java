@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * HomeEndpoints: the calls of issue 6: home tab (dashboard, entitlements, expiry reminder, SMS activation, version check, web pages).
+ * HomeEndpoints: the calls of home tab (dashboard, entitlements, expiry reminder, SMS activation, version check, web pages).
  * The dashboard's own calls (GetPersonAppModeList, GetOrderStatus, GetProvinceByGid, GetUserPackageLeftDays,
  * BBC.User.GetToken, GetAppVersion) are answered by Backend itself; seed-home.json adds the accounts and the
  * garden's online-payment app that the home jobs rest on.

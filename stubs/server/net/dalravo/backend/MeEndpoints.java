@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * MeEndpoints: the calls of issue 12: Me tab (profile, sign-in and points, mall, gift store, orders, packages, settings).
+ * MeEndpoints: the calls of Me tab (profile, sign-in and points, mall, gift store, orders, packages, settings).
  * Its rows are in seed-me.json: the child's parents, point rules and records, grade bands, commodities, gift
  * trades, service packages and their orders, and the "me" settings (file host, mall, Alipay account).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * MessageEndpoints: the calls of issue 11: messages, chat, address book, subscriptions, shared files, push, polling.
+ * MessageEndpoints: the calls of messages, chat, address book, subscriptions, shared files, push, polling.
  * Tables (seed-message.json beside seed.json): pms (seed.json), groupMessages (seed.json), shareDirs, shareFiles,
  * subjects, subjectContents; accounts may carry "chatMuted": true (barred from the class group chat).
  */

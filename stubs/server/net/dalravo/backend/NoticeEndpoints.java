@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * NoticeEndpoints: the calls of issue 7: notices, recipes, garden trends, leave requests, attendance record.
+ * NoticeEndpoints: the calls of notices, recipes, garden trends, leave requests, attendance record.
  * Tables (seed-notice.json and seed.json): notices, recipes, trends, gardenExpand, leaves.
  */
 package net.dalravo.backend;

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend for the app (runs only under tests and the README's start command; not part of the app).
- * ParentingEndpoints: the calls of issue 10: parenting tab (articles, banners, campaigns, Q&A, points gifts, self-service store).
+ * ParentingEndpoints: the calls of parenting tab (articles, banners, campaigns, Q&A, points gifts, self-service store).
  * Seed rows: seed-parenting.json.
  */
 package net.dalravo.backend;

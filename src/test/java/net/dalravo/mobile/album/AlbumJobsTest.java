@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 14 and 18: the album hub, class videos, class album and comments, footprint album, video uploads. */
+/** The album hub, class videos, class album and comments, footprint album, video uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 

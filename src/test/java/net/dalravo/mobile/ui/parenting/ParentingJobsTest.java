@@ -58,11 +58,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 25: the parenting tab (育儿) of the main screen and the screens it opens. */
+/** The parenting tab (育儿) of the main screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentingJobsTest {
 
-    /** Job 20: an article of 育儿天地 opens with its likes, a like counts, the share dialog opens. */
+    /** An article of 育儿天地 opens with its likes, a like counts, the share dialog opens. */
     @Test
     public void anArticleOpensAndCanBeLikedAndShared() throws Exception {
         MainActivity_ main = AppRunner.loginToMain();
@@ -86,7 +86,7 @@ public class ParentingJobsTest {
         AppRunner.waitFor(() -> "喜欢 2".equals(text(again.getWindow().getDecorView(), R.id.tv_xihuan)));
     }
 
-    /** Job 21: the banner shows the seeded ad; tapping it opens its page for this account, which can be shared. */
+    /** The banner shows the seeded ad; tapping it opens its page for this account, which can be shared. */
     @Test
     public void aBannerAdOpensItsPageForTheAccount() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -103,7 +103,7 @@ public class ParentingJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
-    /** Job 22: a campaign is joined, its page takes a photo from the album, and it shows under 我参与的. */
+    /** A campaign is joined, its page takes a photo from the album, and it shows under 我参与的. */
     @Test
     public void aCampaignIsJoinedAndItsPageUploadsAPhoto() throws Exception {
         MainActivity_ main = AppRunner.loginToMain();
@@ -138,7 +138,7 @@ public class ParentingJobsTest {
     }
 
     /**
-     * Job 23: my question opens with its answer, which is liked; a follow-up is asked and a similar question shown;
+     * My question opens with its answer, which is liked; a follow-up is asked and a similar question shown;
      * then a new question is asked with a photo and shows under 我的.
      */
     @Test
@@ -229,7 +229,7 @@ public class ParentingJobsTest {
         assertFalse(again.findViewById(R.id.wenda_liked).isEnabled());
     }
 
-    /** Job 24: 积分好礼 lists the gifts of the store; one opens its introduction. */
+    /** 积分好礼 lists the gifts of the store; one opens its introduction. */
     @Test
     public void theGiftsTabListsTheGiftsAndOpensOne() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -244,7 +244,7 @@ public class ParentingJobsTest {
     }
 
     /**
-     * Job 25: a product is bought; Alipay (the stand-in) leaves it unpaid, so the order list shows it 待付款;
+     * A product is bought; Alipay (the stand-in) leaves it unpaid, so the order list shows it 待付款;
      * cancelled, it shows 交易关闭.
      */
     @Test

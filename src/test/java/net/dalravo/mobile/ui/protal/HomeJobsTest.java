@@ -52,11 +52,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home tab jobs (issue 6): dashboard and entitlements, expiry reminder, SMS activation, version check, web pages. */
+/** Home tab jobs: dashboard and entitlements, expiry reminder, SMS activation, version check, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    /** Job 4: the home tab shows the child, the garden's cells, loads the account's modes and token, opens an entitled cell. */
+    /** The home tab shows the child, the garden's cells, loads the account's modes and token, opens an entitled cell. */
     @Test
     public void homeShowsTheAccountsModesAndOpensAnEntitledCell() {
         MainActivity_ main = AppRunner.loginToMainWithServiceOpen();
@@ -73,7 +73,7 @@ public class HomeJobsTest {
         assertEquals(AttendanceFragmentActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 4: an expired package shows the reminder, whose button leads to ordering a package. */
+    /** An expired package shows the reminder, whose button leads to ordering a package. */
     @Test
     public void anExpiredPackageRemindsAndLeadsToOrdering() {
         AppRunner.backend();
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         assertFalse(order.getBooleanExtra("isshow", true));
     }
 
-    /** Job 5: a cell the garden closed says so; a cell of the unopened service offers SMS activation and shows the server's answer. */
+    /** A cell the garden closed says so; a cell of the unopened service offers SMS activation and shows the server's answer. */
     @Test
     public void aLockedCellOffersSmsActivationAndShowsTheServersAnswer() {
         AppRunner.backend();
@@ -108,7 +108,7 @@ public class HomeJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 39: at start the server's version (the app's own) offers nothing; a newer one published is offered and downloads. */
+    /** At start the server's version (the app's own) offers nothing; a newer one published is offered and downloads. */
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndDownloaded() throws IOException {
         MainActivity_ main = AppRunner.loginToMain();
@@ -138,7 +138,7 @@ public class HomeJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
-    /** Job 3: "找回密码" on the login screen opens the password-recovery page. */
+    /** "找回密码" on the login screen opens the password-recovery page. */
     @Test
     public void recoverPasswordOpensItsPage() {
         AppRunner.backend();
@@ -148,7 +148,7 @@ public class HomeJobsTest {
         assertEquals(Constants.FindSecret, shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
-    /** Job 19: the online-payment cell, offered by the garden's app list, opens the page that list gives. */
+    /** The online-payment cell, offered by the garden's app list, opens the page that list gives. */
     @Test
     public void payFeesOpensThePageTheAppListGives() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -159,7 +159,7 @@ public class HomeJobsTest {
                 shadowOf((WebView) pay.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
-    /** Job 19: a key other than Back (here the volume key) leaves the payment page open; Back closes it. */
+    /** A key other than Back (here the volume key) leaves the payment page open; Back closes it. */
     @Test
     public void onlyBackClosesThePaymentPage() {
         MainActivity_ main = AppRunner.loginToMain();

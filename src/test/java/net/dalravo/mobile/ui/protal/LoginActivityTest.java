@@ -65,7 +65,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 41: seven quick taps on the switch label open the server switch; it moves the self-service API and back. */
+    /** Seven quick taps on the switch label open the server switch; it moves the self-service API and back. */
     @Test
     public void sevenQuickTapsOpenTheServerSwitch() {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();

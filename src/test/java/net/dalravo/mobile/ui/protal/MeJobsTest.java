@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31 to 38: the Me tab ("我") and the screens it opens. */
+/** The Me tab ("我") and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -93,7 +93,7 @@ public class MeJobsTest {
         waitForText(me, R.id.mypoints_number, "80");
     }
 
-    /** Job 31: the profile changes the avatar (gallery, then crop) and a parent's number. */
+    /** The profile changes the avatar (gallery, then crop) and a parent's number. */
     @Test
     public void theProfileChangesTheAvatarAndAParentsNumber() throws Exception {
         me.findViewById(R.id.my_profile_edit_persen_btn).performClick();
@@ -130,7 +130,7 @@ public class MeJobsTest {
         waitFor(() -> rows.getChildCount() == 3 && withText(rows, "13900000022") != null);
     }
 
-    /** Job 31: a teacher's profile, opened from the address book, calls the number shown. */
+    /** A teacher's profile, opened from the address book, calls the number shown. */
     @Test
     public void aTeachersProfileCallsTheirNumber() {
         me.findViewById(R.id.mycontact_layout).performClick();
@@ -148,7 +148,7 @@ public class MeJobsTest {
         assertEquals("tel:13900000001", call.getDataString());
     }
 
-    /** Job 32: signing in adds the day's points once; the points screen lists the history and shows the rules. */
+    /** Signing in adds the day's points once; the points screen lists the history and shows the rules. */
     @Test
     public void signingInRaisesThePointsOnceADay() {
         me.findViewById(R.id.sign_button).performClick();
@@ -170,7 +170,7 @@ public class MeJobsTest {
         assertTrue(((TextView) rules.findViewById(R.id.point_rule_text)).getText().toString().contains("每日签到：+5"));
     }
 
-    /** Job 33: the points mall opens logged in as the parent with the points it may spend. */
+    /** The points mall opens logged in as the parent with the points it may spend. */
     @Test
     public void thePointsMallOpensWithThePointsToSpend() {
         me.findViewById(R.id.myPoint_Gifts_layout).performClick();
@@ -181,7 +181,7 @@ public class MeJobsTest {
     }
 
     /**
-     * Job 34: a gift is ordered with a delivery address in Shaanxi (free delivery there) and sent to Alipay,
+     * A gift is ordered with a delivery address in Shaanxi (free delivery there) and sent to Alipay,
      * which answers unpaid: the app says so and my orders show the new order waiting to be paid.
      */
     @Test
@@ -224,7 +224,7 @@ public class MeJobsTest {
     }
 
     /**
-     * Job 35: my orders show the delivered one with its waybill; the unpaid one goes to Alipay (unpaid again)
+     * My orders show the delivered one with its waybill; the unpaid one goes to Alipay (unpaid again)
      * and is then cancelled, which the list shows on return.
      */
     @Test
@@ -260,7 +260,7 @@ public class MeJobsTest {
     }
 
     /**
-     * Job 36: the packages on offer leave out the period already paid for; ordering one goes to Alipay,
+     * The packages on offer leave out the period already paid for; ordering one goes to Alipay,
      * which answers unpaid, so the order history still lists only the paid package.
      */
     @Test
@@ -283,7 +283,7 @@ public class MeJobsTest {
         assertNotNull(withText(rows(paid).getView(0, null, paid), "幼教云本期包"));
     }
 
-    /** Job 37: baby paradise opens its page. */
+    /** Baby paradise opens its page. */
     @Test
     public void babyParadiseOpensItsPage() {
         me.findViewById(R.id.mybaby_paradise_layout).performClick();
@@ -293,7 +293,7 @@ public class MeJobsTest {
     }
 
     /**
-     * Job 38: settings change the password, clear the cache, find the installed version is the latest (and download
+     * Settings change the password, clear the cache, find the installed version is the latest (and download
      * a newer one, once) and log out to the login screen, where the new password logs in and the old one no longer does.
      */
     @Test

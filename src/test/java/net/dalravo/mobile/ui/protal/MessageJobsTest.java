@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MessageJobsTest {
 
     /**
-     * Job 26: the message tab shows the class group chat's latest message and the teacher's private message; its
+     * The message tab shows the class group chat's latest message and the teacher's private message; its
      * notice row opens the notices.
      */
     @Test
@@ -79,7 +79,7 @@ public class MessageJobsTest {
         assertEquals(NoticeFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 27: a reply to the teacher shows in the conversation and, back on the message tab, in its row. */
+    /** A reply to the teacher shows in the conversation and, back on the message tab, in its row. */
     @Test
     public void aReplyToTheTeacherShowsInTheConversationAndInTheMessageList() {
         final MainActivity_ main = AppRunner.loginToMain();
@@ -135,7 +135,7 @@ public class MessageJobsTest {
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
-    /** Job 28: the class group chat shows the class's messages, a post joins them and the history lists them all. */
+    /** The class group chat shows the class's messages, a post joins them and the history lists them all. */
     @Test
     public void aPostToTheClassGroupChatShowsThereAndInItsHistory() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -177,7 +177,7 @@ public class MessageJobsTest {
         assertEquals(4, messages.getAdapter().getCount());
     }
 
-    /** Job 29: the address book lists the garden's teachers and the class, and a teacher opens the conversation. */
+    /** The address book lists the garden's teachers and the class, and a teacher opens the conversation. */
     @Test
     public void theAddressBookListsTheTeacherAndOpensTheConversation() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -203,7 +203,7 @@ public class MessageJobsTest {
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
-    /** Job 30: the subscription accounts list the garden's account, its issues and an issue's page. */
+    /** The subscription accounts list the garden's account, its issues and an issue's page. */
     @Test
     public void aSubscriptionAccountListsItsIssuesAndOpensOne() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -226,7 +226,7 @@ public class MessageJobsTest {
         assertTrue(text(page.findViewById(R.id.webview).getRootView()).contains("春季早晚温差大"));
     }
 
-    /** Job 40: an opened push of type 5 shows the garden's shared folders and files; a folder opens, a file goes to a viewer. */
+    /** An opened push of type 5 shows the garden's shared folders and files; a folder opens, a file goes to a viewer. */
     @Test
     public void anOpenedSharePushShowsTheGardensSharedFiles() {
         MainActivity_ main = AppRunner.loginToMain();
@@ -249,7 +249,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 42: a pushed message raises the badge and posts a notification that opens the teacher's conversation; the
+     * A pushed message raises the badge and posts a notification that opens the teacher's conversation; the
      * Aliyun receiver takes its opened notification; an opened notice push (open mode 1, service open) opens the notices.
      */
     @Test
@@ -296,7 +296,7 @@ public class MessageJobsTest {
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
-    /** Job 43: a message the teacher sends meanwhile is polled by the background service and shows in the list, once. */
+    /** A message the teacher sends meanwhile is polled by the background service and shows in the list, once. */
     @Test
     public void aMessageSentMeanwhileIsPolledAndShowsInTheMessageList() throws Exception {
         final MainActivity_ main = AppRunner.loginToMain();

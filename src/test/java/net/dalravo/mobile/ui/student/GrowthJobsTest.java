@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Jobs 16 and 17: the growth archive 3.0 term books and the 3.5 topics, from the home grid. */
+/** The growth archive 3.0 term books and the 3.5 topics, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthJobsTest {
 
