@@ -197,7 +197,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 	if (list.size() == 0) {
                 		pullToRefreshScrollView.setVisibility(View.GONE);
                 		parent_listnull_layout.setVisibility(View.VISIBLE);
-                		Toast.makeText(VideoListActivity.this, "该班级没有视频", 0).show();
+                		Toast.makeText(VideoListActivity.this, "该班级没有视频", Toast.LENGTH_SHORT).show();
                 	} else {
                 		pullToRefreshScrollView.setVisibility(View.VISIBLE);
                 		mylistview.setVisibility(View.VISIBLE);

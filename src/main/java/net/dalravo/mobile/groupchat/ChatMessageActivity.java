@@ -172,7 +172,7 @@ public class ChatMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						chat_pb_loading.setVisibility(8);
+						chat_pb_loading.setVisibility(View.GONE);
 						JSONArray arr;
 						try {
 							arr = new JSONArray(responseInfo.result);

@@ -118,7 +118,7 @@ public class MessageRecordActivity extends BaseActivity {
 							listView.onRefreshComplete();
 						}
 						if (MessageRecordActivity.this != null) {
-							Toast.makeText(MessageRecordActivity.this, "网络异常", 0)
+							Toast.makeText(MessageRecordActivity.this, "网络异常", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -157,7 +157,7 @@ public class MessageRecordActivity extends BaseActivity {
 								}
 
 							} else {
-								Toast.makeText(MessageRecordActivity.this, "没有更多历史消息", 0).show();
+								Toast.makeText(MessageRecordActivity.this, "没有更多历史消息", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -70,7 +70,7 @@ public class FillTopicAideoTask extends SafeAsyncTask<TopicResultData> {
 			Intent intent = new Intent();
 			intent.putExtra("result_key", true);
 			// -1 is Activity.RESULT_OK
-			mActivity.setResult(-1, intent);
+			mActivity.setResult(Activity.RESULT_OK, intent);
 			// Closes the screen after reporting "result_key" = true to the caller.
 			mActivity.finish();
 		}

@@ -73,7 +73,7 @@ public class FillTopicTextTask extends SafeAsyncTask<TopicResultData> {
 			Intent intent = new Intent();
 			intent.putExtra("result_key", true);
 			// -1 is Activity.RESULT_OK
-			mActivity.setResult(-1, intent);
+			mActivity.setResult(Activity.RESULT_OK, intent);
 			mActivity.finish();
 		}
 	}

@@ -446,12 +446,12 @@ public class WebViewActivity extends BaseUploadActivity implements OnClickListen
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(WebViewActivity.this, arg1, 0).show();
+                Toast.makeText(WebViewActivity.this, arg1, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                Toast.makeText(WebViewActivity.this, "参与活动成功", 0).show();
+                Toast.makeText(WebViewActivity.this, "参与活动成功", Toast.LENGTH_SHORT).show();
             }
         });
 

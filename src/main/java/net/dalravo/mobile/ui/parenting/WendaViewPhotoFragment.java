@@ -123,7 +123,7 @@ public class WendaViewPhotoFragment extends BaseFragment {
 		String fileName = null;
 		if (photoAdd == null) {
 			if (getActivity() != null) {
-				Toast.makeText(getActivity(), "图片保存失败！", 0).show();
+				Toast.makeText(getActivity(), "图片保存失败！", Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
@@ -136,7 +136,7 @@ public class WendaViewPhotoFragment extends BaseFragment {
 		}
 		if (fileName == null) {
 			if (getActivity() != null) {
-				Toast.makeText(getActivity(), "图片保存失败！", 0).show();
+				Toast.makeText(getActivity(), "图片保存失败！", Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
@@ -145,7 +145,7 @@ public class WendaViewPhotoFragment extends BaseFragment {
 		// only the first image.
 		if (f.exists()) {// 先判断图片是否已经存在与对应的文件夹下
 			if (getActivity() != null) {
-				Toast.makeText(getActivity(), "图片已经存在", 0).show();
+				Toast.makeText(getActivity(), "图片已经存在", Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
@@ -164,7 +164,7 @@ public class WendaViewPhotoFragment extends BaseFragment {
 				out.close();
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(),
-							"图片已保存到" + Content.getPicPath(), 0).show();
+							"图片已保存到" + Content.getPicPath(), Toast.LENGTH_SHORT).show();
 				}
 				// Runs even when the toast check above finds no activity, so a detached fragment
 				// fails here.
@@ -200,7 +200,7 @@ public class WendaViewPhotoFragment extends BaseFragment {
 		}
 		// Reached when there is no drawable yet or writing the file threw.
 		if (getActivity() != null) {
-			Toast.makeText(getActivity(), "图片保存失败！", 0).show();
+			Toast.makeText(getActivity(), "图片保存失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

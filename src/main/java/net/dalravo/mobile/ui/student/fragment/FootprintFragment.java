@@ -130,7 +130,7 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 		month.setText(new StringBuilder(String.valueOf(m)).append("月")
 				.append(d));
 		// 4 is View.INVISIBLE. The view keeps its layout space but its text is not shown.
-		month.setVisibility(4);
+		month.setVisibility(View.INVISIBLE);
 		header.findViewById(R.id.capture).setOnClickListener(
 				new OnClickListener() {
 					public void onClick(View v) {
