@@ -10,11 +10,11 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
-import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.numberOf;
 import static net.dalravo.backend.Backend.newestFirst;
 import static net.dalravo.backend.Backend.page;
 import static net.dalravo.backend.Backend.result;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonObject;
 
@@ -47,8 +47,8 @@ final class AlbumEndpoints extends Endpoints {
             case "GetClassVideoList": return getClassVideoList(r);
             case "getClassAlbums": return getClassAlbums(r);
             case "getAlbumPhotoList": return map("ErrorCode", 0, "ErrorInfo", "", "photofileinfos",
-                    photoPage(r.f("albumId"), r.i("page", 1)), "totalcount", photos(r.f("albumId")).size());
-            case "getNewFootAlbumList": return map("ErrorCode", 0, "photofileinfos", photoPage(r.f("albumId"), r.i("page", 1)));
+                    photoPage(r.field("albumId"), r.intField("page", 1)), "totalcount", photos(r.field("albumId")).size());
+            case "getNewFootAlbumList": return map("ErrorCode", 0, "photofileinfos", photoPage(r.field("albumId"), r.intField("page", 1)));
             case "getPhotoAlbumForum": return getPhotoAlbumForum(r);
             case "sendPhotoAlbumForum": return sendPhotoAlbumForum(r);
             case "updateAlbumPhotoFile": return updateAlbumPhotoFile(r);
@@ -66,23 +66,23 @@ final class AlbumEndpoints extends Endpoints {
 
     /** GetClassVideoList: classid, page, pagesize -> the class's videos, newest first, grouped by day. */
     private Object getClassVideoList(Req r) {
-        List<JsonObject> rows = store.where("classVideos", "classid", r.f("classid"));
+        List<JsonObject> rows = store.where("classVideos", "classid", r.field("classid"));
         newestFirst(rows, "intime");
         List<Object> days = new ArrayList<Object>();
         List<Object> day = null;
         String current = null;
-        for (JsonObject v : page(rows, r.i("page", 1), r.i("pagesize", 4))) {
-            String indate = s(v, "intime").substring(0, 10);
+        for (JsonObject v : page(rows, r.intField("page", 1), r.intField("pagesize", 4))) {
+            String indate = textOf(v, "intime").substring(0, 10);
             if (!indate.equals(current)) {
                 current = indate;
                 day = new ArrayList<Object>();
                 days.add(map("indate", indate, "datas", day));
             }
-            day.add(map("classid", n(v, "classid"), "filekey", s(v, "filekey"), "filemsg", s(v, "filemsg"),
-                    "intime", s(v, "intime"), "updatetime", s(v, "intime"), "gid", n(v, "gid"),
-                    "sendid", s(v, "sendid"), "filepath", s(v, "filepath"), "filesize", n(v, "filesize"),
-                    "status", n(v, "status"), "filename", s(v, "filename"), "personid", n(v, "sendid"),
-                    "videotype", n(v, "videotype"), "indate", indate));
+            day.add(map("classid", numberOf(v, "classid"), "filekey", textOf(v, "filekey"), "filemsg", textOf(v, "filemsg"),
+                    "intime", textOf(v, "intime"), "updatetime", textOf(v, "intime"), "gid", numberOf(v, "gid"),
+                    "sendid", textOf(v, "sendid"), "filepath", textOf(v, "filepath"), "filesize", numberOf(v, "filesize"),
+                    "status", numberOf(v, "status"), "filename", textOf(v, "filename"), "personid", numberOf(v, "sendid"),
+                    "videotype", numberOf(v, "videotype"), "indate", indate));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "datas", days);
     }
@@ -91,10 +91,10 @@ final class AlbumEndpoints extends Endpoints {
 
     /** getClassAlbums: classID, page, pagesize -> the class's albums, last updated first. */
     private Object getClassAlbums(Req r) {
-        List<JsonObject> rows = store.where("albums", "classid", r.f("classID"));
+        List<JsonObject> rows = store.where("albums", "classid", r.field("classID"));
         newestFirst(rows, "UpdateTime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject a : page(rows, r.i("page", 1), r.i("pagesize", 10))) {
+        for (JsonObject a : page(rows, r.intField("page", 1), r.intField("pagesize", 10))) {
             out.add(album(a));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "classalbumlist", out);
@@ -102,15 +102,15 @@ final class AlbumEndpoints extends Endpoints {
 
     /** A UserAlbum: counts and cover come from the album's photos. */
     private Map<String, Object> album(JsonObject a) {
-        List<JsonObject> photos = photos(s(a, "ID"));
+        List<JsonObject> photos = photos(textOf(a, "ID"));
         int forums = 0;
         for (JsonObject p : photos) {
-            forums += store.where("photoComments", "Fuid", s(p, "Fuid")).size();
+            forums += store.where("photoComments", "Fuid", textOf(p, "Fuid")).size();
         }
-        String cover = s(a, "Cover").isEmpty() && !photos.isEmpty() ? s(photos.get(0), "ThumbnailWebUrl") : s(a, "Cover");
-        return map("ID", n(a, "ID"), "Name", s(a, "Name"), "Desc", s(a, "Desc"), "Cover", cover,
-                "PhotoCount", photos.size(), "PersonID", n(a, "PersonID"), "CreateTime", s(a, "CreateTime"),
-                "Fuid", s(a, "Fuid"), "ForumCount", forums, "UpdateTime", s(a, "UpdateTime"));
+        String cover = textOf(a, "Cover").isEmpty() && !photos.isEmpty() ? textOf(photos.get(0), "ThumbnailWebUrl") : textOf(a, "Cover");
+        return map("ID", numberOf(a, "ID"), "Name", textOf(a, "Name"), "Desc", textOf(a, "Desc"), "Cover", cover,
+                "PhotoCount", photos.size(), "PersonID", numberOf(a, "PersonID"), "CreateTime", textOf(a, "CreateTime"),
+                "Fuid", textOf(a, "Fuid"), "ForumCount", forums, "UpdateTime", textOf(a, "UpdateTime"));
     }
 
     /** The photos of an album, newest first. */
@@ -130,18 +130,18 @@ final class AlbumEndpoints extends Endpoints {
 
     /** An AlbumPhoto (also the FileData of a UserA): longTime is the creation time in milliseconds. */
     private Map<String, Object> photo(JsonObject p) {
-        java.util.Date t = Store.parse(s(p, "CreateTime"));
-        return map("Name", s(p, "Name"), "FullName", s(p, "FullName"), "ThumbnailWebUrl", s(p, "ThumbnailWebUrl"),
-                "ExtName", s(p, "ExtName"), "CreateTime", s(p, "CreateTime"),
-                "ForumCount", store.where("photoComments", "Fuid", s(p, "Fuid")).size(),
-                "AlbumID", n(p, "AlbumID"), "Fuid", s(p, "Fuid"), "longTime", t == null ? "0" : String.valueOf(t.getTime()));
+        java.util.Date t = Store.parse(textOf(p, "CreateTime"));
+        return map("Name", textOf(p, "Name"), "FullName", textOf(p, "FullName"), "ThumbnailWebUrl", textOf(p, "ThumbnailWebUrl"),
+                "ExtName", textOf(p, "ExtName"), "CreateTime", textOf(p, "CreateTime"),
+                "ForumCount", store.where("photoComments", "Fuid", textOf(p, "Fuid")).size(),
+                "AlbumID", numberOf(p, "AlbumID"), "Fuid", textOf(p, "Fuid"), "longTime", t == null ? "0" : String.valueOf(t.getTime()));
     }
 
     /** getPhotoAlbumForum: albumId, fuid -> the photo's comments, newest first. */
     private Object getPhotoAlbumForum(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject c : store.where("photoComments", "Fuid", r.f("fuid"))) {
-            if (s(c, "AlbumID").equals(r.f("albumId"))) {
+        for (JsonObject c : store.where("photoComments", "Fuid", r.field("fuid"))) {
+            if (textOf(c, "AlbumID").equals(r.field("albumId"))) {
                 rows.add(c);
             }
         }
@@ -154,24 +154,24 @@ final class AlbumEndpoints extends Endpoints {
     }
 
     private Map<String, Object> comment(JsonObject c) {
-        JsonObject from = store.account(s(c, "FromPersonID"));
-        return map("PhotoName", s(store.find("photos", "Fuid", s(c, "Fuid")), "Name"), "ForunID", s(c, "ForunID"),
-                "Content", s(c, "Content"), "Intime", s(c, "Intime"), "FromPersonID", s(c, "FromPersonID"),
-                "FromPersonName", s(from, "cname"), "logo", s(from, "logo"));
+        JsonObject from = store.account(textOf(c, "FromPersonID"));
+        return map("PhotoName", textOf(store.find("photos", "Fuid", textOf(c, "Fuid")), "Name"), "ForunID", textOf(c, "ForunID"),
+                "Content", textOf(c, "Content"), "Intime", textOf(c, "Intime"), "FromPersonID", textOf(c, "FromPersonID"),
+                "FromPersonName", textOf(from, "cname"), "logo", textOf(from, "logo"));
     }
 
     /** sendPhotoAlbumForum: userid, albumId, fuid, content -> the new comment. */
     private Object sendPhotoAlbumForum(Req r) {
-        JsonObject p = store.find("photos", "Fuid", r.f("fuid"));
-        if (p == null || !s(p, "AlbumID").equals(r.f("albumId")) || store.account(r.f("userid")) == null) {
+        JsonObject p = store.find("photos", "Fuid", r.field("fuid"));
+        if (p == null || !textOf(p, "AlbumID").equals(r.field("albumId")) || store.account(r.field("userid")) == null) {
             return map("ErrorCode", -1, "ErrorInfo", "照片不存在");
         }
         JsonObject c = new JsonObject();
         c.addProperty("ForunID", String.valueOf(store.nextId("photoComments", "ForunID")));
-        c.addProperty("AlbumID", n(p, "AlbumID"));
-        c.addProperty("Fuid", s(p, "Fuid"));
-        c.addProperty("FromPersonID", r.f("userid"));
-        c.addProperty("Content", r.f("content"));
+        c.addProperty("AlbumID", numberOf(p, "AlbumID"));
+        c.addProperty("Fuid", textOf(p, "Fuid"));
+        c.addProperty("FromPersonID", r.field("userid"));
+        c.addProperty("Content", r.field("content"));
         c.addProperty("Intime", Store.now());
         store.add("photoComments", c);
         return map("ErrorCode", 0, "ErrorInfo", "", "photoforuminfo", comment(c));
@@ -179,7 +179,7 @@ final class AlbumEndpoints extends Endpoints {
 
     /** updateAlbumPhotoFile (multipart): userid, albumId, file -> the new photo; the file is kept and served back. */
     private Object updateAlbumPhotoFile(Req r) {
-        JsonObject a = store.find("albums", "ID", r.f("albumId"));
+        JsonObject a = store.find("albums", "ID", r.field("albumId"));
         Part file = r.files.get("file");
         if (a == null || file == null || file.bytes.length == 0) {
             return map("ErrorCode", -1, "ErrorInfo", "上传失败");
@@ -187,9 +187,9 @@ final class AlbumEndpoints extends Endpoints {
         String name = file.filename;
         String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
         String fuid = UUID.randomUUID().toString();
-        String key = "album-photos/" + s(a, "ID") + "/" + fuid + "." + ext;
+        String key = "album-photos/" + textOf(a, "ID") + "/" + fuid + "." + ext;
         store.uploads.put(key, new Store.Upload(file.bytes, file.contentType));
-        JsonObject p = newPhoto(a, fuid, name, ext, PHOTO_HOST + key, r.f("userid"));
+        JsonObject p = newPhoto(a, fuid, name, ext, PHOTO_HOST + key, r.field("userid"));
         return map("ErrorCode", 0, "ErrorInfo", "", "photofileinfo", photo(p));
     }
 
@@ -197,7 +197,7 @@ final class AlbumEndpoints extends Endpoints {
         String now = Store.now();
         JsonObject p = new JsonObject();
         p.addProperty("Fuid", fuid);
-        p.addProperty("AlbumID", n(album, "ID"));
+        p.addProperty("AlbumID", numberOf(album, "ID"));
         p.addProperty("PersonID", personId);
         p.addProperty("Name", name);
         p.addProperty("ExtName", ext);
@@ -210,11 +210,11 @@ final class AlbumEndpoints extends Endpoints {
 
     /** deletePhoto2: userid, fuid, albumId -> boolvalue: the photo of the user's own album is gone. */
     private Object deletePhoto2(Req r) {
-        JsonObject a = store.find("albums", "ID", r.f("albumId"));
-        if (a != null && s(a, "PersonID").equals(r.f("userid"))) {
+        JsonObject a = store.find("albums", "ID", r.field("albumId"));
+        if (a != null && textOf(a, "PersonID").equals(r.field("userid"))) {
             for (Iterator<JsonObject> it = store.table("photos").iterator(); it.hasNext(); ) {
                 JsonObject p = it.next();
-                if (s(p, "Fuid").equals(r.f("fuid")) && s(p, "AlbumID").equals(r.f("albumId"))) {
+                if (textOf(p, "Fuid").equals(r.field("fuid")) && textOf(p, "AlbumID").equals(r.field("albumId"))) {
                     it.remove();
                     return result(0, "", 0, "", true);
                 }
@@ -225,12 +225,12 @@ final class AlbumEndpoints extends Endpoints {
 
     /** transferSavePhoto: userid, fuids (comma list), toAlbumId -> boolvalue: copies of the photos are in the user's theme. */
     private Object transferSavePhoto(Req r) {
-        JsonObject to = store.find("albums", "ID", r.f("toAlbumId"));
-        if (to == null || !s(to, "PersonID").equals(r.f("userid")) || r.f("fuids").isEmpty()) {
+        JsonObject to = store.find("albums", "ID", r.field("toAlbumId"));
+        if (to == null || !textOf(to, "PersonID").equals(r.field("userid")) || r.field("fuids").isEmpty()) {
             return result(0, "", 0, "", false);
         }
         List<JsonObject> from = new ArrayList<JsonObject>();
-        for (String fuid : r.f("fuids").split(",")) {
+        for (String fuid : r.field("fuids").split(",")) {
             JsonObject p = store.find("photos", "Fuid", fuid.trim());
             if (p == null) {
                 return result(0, "", 0, "", false);
@@ -238,9 +238,9 @@ final class AlbumEndpoints extends Endpoints {
             from.add(p);
         }
         for (JsonObject p : from) {
-            JsonObject copy = newPhoto(to, UUID.randomUUID().toString(), s(p, "Name"), s(p, "ExtName"), s(p, "FullName"),
-                    r.f("userid"));
-            copy.addProperty("ThumbnailWebUrl", s(p, "ThumbnailWebUrl"));
+            JsonObject copy = newPhoto(to, UUID.randomUUID().toString(), textOf(p, "Name"), textOf(p, "ExtName"), textOf(p, "FullName"),
+                    r.field("userid"));
+            copy.addProperty("ThumbnailWebUrl", textOf(p, "ThumbnailWebUrl"));
         }
         return result(0, "", from.size(), "", true);
     }
@@ -250,7 +250,7 @@ final class AlbumEndpoints extends Endpoints {
     private List<JsonObject> themes(String userid) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject a : store.where("albums", "PersonID", userid)) {
-            if ("foot".equals(s(a, "kind"))) {
+            if ("foot".equals(textOf(a, "kind"))) {
                 rows.add(a);
             }
         }
@@ -259,16 +259,16 @@ final class AlbumEndpoints extends Endpoints {
 
     /** addUserAlbums: userid, name, desc -> the child's new theme. */
     private Object addUserAlbums(Req r) {
-        if (store.account(r.f("userid")) == null || r.f("name").trim().isEmpty()) {
+        if (store.account(r.field("userid")) == null || r.field("name").trim().isEmpty()) {
             return map("ErrorCode", -1, "ErrorInfo", "创建失败");
         }
         String now = Store.now();
         JsonObject a = new JsonObject();
         a.addProperty("ID", store.nextId("albums", "ID"));
         a.addProperty("kind", "foot");
-        a.addProperty("PersonID", r.f("userid"));
-        a.addProperty("Name", r.f("name"));
-        a.addProperty("Desc", r.f("desc"));
+        a.addProperty("PersonID", r.field("userid"));
+        a.addProperty("Name", r.field("name"));
+        a.addProperty("Desc", r.field("desc"));
         a.addProperty("CreateTime", now);
         a.addProperty("UpdateTime", now);
         store.add("albums", a);
@@ -277,12 +277,12 @@ final class AlbumEndpoints extends Endpoints {
 
     /** getUserAlbumsSubject: userid, page -> the child's themes (last updated first) with their photos. */
     private Object getUserAlbumsSubject(Req r) {
-        List<JsonObject> rows = themes(r.f("userid"));
+        List<JsonObject> rows = themes(r.field("userid"));
         newestFirst(rows, "UpdateTime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject a : page(rows, r.i("page", 1), THEME_PAGE)) {
+        for (JsonObject a : page(rows, r.intField("page", 1), THEME_PAGE)) {
             List<Object> files = new ArrayList<Object>();
-            for (JsonObject p : photos(s(a, "ID"))) {
+            for (JsonObject p : photos(textOf(a, "ID"))) {
                 files.add(photo(p));
             }
             out.add(map("album", album(a), "files", files));
@@ -293,26 +293,26 @@ final class AlbumEndpoints extends Endpoints {
     /** GetGrowTimeList: userid -> the days (yyyy-MM-dd) on which the child's themes got photos, newest first. */
     private Object getGrowTimeList(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject a : themes(r.f("userid"))) {
-            rows.addAll(photos(s(a, "ID")));
+        for (JsonObject a : themes(r.field("userid"))) {
+            rows.addAll(photos(textOf(a, "ID")));
         }
         newestFirst(rows, "CreateTime");
         Set<String> days = new LinkedHashSet<String>();
         for (JsonObject p : rows) {
-            days.add(s(p, "CreateTime").substring(0, 10));
+            days.add(textOf(p, "CreateTime").substring(0, 10));
         }
         return map("time", days);
     }
 
     /** GetGrowFootByTime: userid, time -> that day's photos of each of the child's themes. */
     private Object getGrowFootByTime(Req r) {
-        String day = Store.normalizeTime(r.f("time"));
-        day = day.isEmpty() ? r.f("time") : day.substring(0, 10);
+        String day = Store.normalizeTime(r.field("time"));
+        day = day.isEmpty() ? r.field("time") : day.substring(0, 10);
         List<Object> userAs = new ArrayList<Object>();
-        for (JsonObject a : themes(r.f("userid"))) {
+        for (JsonObject a : themes(r.field("userid"))) {
             List<Object> files = new ArrayList<Object>();
-            for (JsonObject p : photos(s(a, "ID"))) {
-                if (s(p, "CreateTime").startsWith(day)) {
+            for (JsonObject p : photos(textOf(a, "ID"))) {
+                if (textOf(p, "CreateTime").startsWith(day)) {
                     files.add(photo(p));
                 }
             }
@@ -320,6 +320,6 @@ final class AlbumEndpoints extends Endpoints {
                 userAs.add(map("album", album(a), "files", files));
             }
         }
-        return map("sdate", r.f("time"), "userAs", userAs);
+        return map("sdate", r.field("time"), "userAs", userAs);
     }
 }

@@ -195,14 +195,14 @@ public final class Backend {
         final Map<String, String> fields = new LinkedHashMap<String, String>();
         final Map<String, Part> files = new LinkedHashMap<String, Part>();
 
-        String f(String name) {
+        String field(String name) {
             String v = fields.get(name);
             return v == null ? "" : v;
         }
 
-        int i(String name, int dflt) {
+        int intField(String name, int dflt) {
             try {
-                return Integer.parseInt(f(name).trim());
+                return Integer.parseInt(field(name).trim());
             } catch (NumberFormatException e) {
                 return dflt;
             }
@@ -383,7 +383,7 @@ public final class Backend {
             return oss(r, p.substring("/oss/".length()));
         }
         if (p.endsWith("/api.aspx")) {
-            return bbc(r.f("Method"), r);
+            return bbc(r.field("Method"), r);
         }
         // The self-service order API shares this path: what xxt() doesn't answer goes to the modules.
         Object account = p.endsWith("/bhyf-api/api") ? xxt(r) : null;
@@ -472,13 +472,13 @@ public final class Backend {
 
     /** POST photo.asmx/CheckLogin: uname, pass (each Base64-encoded by the app's EncodeUtils.encodeParam). */
     private Object checkLogin(Req r) {
-        String uname = decodeParam(r.f("uname"));
-        String pass = decodeParam(r.f("pass"));
+        String uname = decodeParam(r.field("uname"));
+        String pass = decodeParam(r.field("pass"));
         JsonObject a = store.find("accounts", "uname", uname);
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户名不存在");
         }
-        if (!s(a, "pass").equals(pass)) {
+        if (!textOf(a, "pass").equals(pass)) {
             return map("ErrorCode", -2, "ErrorInfo", "密码错误");
         }
         return user(a);
@@ -497,21 +497,21 @@ public final class Backend {
     private Object xxt(Req r) {
         JsonObject param;
         try {
-            param = JsonParser.parseString(r.f("param")).getAsJsonObject();
+            param = JsonParser.parseString(r.field("param")).getAsJsonObject();
         } catch (RuntimeException e) {
             return map("ErrorCode", -5, "ErrorInfo", "参数错误");
         }
         JsonObject head = param.has("head") ? param.getAsJsonObject("head") : new JsonObject();
         JsonObject body = param.has("body") ? param.getAsJsonObject("body") : new JsonObject();
         JsonObject biz = body.has("businessParam") ? body.getAsJsonObject("businessParam") : new JsonObject();
-        if (!"create_direct_login_by_user".equals(s(head, "apiName"))) {
+        if (!"create_direct_login_by_user".equals(textOf(head, "apiName"))) {
             return null;
         }
         JsonObject cfg = store.setting("xxt");
-        String name = s(biz, "loginName");
-        String seqNo = md5("loginName=" + name + "&sendLogo=" + s(head, "sendLogo") + "&" + s(cfg, "businessKey"));
-        if (!s(cfg, "userName").equals(s(head, "userName")) || !s(cfg, "password").equals(s(head, "password"))
-                || !seqNo.equalsIgnoreCase(s(head, "seqNo"))) {
+        String name = textOf(biz, "loginName");
+        String seqNo = md5("loginName=" + name + "&sendLogo=" + textOf(head, "sendLogo") + "&" + textOf(cfg, "businessKey"));
+        if (!textOf(cfg, "userName").equals(textOf(head, "userName")) || !textOf(cfg, "password").equals(textOf(head, "password"))
+                || !seqNo.equalsIgnoreCase(textOf(head, "seqNo"))) {
             return map("ErrorCode", -3, "ErrorInfo", "接口认证失败");
         }
         JsonObject a = store.find("accounts", "uname", name);
@@ -526,48 +526,48 @@ public final class Backend {
 
     /** The login reply (ui.bean.User) for an account. */
     Map<String, Object> user(JsonObject a) {
-        JsonObject g = store.garden(s(a, "gardenID"));
-        JsonObject c = store.clazz(s(a, "classID"));
+        JsonObject g = store.garden(textOf(a, "gardenID"));
+        JsonObject c = store.clazz(textOf(a, "classID"));
         JsonObject d = null;
-        for (JsonObject dep : store.where("departments", "gid", s(a, "gardenID"))) {
-            if (s(dep, "DepartmentID").equals(s(a, "DepartmentID"))) {
+        for (JsonObject dep : store.where("departments", "gid", textOf(a, "gardenID"))) {
+            if (textOf(dep, "DepartmentID").equals(textOf(a, "DepartmentID"))) {
                 d = dep;
             }
         }
         List<Object> apps = new ArrayList<Object>();
         StringBuilder appList = new StringBuilder();
-        for (JsonObject app : store.where("apps", "gid", s(a, "gardenID"))) {
-            apps.add(map("scode", s(app, "scode"), "url", s(app, "url"), "title", s(app, "title"), "logo", s(app, "logo")));
-            appList.append(appList.length() > 0 ? "," : "").append(s(app, "scode"));
+        for (JsonObject app : store.where("apps", "gid", textOf(a, "gardenID"))) {
+            apps.add(map("scode", textOf(app, "scode"), "url", textOf(app, "url"), "title", textOf(app, "title"), "logo", textOf(app, "logo")));
+            appList.append(appList.length() > 0 ? "," : "").append(textOf(app, "scode"));
         }
         Map<String, Object> info = map(
-                "classID", s(a, "classID"), "className", s(c, "classname"), "cname", s(a, "cname"),
-                "gardenID", s(a, "gardenID"), "gardenName", s(g, "gname"),
-                "gradenum", s(c, "gradenum"), "gradetype", s(c, "gradetype"), "gradeid", s(c, "gradeid"),
-                "job", s(a, "job"), "memberid", s(a, "memberid"), "userid", n(a, "userid"), "userName", s(a, "uname"),
-                "logo", s(a, "logo"), "phone", s(a, "phone"),
-                "MobileLogo", s(g, "MobileLogo"), "MobileTitle", s(g, "MobileTitle"),
-                "AppList", appList.toString(), "Url", s(g, "Url"), "applists", apps,
-                "isParentGarden", !store.where("gardens", "ParentGid", s(a, "gardenID")).isEmpty(),
-                "DepartmentName", s(d, "DepartmentName"), "DepartmentID", n(a, "DepartmentID"), "ParentGid", n(g, "ParentGid"));
+                "classID", textOf(a, "classID"), "className", textOf(c, "classname"), "cname", textOf(a, "cname"),
+                "gardenID", textOf(a, "gardenID"), "gardenName", textOf(g, "gname"),
+                "gradenum", textOf(c, "gradenum"), "gradetype", textOf(c, "gradetype"), "gradeid", textOf(c, "gradeid"),
+                "job", textOf(a, "job"), "memberid", textOf(a, "memberid"), "userid", numberOf(a, "userid"), "userName", textOf(a, "uname"),
+                "logo", textOf(a, "logo"), "phone", textOf(a, "phone"),
+                "MobileLogo", textOf(g, "MobileLogo"), "MobileTitle", textOf(g, "MobileTitle"),
+                "AppList", appList.toString(), "Url", textOf(g, "Url"), "applists", apps,
+                "isParentGarden", !store.where("gardens", "ParentGid", textOf(a, "gardenID")).isEmpty(),
+                "DepartmentName", textOf(d, "DepartmentName"), "DepartmentID", numberOf(a, "DepartmentID"), "ParentGid", numberOf(g, "ParentGid"));
         return map("ErrorCode", 0, "ErrorInfo", "", "LoginInfo", info);
     }
 
     /** POST GetProvinceByGid: gid -> commonreturn {intvalue: province id, stringvalue: province name}. */
     private Object getProvinceByGid(Req r) {
-        JsonObject g = store.garden(r.f("gid"));
+        JsonObject g = store.garden(r.field("gid"));
         if (g == null) {
             return result(-1, "幼儿园不存在", 0, "", false);
         }
-        return result(0, null, n(g, "provinceId"), s(g, "provinceName"), false);
+        return result(0, null, numberOf(g, "provinceId"), textOf(g, "provinceName"), false);
     }
 
     // ==== main screen =========================================================================================
 
     /** POST GetPersonAppModeList: PersonId, uGardenId -> PersonModeInfo (the modes this account may use). */
     private Object getPersonAppModeList(Req r) {
-        JsonObject a = store.account(r.f("PersonId"));
-        if (a != null && a.has("appModes") && s(a, "gardenID").equals(r.f("uGardenId"))) {
+        JsonObject a = store.account(r.field("PersonId"));
+        if (a != null && a.has("appModes") && textOf(a, "gardenID").equals(r.field("uGardenId"))) {
             return a.get("appModes");
         }
         return map("isOpenMode", 0, "gardenModeType", 0, "gardenModeValue", 0, "modeList", new ArrayList<Object>());
@@ -575,56 +575,56 @@ public final class Backend {
 
     /** POST GetUserPackageLeftDays: uId, uType -> commonreturn {intvalue: days left, -9999 = no package}. */
     private Object getUserPackageLeftDays(Req r) {
-        JsonObject a = store.account(r.f("uId"));
+        JsonObject a = store.account(r.field("uId"));
         if (a == null) {
             return result(-1, "用户不存在", -9999, "", false);
         }
-        if (s(a, "packageEnd").isEmpty()) {
+        if (textOf(a, "packageEnd").isEmpty()) {
             return result(0, null, -9999, "", false);
         }
-        long end = Store.parse(s(a, "packageEnd").substring(0, 10)).getTime();
+        long end = Store.parse(textOf(a, "packageEnd").substring(0, 10)).getTime();
         long today = Store.parse(Store.now().substring(0, 10)).getTime();
         int days = (int) Math.round((end - today) / 86400000.0);
-        return result(0, null, days, s(a, "packageEnd").substring(0, 10), days >= 0);
+        return result(0, null, days, textOf(a, "packageEnd").substring(0, 10), days >= 0);
     }
 
     /** POST GetOrderStatus: personid, gid -> {ErrorCode, BoolValue: paid service open, StringValue, Mobile}. */
     private Object getOrderStatus(Req r) {
-        JsonObject a = store.account(r.f("personid"));
-        JsonObject g = store.garden(r.f("gid"));
+        JsonObject a = store.account(r.field("personid"));
+        JsonObject g = store.garden(r.field("gid"));
         if (a == null || g == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在", "BoolValue", false, "StringValue", "", "Mobile", "");
         }
         boolean open = a.has("serviceOpen") && a.get("serviceOpen").getAsBoolean();
-        return map("ErrorCode", 0, "ErrorInfo", "", "BoolValue", open, "StringValue", open ? "" : s(g, "orderPrompt"),
-                "Mobile", s(a, "phone"));
+        return map("ErrorCode", 0, "ErrorInfo", "", "BoolValue", open, "StringValue", open ? "" : textOf(g, "orderPrompt"),
+                "Mobile", textOf(a, "phone"));
     }
 
     /** POST GetVideoRecordTime: personid -> commonreturn {intvalue: longest video (seconds) of the person's garden}. */
     private Object getVideoRecordTime(Req r) {
-        JsonObject a = store.account(r.f("personid"));
+        JsonObject a = store.account(r.field("personid"));
         if (a == null) {
             return result(-1, "用户不存在", 0, "", false);
         }
-        return result(0, null, n(store.garden(s(a, "gardenID")), "videoRecordTime"), "", false);
+        return result(0, null, numberOf(store.garden(textOf(a, "gardenID")), "videoRecordTime"), "", false);
     }
 
     /** GET GetAppVersion: appid, version -> {version: the latest version of that app} when it is newer than version. */
     private Object getAppVersion(Req r) {
         JsonObject latest = null;
-        for (JsonObject v : store.where("appVersions", "AppID", r.f("appid"))) {
-            if (latest == null || compareVersions(s(v, "AppVersion"), s(latest, "AppVersion")) > 0) {
+        for (JsonObject v : store.where("appVersions", "AppID", r.field("appid"))) {
+            if (latest == null || compareVersions(textOf(v, "AppVersion"), textOf(latest, "AppVersion")) > 0) {
                 latest = v;
             }
         }
         if (latest == null) {
             return map("ErrorCode", -1, "ErrorInfo", "没有该应用");
         }
-        if (compareVersions(s(latest, "AppVersion"), r.f("version")) <= 0) {
+        if (compareVersions(textOf(latest, "AppVersion"), r.field("version")) <= 0) {
             return map("ErrorCode", 0, "ErrorInfo", "已是最新版本");
         }
-        return map("version", map("AppID", n(latest, "AppID"), "AppVersion", s(latest, "AppVersion"),
-                "Desc", s(latest, "Desc"), "DownloadLink", s(latest, "DownloadLink")));
+        return map("version", map("AppID", numberOf(latest, "AppID"), "AppVersion", textOf(latest, "AppVersion"),
+                "Desc", textOf(latest, "Desc"), "DownloadLink", textOf(latest, "DownloadLink")));
     }
 
     static int compareVersions(String x, String y) {
@@ -640,24 +640,24 @@ public final class Backend {
 
     /** GET GetMutiPmsStatus?gid -> commonreturn {intvalue: 1 = the garden has class group chat, 0 = not}. */
     private Object getMutiPmsStatus(Req r) {
-        JsonObject g = store.garden(r.f("gid"));
+        JsonObject g = store.garden(r.field("gid"));
         if (g == null) {
             return result(-1, "幼儿园不存在", 0, "", false);
         }
-        return result(0, null, n(g, "mutiPmsStatus"), "", false);
+        return result(0, null, numberOf(g, "mutiPmsStatus"), "", false);
     }
 
     /** GET GetMutiPmsListByPage?gardenid&classid&Page&PageSize -> the class group messages, newest first (bare array). */
     private Object getMutiPmsListByPage(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject m : store.where("groupMessages", "GardenId", r.f("gardenid"))) {
-            if (s(m, "ClassId").equals(r.f("classid"))) {
+        for (JsonObject m : store.where("groupMessages", "GardenId", r.field("gardenid"))) {
+            if (textOf(m, "ClassId").equals(r.field("classid"))) {
                 rows.add(m);
             }
         }
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject m : page(rows, r.i("Page", 1), r.i("PageSize", 10))) {
+        for (JsonObject m : page(rows, r.intField("Page", 1), r.intField("PageSize", 10))) {
             out.add(groupMessage(m));
         }
         return out;
@@ -665,31 +665,31 @@ public final class Backend {
 
     /** A class group-chat message as the app reads it, with its sender's name and logo. */
     Map<String, Object> groupMessage(JsonObject m) {
-        JsonObject u = store.account(s(m, "UserId"));
-        return map("Id", n(m, "Id"), "UserId", n(m, "UserId"), "UserType", n(m, "UserType"),
-                "GardenId", n(m, "GardenId"), "ClassId", n(m, "ClassId"), "Status", n(m, "Status"),
-                "UserName", s(u, "cname"), "Content", s(m, "Content"), "CreateTime", s(m, "CreateTime"),
-                "UserLogo", s(u, "logo"));
+        JsonObject u = store.account(textOf(m, "UserId"));
+        return map("Id", numberOf(m, "Id"), "UserId", numberOf(m, "UserId"), "UserType", numberOf(m, "UserType"),
+                "GardenId", numberOf(m, "GardenId"), "ClassId", numberOf(m, "ClassId"), "Status", numberOf(m, "Status"),
+                "UserName", textOf(u, "cname"), "Content", textOf(m, "Content"), "CreateTime", textOf(m, "CreateTime"),
+                "UserLogo", textOf(u, "logo"));
     }
 
     /** POST GetUserMember: userid, usertype -> {ErrorCode, data: {Integral, ValidPoint}}. */
     private Object getUserMember(Req r) {
-        JsonObject a = store.account(r.f("userid"));
+        JsonObject a = store.account(r.field("userid"));
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "data",
-                map("PersonID", n(a, "userid"), "Name", s(a, "cname"), "Integral", n(a, "Integral"), "ValidPoint", n(a, "ValidPoint")));
+                map("PersonID", numberOf(a, "userid"), "Name", textOf(a, "cname"), "Integral", numberOf(a, "Integral"), "ValidPoint", numberOf(a, "ValidPoint")));
     }
 
     /** BBC.User.GetToken: Uname -> Data {Token}; the token stands for that user in later BBC calls. */
     private Object bbcGetToken(Req r) {
-        JsonObject a = store.find("accounts", "uname", r.f("Uname"));
+        JsonObject a = store.find("accounts", "uname", r.field("Uname"));
         if (a == null) {
             return map("Success", false, "Method", "BBC.User.GetToken", "ResultType", "Error", "Result", "用户不存在");
         }
-        String token = md5(s(a, "uname") + ":" + System.nanoTime());
-        store.tokens.put(token, n(a, "userid"));
+        String token = md5(textOf(a, "uname") + ":" + System.nanoTime());
+        store.tokens.put(token, numberOf(a, "userid"));
         return map("Success", true, "Method", "BBC.User.GetToken", "ResultType", "Object", "Result", "",
                 "Data", map("StringValue", "", "BoolValue", true, "Token", token));
     }
@@ -698,29 +698,29 @@ public final class Backend {
     private Object advertisements(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject ad : store.table("advertisements")) {
-            boolean ok = r.f("sent").isEmpty() || s(ad, "sent").equals(r.f("sent"));
-            ok &= r.f("target").isEmpty() || s(ad, "target").equals(r.f("target"));
-            ok &= r.f("PlatFormId").isEmpty() || !ad.has("PlatFormId") || s(ad, "PlatFormId").equals(r.f("PlatFormId"));
-            ok &= r.f("usertype").isEmpty() || !ad.has("usertype") || s(ad, "usertype").equals(r.f("usertype"));
-            ok &= r.f("provinceId").isEmpty() || n(ad, "provinceId") == 0 || s(ad, "provinceId").equals(r.f("provinceId"));
+            boolean ok = r.field("sent").isEmpty() || textOf(ad, "sent").equals(r.field("sent"));
+            ok &= r.field("target").isEmpty() || textOf(ad, "target").equals(r.field("target"));
+            ok &= r.field("PlatFormId").isEmpty() || !ad.has("PlatFormId") || textOf(ad, "PlatFormId").equals(r.field("PlatFormId"));
+            ok &= r.field("usertype").isEmpty() || !ad.has("usertype") || textOf(ad, "usertype").equals(r.field("usertype"));
+            ok &= r.field("provinceId").isEmpty() || numberOf(ad, "provinceId") == 0 || textOf(ad, "provinceId").equals(r.field("provinceId"));
             if (ok) {
                 rows.add(ad);
             }
         }
-        final String by = r.f("orderBy").isEmpty() ? "priority" : r.f("orderBy");
-        final boolean asc = !"false".equals(r.f("ascending"));
+        final String by = r.field("orderBy").isEmpty() ? "priority" : r.field("orderBy");
+        final boolean asc = !"false".equals(r.field("ascending"));
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
                 int c = x.get(by) != null && x.get(by).getAsJsonPrimitive().isNumber()
                         ? Double.compare(x.get(by).getAsDouble(), y.get(by) == null ? 0 : y.get(by).getAsDouble())
-                        : s(x, by).compareTo(s(y, by));
+                        : textOf(x, by).compareTo(textOf(y, by));
                 return asc ? c : -c;
             }
         });
         List<Object> data = new ArrayList<Object>();
-        for (JsonObject ad : page(rows, r.i("page", 1), r.i("limit", rows.size()))) {
-            data.add(map("id", n(ad, "id"), "title", s(ad, "title"), "cover", s(ad, "cover"), "link", s(ad, "link")));
+        for (JsonObject ad : page(rows, r.intField("page", 1), r.intField("limit", rows.size()))) {
+            data.add(map("id", numberOf(ad, "id"), "title", textOf(ad, "title"), "cover", textOf(ad, "cover"), "link", textOf(ad, "link")));
         }
         return map("total", rows.size(), "data", data);
     }
@@ -730,8 +730,8 @@ public final class Backend {
     /** getChildGardenInfos: gardenID -> {gardeninfos: the gardens under this one}. */
     private Object getChildGardenInfos(Req r) {
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject g : store.where("gardens", "ParentGid", r.f("gardenID"))) {
-            out.add(map("gid", n(g, "gid"), "gname", s(g, "gname")));
+        for (JsonObject g : store.where("gardens", "ParentGid", r.field("gardenID"))) {
+            out.add(map("gid", numberOf(g, "gid"), "gname", textOf(g, "gname")));
         }
         return map("gardeninfos", out);
     }
@@ -742,26 +742,26 @@ public final class Backend {
      * Gardens under this one follow in childginfo.
      */
     private Object contacts(Req r, boolean ownClassOnly) {
-        JsonObject g = store.garden(r.f("gardenID"));
+        JsonObject g = store.garden(r.field("gardenID"));
         if (g == null) {
             return map("ErrorCode", -1, "ErrorInfo", "幼儿园不存在");
         }
         List<Object> classes = new ArrayList<Object>();
-        for (JsonObject c : store.where("classes", "gid", s(g, "gid"))) {
-            if (!ownClassOnly || s(c, "classid").equals(r.f("classID"))) {
+        for (JsonObject c : store.where("classes", "gid", textOf(g, "gid"))) {
+            if (!ownClassOnly || textOf(c, "classid").equals(r.field("classID"))) {
                 List<Object> students = new ArrayList<Object>();
-                for (JsonObject a : store.where("accounts", "classID", s(c, "classid"))) {
-                    if ("parents".equals(s(a, "job"))) {
-                        students.add(map("SName", s(a, "cname"), "SNum", s(a, "SNum"), "Memberid", s(a, "memberid"),
-                                "PersonID", n(a, "userid"), "ClassID", n(c, "classid"), "Logo", s(a, "logo")));
+                for (JsonObject a : store.where("accounts", "classID", textOf(c, "classid"))) {
+                    if ("parents".equals(textOf(a, "job"))) {
+                        students.add(map("SName", textOf(a, "cname"), "SNum", textOf(a, "SNum"), "Memberid", textOf(a, "memberid"),
+                                "PersonID", numberOf(a, "userid"), "ClassID", numberOf(c, "classid"), "Logo", textOf(a, "logo")));
                     }
                 }
-                classes.add(map("ClassName", s(c, "classname"), "ClassID", n(c, "classid"), "SCount", students.size(),
+                classes.add(map("ClassName", textOf(c, "classname"), "ClassID", numberOf(c, "classid"), "SCount", students.size(),
                         "students", students));
             }
         }
         List<Object> children = new ArrayList<Object>();
-        for (JsonObject child : store.where("gardens", "ParentGid", s(g, "gid"))) {
+        for (JsonObject child : store.where("gardens", "ParentGid", textOf(g, "gid"))) {
             children.add(gardenTeachers(child));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "selfginfo", map("ginfo", gardenTeachers(g), "classes", classes),
@@ -770,19 +770,19 @@ public final class Backend {
 
     private Map<String, Object> gardenTeachers(JsonObject g) {
         List<Object> departs = new ArrayList<Object>();
-        for (JsonObject d : store.where("departments", "gid", s(g, "gid"))) {
+        for (JsonObject d : store.where("departments", "gid", textOf(g, "gid"))) {
             List<Object> teachers = new ArrayList<Object>();
-            for (JsonObject a : store.where("accounts", "gardenID", s(g, "gid"))) {
-                if (!"parents".equals(s(a, "job")) && s(a, "DepartmentID").equals(s(d, "DepartmentID"))) {
-                    teachers.add(map("TName", s(a, "cname"), "TPos", s(a, "TPos"), "TMobile", s(a, "phone"),
-                            "Userid", n(a, "userid"), "ClassName", s(store.clazz(s(a, "classID")), "classname"),
-                            "Logo", s(a, "logo"), "DepartmentName", s(d, "DepartmentName"), "DepartmentID", n(d, "DepartmentID")));
+            for (JsonObject a : store.where("accounts", "gardenID", textOf(g, "gid"))) {
+                if (!"parents".equals(textOf(a, "job")) && textOf(a, "DepartmentID").equals(textOf(d, "DepartmentID"))) {
+                    teachers.add(map("TName", textOf(a, "cname"), "TPos", textOf(a, "TPos"), "TMobile", textOf(a, "phone"),
+                            "Userid", numberOf(a, "userid"), "ClassName", textOf(store.clazz(textOf(a, "classID")), "classname"),
+                            "Logo", textOf(a, "logo"), "DepartmentName", textOf(d, "DepartmentName"), "DepartmentID", numberOf(d, "DepartmentID")));
                 }
             }
-            departs.add(map("DepartmentName", s(d, "DepartmentName"), "DepartmentID", n(d, "DepartmentID"),
+            departs.add(map("DepartmentName", textOf(d, "DepartmentName"), "DepartmentID", numberOf(d, "DepartmentID"),
                     "TCount", teachers.size(), "teachers", teachers));
         }
-        return map("GardenName", s(g, "gname"), "GardenID", n(g, "gid"), "Parent", n(g, "ParentGid"), "childDepart", departs);
+        return map("GardenName", textOf(g, "gname"), "GardenID", numberOf(g, "gid"), "Parent", numberOf(g, "ParentGid"), "childDepart", departs);
     }
 
     /**
@@ -790,10 +790,10 @@ public final class Backend {
      * originalPmss every one, pmss the newest of each sender; SendTime as yyyy/MM/dd HH:mm:ss, the form the poller reads.
      */
     private Object getNewPMS(Req r) {
-        Date since = Store.parse(r.f("lastExitTime"));
+        Date since = Store.parse(r.field("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject m : store.where("pms", "ReceiverID", r.f("userid"))) {
-            if (since == null || Store.parse(s(m, "SendTime")).after(since)) {
+        for (JsonObject m : store.where("pms", "ReceiverID", r.field("userid"))) {
+            if (since == null || Store.parse(textOf(m, "SendTime")).after(since)) {
                 rows.add(m);
             }
         }
@@ -802,14 +802,14 @@ public final class Backend {
         List<Object> latest = new ArrayList<Object>();
         Set<String> senders = new LinkedHashSet<String>();
         for (JsonObject m : rows) {
-            JsonObject from = store.account(s(m, "SendID"));
-            JsonObject to = store.account(s(m, "ReceiverID"));
-            Map<String, Object> pms = map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", n(m, "SendID"),
-                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime").replace('-', '/'), "ReceiverID", n(m, "ReceiverID"),
-                    "ReceiverName", s(to, "cname"), "Logo", s(from, "logo"), "JobName", s(from, "TPos"),
-                    "ClassName", s(store.clazz(s(from, "classID")), "classname"));
+            JsonObject from = store.account(textOf(m, "SendID"));
+            JsonObject to = store.account(textOf(m, "ReceiverID"));
+            Map<String, Object> pms = map("PID", textOf(m, "PID"), "Content", textOf(m, "Content"), "SendID", numberOf(m, "SendID"),
+                    "SendName", textOf(from, "cname"), "SendTime", textOf(m, "SendTime").replace('-', '/'), "ReceiverID", numberOf(m, "ReceiverID"),
+                    "ReceiverName", textOf(to, "cname"), "Logo", textOf(from, "logo"), "JobName", textOf(from, "TPos"),
+                    "ClassName", textOf(store.clazz(textOf(from, "classID")), "classname"));
             all.add(pms);
-            if (senders.add(s(m, "SendID"))) {
+            if (senders.add(textOf(m, "SendID"))) {
                 latest.add(pms);
             }
         }
@@ -818,10 +818,10 @@ public final class Backend {
 
     /** getNewAnnouncement: userid, gardenID, classID, lastExitTime -> the notices to this garden/class since then. */
     private Object getNewAnnouncement(Req r) {
-        String since = Store.normalizeTime(r.f("lastExitTime"));
+        String since = Store.normalizeTime(r.field("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject nt : store.where("notices", "gid", r.f("gardenID"))) {
-            if ((n(nt, "classid") == 0 || s(nt, "classid").equals(r.f("classID"))) && s(nt, "time").compareTo(since) > 0) {
+        for (JsonObject nt : store.where("notices", "gid", r.field("gardenID"))) {
+            if ((numberOf(nt, "classid") == 0 || textOf(nt, "classid").equals(r.field("classID"))) && textOf(nt, "time").compareTo(since) > 0) {
                 rows.add(nt);
             }
         }
@@ -835,12 +835,12 @@ public final class Backend {
                     read.add(e.getAsString());
                 }
             }
-            for (JsonObject a : store.where("accounts", "gardenID", s(nt, "gid"))) {
-                boolean student = "parents".equals(s(a, "job"));
-                if (student && n(nt, "classid") != 0 && !s(a, "classID").equals(s(nt, "classid"))) {
+            for (JsonObject a : store.where("accounts", "gardenID", textOf(nt, "gid"))) {
+                boolean student = "parents".equals(textOf(a, "job"));
+                if (student && numberOf(nt, "classid") != 0 && !textOf(a, "classID").equals(textOf(nt, "classid"))) {
                     continue;
                 }
-                boolean isRead = read.contains(s(a, "userid"));
+                boolean isRead = read.contains(textOf(a, "userid"));
                 if (student) {
                     sr += isRead ? 1 : 0;
                     su += isRead ? 0 : 1;
@@ -849,9 +849,9 @@ public final class Backend {
                     tu += isRead ? 0 : 1;
                 }
             }
-            out.add(map("ID", n(nt, "ID"), "SendName", s(store.account(s(nt, "senderid")), "cname"), "Titlel", s(nt, "title"),
-                    "Content", s(nt, "content"), "Intime", s(nt, "time"), "senderid", n(nt, "senderid"),
-                    "atype", n(nt, "atype"), "classid", n(nt, "classid"), "gid", n(nt, "gid"),
+            out.add(map("ID", numberOf(nt, "ID"), "SendName", textOf(store.account(textOf(nt, "senderid")), "cname"), "Titlel", textOf(nt, "title"),
+                    "Content", textOf(nt, "content"), "Intime", textOf(nt, "time"), "senderid", numberOf(nt, "senderid"),
+                    "atype", numberOf(nt, "atype"), "classid", numberOf(nt, "classid"), "gid", numberOf(nt, "gid"),
                     "t_viewids", tr, "s_viewids", sr,
                     "count", map("ReadCount", sr + tr, "UnReadCount", su + tu, "TRCount", tr, "TURCount", tu,
                             "SRCount", sr, "SURCount", su)));
@@ -861,10 +861,10 @@ public final class Backend {
 
     /** GetLastNewRecipes: gardenID, lastExitTime -> the garden's recipes created since then, newest first. */
     private Object getLastNewRecipes(Req r) {
-        String since = Store.normalizeTime(r.f("lastExitTime"));
+        String since = Store.normalizeTime(r.field("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject rc : store.where("recipes", "GardenID", r.f("gardenID"))) {
-            if (s(rc, "Createtime").compareTo(since) > 0) {
+        for (JsonObject rc : store.where("recipes", "GardenID", r.field("gardenID"))) {
+            if (textOf(rc, "Createtime").compareTo(since) > 0) {
                 rows.add(rc);
             }
         }
@@ -872,10 +872,10 @@ public final class Backend {
         List<Object> out = new ArrayList<Object>();
         for (JsonObject rc : rows) {
             int pics = rc.has("images") ? rc.getAsJsonArray("images").size() : 0;
-            out.add(map("RecipeId", n(rc, "RecipeId"), "Title", s(rc, "Title"), "Summary", s(rc, "Summary"),
-                    "Createtime", s(rc, "Createtime"), "Weekday", n(rc, "Weekday"), "UpdateTime", s(rc, "UpdateTime"),
-                    "GardenID", n(rc, "GardenID"), "Creator", n(rc, "Creator"),
-                    "PicUrl", pics > 0 ? s(rc.getAsJsonArray("images").get(0).getAsJsonObject(), "Picurl") : "",
+            out.add(map("RecipeId", numberOf(rc, "RecipeId"), "Title", textOf(rc, "Title"), "Summary", textOf(rc, "Summary"),
+                    "Createtime", textOf(rc, "Createtime"), "Weekday", numberOf(rc, "Weekday"), "UpdateTime", textOf(rc, "UpdateTime"),
+                    "GardenID", numberOf(rc, "GardenID"), "Creator", numberOf(rc, "Creator"),
+                    "PicUrl", pics > 0 ? textOf(rc.getAsJsonArray("images").get(0).getAsJsonObject(), "Picurl") : "",
                     "PicCount", pics));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "count", out.size(), "rinfos", out);
@@ -883,41 +883,41 @@ public final class Backend {
 
     /** getNewDynamicNews: userid, gardenID, lastExitTime -> the garden's share news since then (staff), newest first. */
     private Object getNewDynamicNews(Req r) {
-        String since = Store.normalizeTime(r.f("lastExitTime"));
+        String since = Store.normalizeTime(r.field("lastExitTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject nw : store.where("gardenNews", "gid", r.f("gardenID"))) {
-            if (s(nw, "CreateTime").compareTo(since) > 0) {
+        for (JsonObject nw : store.where("gardenNews", "gid", r.field("gardenID"))) {
+            if (textOf(nw, "CreateTime").compareTo(since) > 0) {
                 rows.add(nw);
             }
         }
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject nw : rows) {
-            out.add(map("SenderName", s(store.account(s(nw, "senderid")), "cname"), "Title", s(nw, "Title"),
-                    "CreateTime", s(nw, "CreateTime"), "Content", s(nw, "Content"),
-                    "AttachmentUrl", s(nw, "AttachmentUrl"), "FileName", s(nw, "FileName")));
+            out.add(map("SenderName", textOf(store.account(textOf(nw, "senderid")), "cname"), "Title", textOf(nw, "Title"),
+                    "CreateTime", textOf(nw, "CreateTime"), "Content", textOf(nw, "Content"),
+                    "AttachmentUrl", textOf(nw, "AttachmentUrl"), "FileName", textOf(nw, "FileName")));
         }
         return map("count", out.size(), "mobileitemdynamicnews", out);
     }
 
     /** getTodayUserRecord: userid, dayTime -> the child's attendance card of that day (IsRecord false if none). */
     private Object getTodayUserRecord(Req r) {
-        JsonObject a = store.account(r.f("userid"));
+        JsonObject a = store.account(r.field("userid"));
         String now = Store.now();
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在", "systime", now);
         }
-        String day = Store.normalizeTime(r.f("dayTime"));
+        String day = Store.normalizeTime(r.field("dayTime"));
         day = (day.isEmpty() ? now : day).substring(0, 10);
         JsonObject card = null;
-        for (JsonObject c : store.where("cardRecords", "Persoid", s(a, "userid"))) {
-            if (s(c, "day").startsWith(day)) {
+        for (JsonObject c : store.where("cardRecords", "Persoid", textOf(a, "userid"))) {
+            if (textOf(c, "day").startsWith(day)) {
                 card = c;
             }
         }
-        Map<String, Object> rec = map("sysTime", now, "InTime", s(card, "InTime"), "IsRecord", !s(card, "InTime").isEmpty(),
-                "Persoid", n(a, "userid"), "Remark", s(card, "Remark"), "SName", s(a, "cname"), "SNum", s(a, "SNum"),
-                "IsLeave", !s(card, "LeaveTime").isEmpty(), "LeaveTime", s(card, "LeaveTime"), "mood", n(card, "mood"),
+        Map<String, Object> rec = map("sysTime", now, "InTime", textOf(card, "InTime"), "IsRecord", !textOf(card, "InTime").isEmpty(),
+                "Persoid", numberOf(a, "userid"), "Remark", textOf(card, "Remark"), "SName", textOf(a, "cname"), "SNum", textOf(a, "SNum"),
+                "IsLeave", !textOf(card, "LeaveTime").isEmpty(), "LeaveTime", textOf(card, "LeaveTime"), "mood", numberOf(card, "mood"),
                 "dayTime", day + " 00:00:00", "temps", card != null && card.has("temps") ? card.get("temps").getAsDouble() : 0.0);
         return map("ErrorCode", 0, "ErrorInfo", "", "systime", now, "record", rec);
     }
@@ -972,13 +972,13 @@ public final class Backend {
     }
 
     /** A field as text ("" if the row or field is missing). */
-    static String s(JsonObject o, String field) {
+    static String textOf(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     /** A field as a number (0 if the row or field is missing or not a number). */
-    static int n(JsonObject o, String field) {
-        return toInt(s(o, field));
+    static int numberOf(JsonObject o, String field) {
+        return toInt(textOf(o, field));
     }
 
     static int toInt(String s) {
@@ -993,7 +993,7 @@ public final class Backend {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
-                return s(y, timeField).compareTo(s(x, timeField));
+                return textOf(y, timeField).compareTo(textOf(x, timeField));
             }
         });
     }

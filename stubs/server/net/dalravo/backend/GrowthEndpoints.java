@@ -11,8 +11,8 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
-import static net.dalravo.backend.Backend.n;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.numberOf;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,7 +57,7 @@ final class GrowthEndpoints extends Endpoints {
         if (!TOPIC_CALLS.contains(method)) {
             return null;
         }
-        JsonObject user = store.account(store.tokens.get(r.f("Token")));
+        JsonObject user = store.account(store.tokens.get(r.field("Token")));
         if (user == null) {
             return bbc(method, false, "Token已过期", null);
         }
@@ -75,41 +75,41 @@ final class GrowthEndpoints extends Endpoints {
 
     /** getGrowthRecords: userid -> {footprints: the child's term books, current one first}. */
     private Object growthRecords(Req r) {
-        List<JsonObject> rows = store.where("growthBooks", "userid", r.f("userid"));
+        List<JsonObject> rows = store.where("growthBooks", "userid", r.field("userid"));
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
-                return Boolean.compare(s(y, "iscurrent").equals("true"), s(x, "iscurrent").equals("true"));
+                return Boolean.compare(textOf(y, "iscurrent").equals("true"), textOf(x, "iscurrent").equals("true"));
             }
         });
         List<Object> out = new ArrayList<Object>();
         for (JsonObject b : rows) {
-            out.add(map("muid", s(b, "muid"), "mname", s(b, "mname"), "moldyear", s(b, "moldyear"),
-                    "session", s(b, "session"), "mbg", s(b, "mbg"), "msound", s(b, "msound"),
-                    "gradename", s(b, "gradename"), "grade", n(b, "grade"), "listnames", s(b, "listnames"),
-                    "iscurrent", s(b, "iscurrent").equals("true")));
+            out.add(map("muid", textOf(b, "muid"), "mname", textOf(b, "mname"), "moldyear", textOf(b, "moldyear"),
+                    "session", textOf(b, "session"), "mbg", textOf(b, "mbg"), "msound", textOf(b, "msound"),
+                    "gradename", textOf(b, "gradename"), "grade", numberOf(b, "grade"), "listnames", textOf(b, "listnames"),
+                    "iscurrent", textOf(b, "iscurrent").equals("true")));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "footprints", out);
     }
 
     /** getGardenPageListNew: userid, year, muid, time, ip -> {pagelist: the pages of that book of the child, in order}. */
     private Object gardenPageList(Req r) {
-        JsonObject book = store.find("growthBooks", "muid", r.f("muid"));
-        if (book == null || !s(book, "userid").equals(r.f("userid")) || !s(book, "moldyear").equals(r.f("year"))) {
+        JsonObject book = store.find("growthBooks", "muid", r.field("muid"));
+        if (book == null || !textOf(book, "userid").equals(r.field("userid")) || !textOf(book, "moldyear").equals(r.field("year"))) {
             return map("ErrorCode", -1, "ErrorInfo", "没有该成长档案", "pagelist", new ArrayList<Object>());
         }
-        List<JsonObject> pages = store.where("growthPages", "muid", s(book, "muid"));
+        List<JsonObject> pages = store.where("growthPages", "muid", textOf(book, "muid"));
         Collections.sort(pages, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
-                return n(x, "psort") - n(y, "psort");
+                return numberOf(x, "psort") - numberOf(y, "psort");
             }
         });
         List<Object> out = new ArrayList<Object>();
         for (JsonObject p : pages) {
-            out.add(map("pname", s(p, "pname"), "background", s(p, "background"), "attribute", s(p, "attribute"),
-                    "psort", n(p, "psort"), "guid", s(p, "guid"), "listname", s(p, "listname"), "month", s(p, "month"),
-                    "intime", s(p, "intime"), "pagexml", s(p, "pagexml"), "bgfile", s(p, "bgfile")));
+            out.add(map("pname", textOf(p, "pname"), "background", textOf(p, "background"), "attribute", textOf(p, "attribute"),
+                    "psort", numberOf(p, "psort"), "guid", textOf(p, "guid"), "listname", textOf(p, "listname"), "month", textOf(p, "month"),
+                    "intime", textOf(p, "intime"), "pagexml", textOf(p, "pagexml"), "bgfile", textOf(p, "bgfile")));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "pagelist", out);
     }
@@ -121,8 +121,8 @@ final class GrowthEndpoints extends Endpoints {
      * Year-Month, by month (DateTime yyyy-MM-01), each with HasData; IsNext/NextMonth when later months have topics.
      */
     private Object studentTopicList(String method, JsonObject child, Req r) {
-        int from = r.i("Year", 0) * 12 + r.i("Month", 1) - 1;
-        int to = from + Math.max(1, r.i("Num", 1));
+        int from = r.intField("Year", 0) * 12 + r.intField("Month", 1) - 1;
+        int to = from + Math.max(1, r.intField("Num", 1));
         Map<Integer, List<Object>> months = new LinkedHashMap<Integer, List<Object>>();
         boolean later = false;
         for (JsonObject t : topicsOf(child)) {
@@ -134,12 +134,12 @@ final class GrowthEndpoints extends Endpoints {
             if (!months.containsKey(m)) {
                 months.put(m, new ArrayList<Object>());
             }
-            boolean done = content(s(t, "TopicID"), s(child, "userid")) != null;
-            months.get(m).add(map("PersonID", s(child, "userid"), "Summary", s(t, "Summary"),
-                    "TopicType", s(t, "TopicType"), "TopicID", s(t, "TopicID"), "Title", s(t, "Title"),
+            boolean done = content(textOf(t, "TopicID"), textOf(child, "userid")) != null;
+            months.get(m).add(map("PersonID", textOf(child, "userid"), "Summary", textOf(t, "Summary"),
+                    "TopicType", textOf(t, "TopicType"), "TopicID", textOf(t, "TopicID"), "Title", textOf(t, "Title"),
                     "TopicYear", String.valueOf(m / 12), "TopicMonth", String.valueOf(m % 12 + 1),
                     "HasData", String.valueOf(done), "TotalCount", "1", "DoneCount", done ? "1" : "0",
-                    "IsDistribution", true, "LIMITX", n(t, "LIMITX"), "LIMITY", n(t, "LIMITY"), "LIMITZ", n(t, "LIMITZ")));
+                    "IsDistribution", true, "LIMITX", numberOf(t, "LIMITX"), "LIMITY", numberOf(t, "LIMITY"), "LIMITZ", numberOf(t, "LIMITZ")));
         }
         List<Object> list = new ArrayList<Object>();
         for (Map.Entry<Integer, List<Object>> e : months.entrySet()) {
@@ -151,28 +151,28 @@ final class GrowthEndpoints extends Endpoints {
 
     /** GetOneTopicContent: Token, TopicID, StudentID -> Data [the topic with what the child filled in]. */
     private Object oneTopicContent(String method, JsonObject user, Req r) {
-        JsonObject t = store.find("growthTopics", "TopicID", r.f("TopicID"));
-        JsonObject child = student(user, r.f("StudentID"));
+        JsonObject t = store.find("growthTopics", "TopicID", r.field("TopicID"));
+        JsonObject child = student(user, r.field("StudentID"));
         if (t == null || child == null) {
             return bbc(method, false, "没有该话题", null);
         }
-        JsonObject c = content(s(t, "TopicID"), s(child, "userid"));
+        JsonObject c = content(textOf(t, "TopicID"), textOf(child, "userid"));
         List<Object> contents = new ArrayList<Object>();
-        String type = s(t, "TopicType");
+        String type = textOf(t, "TopicType");
         if (type.startsWith("Table")) {
             for (JsonObject row : tableRows(t, c)) {
-                contents.add(map("ROW_ID", s(row, "RowID"), "ROW_NAME", s(row, "RowName"), "ROW_CONTENT", s(row, "RowContent"),
-                        "MAXLENGTH", s(row, "Maxlength"), "TOTAL_SCORE", n(row, "TotalScore"), "SCORE", s(row, "Score"),
+                contents.add(map("ROW_ID", textOf(row, "RowID"), "ROW_NAME", textOf(row, "RowName"), "ROW_CONTENT", textOf(row, "RowContent"),
+                        "MAXLENGTH", textOf(row, "Maxlength"), "TOTAL_SCORE", numberOf(row, "TotalScore"), "SCORE", textOf(row, "Score"),
                         "SCORE_IMG", ""));
             }
         } else if (c != null) {
             if (type.equals("Text")) {
-                contents.add(map("TEXT", s(c, "Text")));
+                contents.add(map("TEXT", textOf(c, "Text")));
             } else if (type.equals("Aideo")) {
-                contents.add(map("AIDEO_URL", s(c, "Aideo"), "TIMELENGTH", String.valueOf(n(c, "AideoTimelength"))));
+                contents.add(map("AIDEO_URL", textOf(c, "Aideo"), "TIMELENGTH", String.valueOf(numberOf(c, "AideoTimelength"))));
             } else if (type.equals("Video")) {
-                contents.add(map("VIDEO_URL", s(c, "Video"), "IMAGE_URL", s(c, "VideoImageUrl"),
-                        "TIMELENGTH", String.valueOf(n(c, "TimeLength")), "ROW_CONTENT", s(c, "RowContent")));
+                contents.add(map("VIDEO_URL", textOf(c, "Video"), "IMAGE_URL", textOf(c, "VideoImageUrl"),
+                        "TIMELENGTH", String.valueOf(numberOf(c, "TimeLength")), "ROW_CONTENT", textOf(c, "RowContent")));
             } else {
                 JsonArray images = c.has("Images") ? c.getAsJsonArray("Images") : new JsonArray();
                 for (int i = 0; i < images.size(); i++) {
@@ -180,28 +180,28 @@ final class GrowthEndpoints extends Endpoints {
                 }
             }
         }
-        Map<String, Object> topic = map("ContentList", contents, "StudentName", s(child, "cname"),
-                "PersonID", n(child, "userid"), "Logo", s(child, "logo"), "Summary", s(t, "Summary"), "TopicType", type,
-                "TopicID", s(t, "TopicID"), "Title", s(t, "Title"), "HasData", c != null, "TopicDate", s(t, "TopicDate"),
-                "Datadesc", s(c, "RowContent"), "AideoUrl", s(c, "Aideo"), "AideoTimelength", n(c, "AideoTimelength"),
-                "IsDistribution", true, "UserType", n(t, "Usertype"), "LastUpdatedDate", s(c, "LastUpdatedDate"),
-                "LIMITX", n(t, "LIMITX"), "LIMITY", n(t, "LIMITY"), "LIMITZ", n(t, "LIMITZ"));
+        Map<String, Object> topic = map("ContentList", contents, "StudentName", textOf(child, "cname"),
+                "PersonID", numberOf(child, "userid"), "Logo", textOf(child, "logo"), "Summary", textOf(t, "Summary"), "TopicType", type,
+                "TopicID", textOf(t, "TopicID"), "Title", textOf(t, "Title"), "HasData", c != null, "TopicDate", textOf(t, "TopicDate"),
+                "Datadesc", textOf(c, "RowContent"), "AideoUrl", textOf(c, "Aideo"), "AideoTimelength", numberOf(c, "AideoTimelength"),
+                "IsDistribution", true, "UserType", numberOf(t, "Usertype"), "LastUpdatedDate", textOf(c, "LastUpdatedDate"),
+                "LIMITX", numberOf(t, "LIMITX"), "LIMITY", numberOf(t, "LIMITY"), "LIMITZ", numberOf(t, "LIMITZ"));
         return bbc(method, true, "", Collections.singletonList(topic));
     }
 
     /** GetTopicTableScores / Assesses / Multiples: Token, TopicID, StudentID -> Data [the table's lines, filled or not]. */
     private Object topicTable(String method, String type, JsonObject user, Req r) {
-        JsonObject t = store.find("growthTopics", "TopicID", r.f("TopicID"));
-        JsonObject child = student(user, r.f("StudentID"));
-        if (t == null || child == null || !type.equals(s(t, "TopicType"))) {
+        JsonObject t = store.find("growthTopics", "TopicID", r.field("TopicID"));
+        JsonObject child = student(user, r.field("StudentID"));
+        if (t == null || child == null || !type.equals(textOf(t, "TopicType"))) {
             return bbc(method, false, "没有该话题", null);
         }
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject row : tableRows(t, content(s(t, "TopicID"), s(child, "userid")))) {
-            out.add(map("ID", s(t, "TopicID") + "-" + s(row, "RowID"), "GardenID", n(t, "GardenID"), "TopicID", s(t, "TopicID"),
-                    "StudentID", n(child, "userid"), "RowID", s(row, "RowID"), "RowName", s(row, "RowName"),
-                    "RowContent", s(row, "RowContent"), "Maxlength", n(row, "Maxlength"), "TotalScore", n(row, "TotalScore"),
-                    "Score", n(row, "Score"), "ScoreImg", ""));
+        for (JsonObject row : tableRows(t, content(textOf(t, "TopicID"), textOf(child, "userid")))) {
+            out.add(map("ID", textOf(t, "TopicID") + "-" + textOf(row, "RowID"), "GardenID", numberOf(t, "GardenID"), "TopicID", textOf(t, "TopicID"),
+                    "StudentID", numberOf(child, "userid"), "RowID", textOf(row, "RowID"), "RowName", textOf(row, "RowName"),
+                    "RowContent", textOf(row, "RowContent"), "Maxlength", numberOf(row, "Maxlength"), "TotalScore", numberOf(row, "TotalScore"),
+                    "Score", numberOf(row, "Score"), "ScoreImg", ""));
         }
         return bbc(method, true, "", out);
     }
@@ -216,12 +216,12 @@ final class GrowthEndpoints extends Endpoints {
      * TableObject = the lines [{RowID, RowContent, Score, ...}]).
      */
     private Object fill(String method, JsonObject user, Req r) {
-        JsonObject t = store.find("growthTopics", "TopicID", r.f("TopicID"));
+        JsonObject t = store.find("growthTopics", "TopicID", r.field("TopicID"));
         if (t == null) {
             return bbc(method, false, "没有该话题", null);
         }
         List<JsonObject> children = new ArrayList<JsonObject>();
-        for (String id : r.f("Studentids").split(",")) {
+        for (String id : r.field("Studentids").split(",")) {
             JsonObject child = student(user, id.trim());
             if (child == null) {
                 return bbc(method, false, "没有该学生: " + id, null);
@@ -229,28 +229,28 @@ final class GrowthEndpoints extends Endpoints {
             children.add(child);
         }
         for (JsonObject child : children) {
-            JsonObject c = content(s(t, "TopicID"), s(child, "userid"));
+            JsonObject c = content(textOf(t, "TopicID"), textOf(child, "userid"));
             if (c == null) {
                 c = store.add("topicContents", new JsonObject());
-                c.addProperty("TopicID", s(t, "TopicID"));
-                c.addProperty("StudentID", n(child, "userid"));
+                c.addProperty("TopicID", textOf(t, "TopicID"));
+                c.addProperty("StudentID", numberOf(child, "userid"));
             }
             c.addProperty("LastUpdatedDate", Store.now());
             switch (method) {
                 case "FillTopicText":
-                    c.addProperty("Text", r.f("Text"));
-                    c.addProperty("Aideo", r.f("Aideo"));
+                    c.addProperty("Text", r.field("Text"));
+                    c.addProperty("Aideo", r.field("Aideo"));
                     break;
                 case "FillTopicAideo":
-                    c.addProperty("Aideo", r.f("Aideo"));
-                    c.addProperty("AideoTimelength", r.i("TimeLength", 0));
+                    c.addProperty("Aideo", r.field("Aideo"));
+                    c.addProperty("AideoTimelength", r.intField("TimeLength", 0));
                     break;
                 case "FillTopicImage":
                 case "MultiModifyTopicImage":
                     boolean add = method.equals("FillTopicImage") && flag(r, "isUpdateImage");
                     if (method.equals("FillTopicImage") || flag(r, "isUpdateImage")) {
                         JsonArray images = add && c.has("Images") ? c.getAsJsonArray("Images") : new JsonArray();
-                        for (String url : r.f("ImageUrls").split(",")) {
+                        for (String url : r.field("ImageUrls").split(",")) {
                             if (!url.trim().isEmpty()) {
                                 images.add(url.trim());
                             }
@@ -259,24 +259,24 @@ final class GrowthEndpoints extends Endpoints {
                     }
                     update(c, r, "isUpdateRowContent", "RowContent", "RowContent");
                     if (update(c, r, "isUpdateAideo", "Aideo", "Aideo")) {
-                        c.addProperty("AideoTimelength", r.i("AideoTimeLength", 0));
+                        c.addProperty("AideoTimelength", r.intField("AideoTimeLength", 0));
                     }
                     break;
                 case "FillTopicVideo":
                     if (update(c, r, "isUpdateVideo", "Video", "Video")) {
-                        c.addProperty("VideoImageUrl", r.f("VideoImageUrl"));
-                        c.addProperty("TimeLength", r.i("TimeLength", 0));
+                        c.addProperty("VideoImageUrl", r.field("VideoImageUrl"));
+                        c.addProperty("TimeLength", r.intField("TimeLength", 0));
                     }
                     update(c, r, "isUpdateRowContent", "RowContent", "RowContent");
                     if (update(c, r, "isUpdateAideo", "Aideo", "Aideo")) {
-                        c.addProperty("AideoTimelength", r.i("AideoTimelength", 0));
+                        c.addProperty("AideoTimelength", r.intField("AideoTimelength", 0));
                     }
                     break;
                 default: // createTableTopic
-                    c.addProperty("RowContent", r.f("TopicDesc"));
-                    c.addProperty("Aideo", r.f("TopicSoundUrl"));
-                    c.addProperty("AideoTimelength", r.i("AideoTimelength", 0));
-                    c.add("Rows", JsonParser.parseString(r.f("TableObject").isEmpty() ? "[]" : r.f("TableObject")));
+                    c.addProperty("RowContent", r.field("TopicDesc"));
+                    c.addProperty("Aideo", r.field("TopicSoundUrl"));
+                    c.addProperty("AideoTimelength", r.intField("AideoTimelength", 0));
+                    c.add("Rows", JsonParser.parseString(r.field("TableObject").isEmpty() ? "[]" : r.field("TableObject")));
                     break;
             }
         }
@@ -286,9 +286,9 @@ final class GrowthEndpoints extends Endpoints {
     /** BBC.GardenTemplate.GetPublishedTemplates: GardenID, Grade -> Data [{ID, Session, Term}] of the published book templates. */
     private Object publishedTemplates(Req r) {
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject t : store.where("growthTemplates", "GardenID", r.f("GardenID"))) {
-            if (s(t, "Grade").equals(r.f("Grade")) && s(t, "Published").equals("true")) {
-                out.add(map("ID", s(t, "ID"), "Session", s(t, "Session"), "Term", s(t, "Term")));
+        for (JsonObject t : store.where("growthTemplates", "GardenID", r.field("GardenID"))) {
+            if (textOf(t, "Grade").equals(r.field("Grade")) && textOf(t, "Published").equals("true")) {
+                out.add(map("ID", textOf(t, "ID"), "Session", textOf(t, "Session"), "Term", textOf(t, "Term")));
             }
         }
         return bbc("BBC.GardenTemplate.GetPublishedTemplates", true, "", out);
@@ -302,10 +302,10 @@ final class GrowthEndpoints extends Endpoints {
 
     /** The distributed topics of the child's garden and grade. */
     private List<JsonObject> topicsOf(JsonObject child) {
-        String grade = s(store.clazz(s(child, "classID")), "gradeid");
+        String grade = textOf(store.clazz(textOf(child, "classID")), "gradeid");
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject t : store.where("growthTopics", "GardenID", s(child, "gardenID"))) {
-            if (s(t, "Grade").equals(grade) && s(t, "IsDistribution").equals("true")) {
+        for (JsonObject t : store.where("growthTopics", "GardenID", textOf(child, "gardenID"))) {
+            if (textOf(t, "Grade").equals(grade) && textOf(t, "IsDistribution").equals("true")) {
                 out.add(t);
             }
         }
@@ -314,18 +314,18 @@ final class GrowthEndpoints extends Endpoints {
 
     /** Months since year 0 of a topic's TopicDate (yyyy-MM-...). */
     private static int monthOf(JsonObject t) {
-        String d = s(t, "TopicDate");
+        String d = textOf(t, "TopicDate");
         return Backend.toInt(d.substring(0, 4)) * 12 + Backend.toInt(d.substring(5, 7)) - 1;
     }
 
     /** The child a token's user may fill in for: a parent, their own. */
     private static JsonObject student(JsonObject user, String id) {
-        return "parents".equals(s(user, "job")) && s(user, "userid").equals(id) ? user : null;
+        return "parents".equals(textOf(user, "job")) && textOf(user, "userid").equals(id) ? user : null;
     }
 
     private JsonObject content(String topicId, String studentId) {
         for (JsonObject c : store.where("topicContents", "TopicID", topicId)) {
-            if (s(c, "StudentID").equals(studentId)) {
+            if (textOf(c, "StudentID").equals(studentId)) {
                 return c;
             }
         }
@@ -342,7 +342,7 @@ final class GrowthEndpoints extends Endpoints {
             }
             for (JsonElement f : c != null && c.has("Rows") ? c.getAsJsonArray("Rows") : new JsonArray()) {
                 JsonObject filled = f.getAsJsonObject();
-                if (s(filled, "RowID").equals(s(row, "RowID"))) {
+                if (textOf(filled, "RowID").equals(textOf(row, "RowID"))) {
                     for (String k : Arrays.asList("RowContent", "Score")) {
                         if (filled.has(k)) {
                             row.add(k, filled.get(k));
@@ -356,13 +356,13 @@ final class GrowthEndpoints extends Endpoints {
     }
 
     private static boolean flag(Req r, String name) {
-        return "true".equalsIgnoreCase(r.f(name));
+        return "true".equalsIgnoreCase(r.field(name));
     }
 
     /** Sets the field from the request's parameter when the flag is set; says whether it did. */
     private static boolean update(JsonObject c, Req r, String flag, String param, String field) {
         if (flag(r, flag)) {
-            c.addProperty(field, r.f(param));
+            c.addProperty(field, r.field(param));
             return true;
         }
         return false;

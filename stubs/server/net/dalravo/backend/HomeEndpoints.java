@@ -8,7 +8,7 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.result;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonObject;
 
@@ -34,14 +34,14 @@ final class HomeEndpoints extends Endpoints {
      * account's phone an SMS to confirm the order (out of the app); an account already open needs no order.
      */
     private Object doOrderJXCMCC(Req r) {
-        JsonObject a = store.account(r.f("personid"));
+        JsonObject a = store.account(r.field("personid"));
         if (a == null) {
             return result(-1, "用户不存在", 0, "用户不存在", false);
         }
         if (a.has("serviceOpen") && a.get("serviceOpen").getAsBoolean()) {
             return result(0, null, 0, "您已开通幼教云业务，无需重复订购", false);
         }
-        return result(0, null, 0, "订购确认短信已发送至" + s(a, "phone") + "，请回复“是”完成开通", true);
+        return result(0, null, 0, "订购确认短信已发送至" + textOf(a, "phone") + "，请回复“是”完成开通", true);
     }
 
     /**
@@ -50,10 +50,10 @@ final class HomeEndpoints extends Endpoints {
      */
     private Object addAppVersion(Req r) {
         JsonObject v = new JsonObject();
-        v.addProperty("AppID", r.i("AppID", 0));
-        v.addProperty("AppVersion", r.f("AppVersion"));
-        v.addProperty("Desc", r.f("Desc"));
-        v.addProperty("DownloadLink", r.f("DownloadLink"));
+        v.addProperty("AppID", r.intField("AppID", 0));
+        v.addProperty("AppVersion", r.field("AppVersion"));
+        v.addProperty("Desc", r.field("Desc"));
+        v.addProperty("DownloadLink", r.field("DownloadLink"));
         store.add("appVersions", v);
         return result(0, null, 0, "", true);
     }

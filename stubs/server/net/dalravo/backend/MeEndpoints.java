@@ -7,11 +7,11 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
-import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.numberOf;
 import static net.dalravo.backend.Backend.newestFirst;
 import static net.dalravo.backend.Backend.page;
 import static net.dalravo.backend.Backend.result;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -70,58 +70,58 @@ final class MeEndpoints extends Endpoints {
      * answers ErrorCode -2 and adds nothing.
      */
     private Object operPoint(Req r) {
-        JsonObject a = store.account(r.f("personid"));
-        JsonObject rule = store.find("pointRules", "actionType", r.f("actionType"));
+        JsonObject a = store.account(r.field("personid"));
+        JsonObject rule = store.find("pointRules", "actionType", r.field("actionType"));
         if (a == null || rule == null) {
             return map("ErrorCode", -1, "ErrorInfo", a == null ? "用户不存在" : "没有该积分规则");
         }
         String today = Store.now().substring(0, 10);
         int done = 0;
-        for (JsonObject p : store.where("pointRecords", "userid", s(a, "userid"))) {
-            if (s(p, "actionType").equals(s(rule, "actionType")) && s(p, "CreateTime").startsWith(today)) {
+        for (JsonObject p : store.where("pointRecords", "userid", textOf(a, "userid"))) {
+            if (textOf(p, "actionType").equals(textOf(rule, "actionType")) && textOf(p, "CreateTime").startsWith(today)) {
                 done++;
             }
         }
-        if (done >= n(rule, "perDay")) {
-            return map("ErrorCode", -2, "ErrorInfo", s(rule, "doneInfo"));
+        if (done >= numberOf(rule, "perDay")) {
+            return map("ErrorCode", -2, "ErrorInfo", textOf(rule, "doneInfo"));
         }
-        int point = n(rule, "Point");
-        a.addProperty("Integral", n(a, "Integral") + point);
-        a.addProperty("ValidPoint", n(a, "ValidPoint") + point);
+        int point = numberOf(rule, "Point");
+        a.addProperty("Integral", numberOf(a, "Integral") + point);
+        a.addProperty("ValidPoint", numberOf(a, "ValidPoint") + point);
         JsonObject rec = new JsonObject();
-        rec.addProperty("userid", n(a, "userid"));
-        rec.addProperty("actionType", n(rule, "actionType"));
-        rec.addProperty("ActionDesc", s(rule, "ActionDesc"));
+        rec.addProperty("userid", numberOf(a, "userid"));
+        rec.addProperty("actionType", numberOf(rule, "actionType"));
+        rec.addProperty("ActionDesc", textOf(rule, "ActionDesc"));
         rec.addProperty("Point", point);
         rec.addProperty("CreateTime", Store.now());
         store.add("pointRecords", rec);
-        JsonObject g = store.garden(s(a, "gardenID"));
-        return map("ErrorCode", 0, "ErrorInfo", "", "data", map("ID", n(a, "userid"), "UserType", r.i("usertype", 1),
-                "Name", s(a, "cname"), "UserName", s(a, "uname"), "GardenName", s(g, "gname"), "GardenID", n(g, "gid"),
-                "Integral", s(a, "Integral"), "Level", n(grade(n(a, "Integral")), "Privilege"),
-                "ValidPoint", n(a, "ValidPoint"), "CreateTime", s(rec, "CreateTime"), "from", r.i("from", 0),
-                "LastUpdateTime", s(rec, "CreateTime"), "ThisPoint", point, "PersonID", n(a, "userid")));
+        JsonObject g = store.garden(textOf(a, "gardenID"));
+        return map("ErrorCode", 0, "ErrorInfo", "", "data", map("ID", numberOf(a, "userid"), "UserType", r.intField("usertype", 1),
+                "Name", textOf(a, "cname"), "UserName", textOf(a, "uname"), "GardenName", textOf(g, "gname"), "GardenID", numberOf(g, "gid"),
+                "Integral", textOf(a, "Integral"), "Level", numberOf(grade(numberOf(a, "Integral")), "Privilege"),
+                "ValidPoint", numberOf(a, "ValidPoint"), "CreateTime", textOf(rec, "CreateTime"), "from", r.intField("from", 0),
+                "LastUpdateTime", textOf(rec, "CreateTime"), "ThisPoint", point, "PersonID", numberOf(a, "userid")));
     }
 
     /** GetUserMemberPoint: userid, usertype -> {ErrorCode, data: the points the account may spend}. */
     private Object getUserMemberPoint(Req r) {
-        JsonObject a = store.account(r.f("userid"));
+        JsonObject a = store.account(r.field("userid"));
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
         }
-        return map("ErrorCode", 0, "ErrorInfo", "", "data", n(a, "ValidPoint"));
+        return map("ErrorCode", 0, "ErrorInfo", "", "data", numberOf(a, "ValidPoint"));
     }
 
     /** GetGradePoint: pointValue -> {ErrorCode, data: the grade band {Privilege, StartNum, EndNum} it lies in, or null}. */
     private Object getGradePoint(Req r) {
-        JsonObject band = grade(r.i("pointValue", 0));
+        JsonObject band = grade(r.intField("pointValue", 0));
         return map("ErrorCode", 0, "ErrorInfo", "", "data", band == null ? null
-                : map("Privilege", s(band, "Privilege"), "StartNum", n(band, "StartNum"), "EndNum", n(band, "EndNum")));
+                : map("Privilege", textOf(band, "Privilege"), "StartNum", numberOf(band, "StartNum"), "EndNum", numberOf(band, "EndNum")));
     }
 
     private JsonObject grade(int points) {
         for (JsonObject band : store.table("pointGrades")) {
-            if (points >= n(band, "StartNum") && points <= n(band, "EndNum")) {
+            if (points >= numberOf(band, "StartNum") && points <= numberOf(band, "EndNum")) {
                 return band;
             }
         }
@@ -130,22 +130,22 @@ final class MeEndpoints extends Endpoints {
 
     /** GetRecordHistoryList: userid, usertype, pagesize, page -> {data: the account's point records, newest first}. */
     private Object getRecordHistoryList(Req r) {
-        List<JsonObject> rows = store.where("pointRecords", "userid", r.f("userid"));
+        List<JsonObject> rows = store.where("pointRecords", "userid", r.field("userid"));
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject p : page(rows, r.i("page", 1), r.i("pagesize", 20))) {
-            out.add(map("ActionDesc", s(p, "ActionDesc"), "Point", n(p, "Point"), "CreateTime", s(p, "CreateTime")));
+        for (JsonObject p : page(rows, r.intField("page", 1), r.intField("pagesize", 20))) {
+            out.add(map("ActionDesc", textOf(p, "ActionDesc"), "Point", numberOf(p, "Point"), "CreateTime", textOf(p, "CreateTime")));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "data", out);
     }
 
     /** GetDuiLoginUrl: userID, userType -> commonreturn.stringvalue = the points mall, logged in as that user with its points. */
     private Object getDuiLoginUrl(Req r) {
-        JsonObject a = store.account(r.f("userID"));
+        JsonObject a = store.account(r.field("userID"));
         if (a == null) {
             return result(-1, "用户不存在", 0, "", false);
         }
-        String url = s(store.setting("me"), "mallLogin") + "?uid=" + n(a, "userid") + "&credits=" + n(a, "ValidPoint");
+        String url = textOf(store.setting("me"), "mallLogin") + "?uid=" + numberOf(a, "userid") + "&credits=" + numberOf(a, "ValidPoint");
         return result(0, "", 0, url, true);
     }
 
@@ -154,9 +154,9 @@ final class MeEndpoints extends Endpoints {
     /** getParentList: memberid -> {parents: the child's parents}. */
     private Object getParentList(Req r) {
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject p : store.where("parents", "memberid", r.f("memberid"))) {
-            out.add(map("id", n(p, "id"), "name", s(p, "name"), "relation", s(p, "relation"), "avatar", s(p, "avatar"),
-                    "tel", s(p, "tel")));
+        for (JsonObject p : store.where("parents", "memberid", r.field("memberid"))) {
+            out.add(map("id", numberOf(p, "id"), "name", textOf(p, "name"), "relation", textOf(p, "relation"), "avatar", textOf(p, "avatar"),
+                    "tel", textOf(p, "tel")));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "parents", out);
     }
@@ -167,38 +167,38 @@ final class MeEndpoints extends Endpoints {
      */
     private Object updatePersonAvatar(Req r) {
         Part file = r.files.get("file");
-        JsonObject who = r.i("type", 0) == 0 ? store.account(r.f("userId")) : store.find("parents", "id", r.f("userId"));
+        JsonObject who = r.intField("type", 0) == 0 ? store.account(r.field("userId")) : store.find("parents", "id", r.field("userId"));
         if (file == null || file.bytes.length == 0 || who == null) {
             return result(-1, file == null || file.bytes.length == 0 ? "没有图片" : "用户不存在", 0, "", false);
         }
-        String key = "avatars/" + r.i("type", 0) + "-" + r.f("userId") + "-" + store.uploads.size() + ".jpg";
+        String key = "avatars/" + r.intField("type", 0) + "-" + r.field("userId") + "-" + store.uploads.size() + ".jpg";
         store.uploads.put(key, new Store.Upload(file.bytes, "image/jpeg"));
-        String url = s(store.setting("me"), "fileHost") + key;
-        who.addProperty(r.i("type", 0) == 0 ? "logo" : "avatar", url);
+        String url = textOf(store.setting("me"), "fileHost") + key;
+        who.addProperty(r.intField("type", 0) == 0 ? "logo" : "avatar", url);
         return result(0, "", 0, url, true);
     }
 
     /** updateParentPhone: type 0 with id = the account's own number; without type, id = a parent's -> boolvalue. */
     private Object updateParentPhone(Req r) {
-        boolean own = "0".equals(r.f("type"));
-        JsonObject who = own ? store.account(r.f("id")) : store.find("parents", "id", r.f("id"));
+        boolean own = "0".equals(r.field("type"));
+        JsonObject who = own ? store.account(r.field("id")) : store.find("parents", "id", r.field("id"));
         if (who == null) {
             return result(-1, "用户不存在", 0, "", false);
         }
-        who.addProperty(own ? "phone" : "tel", r.f("mobile"));
+        who.addProperty(own ? "phone" : "tel", r.field("mobile"));
         return result(0, "", 0, "", true);
     }
 
     /** updatePwd: userid, originalPwd, newPwd -> ErrorCode 0 and the new password logs in, or the refusal. */
     private Object updatePwd(Req r) {
-        JsonObject a = store.account(r.f("userid"));
+        JsonObject a = store.account(r.field("userid"));
         if (a == null) {
             return result(-1, "用户不存在", 0, "", false);
         }
-        if (!s(a, "pass").equals(r.f("originalPwd"))) {
+        if (!textOf(a, "pass").equals(r.field("originalPwd"))) {
             return result(-2, "原始密码错误!", 0, "", false);
         }
-        a.addProperty("pass", r.f("newPwd"));
+        a.addProperty("pass", r.field("newPwd"));
         return result(0, "", 0, "", true);
     }
 
@@ -207,17 +207,17 @@ final class MeEndpoints extends Endpoints {
     /** GetPackageListByGid: uId, uType, Gid -> {data: the garden's packages, dates as yyyy/MM/dd}. */
     private Object getPackageListByGid(Req r) {
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject p : store.where("packages", "gid", r.f("Gid"))) {
-            out.add(map("id", n(p, "id"), "PackName", s(p, "PackName"), "PackDesc", s(p, "PackDesc"),
-                    "price", p.get("price").getAsDouble(), "startDate", slashes(s(p, "startDate")).substring(0, 10),
-                    "endDate", slashes(s(p, "endDate")).substring(0, 10)));
+        for (JsonObject p : store.where("packages", "gid", r.field("Gid"))) {
+            out.add(map("id", numberOf(p, "id"), "PackName", textOf(p, "PackName"), "PackDesc", textOf(p, "PackDesc"),
+                    "price", p.get("price").getAsDouble(), "startDate", slashes(textOf(p, "startDate")).substring(0, 10),
+                    "endDate", slashes(textOf(p, "endDate")).substring(0, 10)));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "data", out);
     }
 
     /** GetUserOrderPackList: uId, uType -> {data: the account's package orders (AP records), newest first}. */
     private Object getUserOrderPackList(Req r) {
-        List<JsonObject> rows = store.where("packageOrders", "APUserId", r.f("uId"));
+        List<JsonObject> rows = store.where("packageOrders", "APUserId", r.field("uId"));
         newestFirst(rows, "APCreatetime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject o : rows) {
@@ -225,8 +225,8 @@ final class MeEndpoints extends Endpoints {
             for (Map.Entry<String, com.google.gson.JsonElement> e : o.entrySet()) {
                 m.put(e.getKey(), e.getValue());
             }
-            m.put("StartDate", slashes(s(o, "StartDate")));
-            m.put("EndDate", slashes(s(o, "EndDate")));
+            m.put("StartDate", slashes(textOf(o, "StartDate")));
+            m.put("EndDate", slashes(textOf(o, "EndDate")));
             out.add(m);
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "data", out);
@@ -239,28 +239,28 @@ final class MeEndpoints extends Endpoints {
     private Object apRecord(Req r) {
         JsonObject rec;
         try {
-            rec = JsonParser.parseString(r.f("recordInfo")).getAsJsonObject();
+            rec = JsonParser.parseString(r.field("recordInfo")).getAsJsonObject();
         } catch (RuntimeException e) {
             return map("is_create_order", false);
         }
-        JsonObject pack = store.find("packages", "id", s(rec, "PayObjectId"));
-        if (store.account(r.f("uid")) == null || pack == null) {
+        JsonObject pack = store.find("packages", "id", textOf(rec, "PayObjectId"));
+        if (store.account(r.field("uid")) == null || pack == null) {
             return map("is_create_order", false);
         }
         JsonObject me = store.setting("me");
         String no = "AP" + Store.now().replaceAll("\\D", "") + store.nextId("packageOrders", "id");
         rec.addProperty("id", store.nextId("packageOrders", "id"));
-        rec.addProperty("APUserId", r.i("uid", 0));
+        rec.addProperty("APUserId", r.intField("uid", 0));
         rec.addProperty("APNo", no);
         rec.addProperty("APStatus", "WAIT_BUYER_PAY");
         rec.addProperty("APValue", pack.get("price").getAsDouble());
         rec.addProperty("APCreatetime", Store.now());
         rec.addProperty("APPayTime", "");
-        rec.addProperty("StartDate", s(pack, "startDate"));
-        rec.addProperty("EndDate", s(pack, "endDate"));
+        rec.addProperty("StartDate", textOf(pack, "startDate"));
+        rec.addProperty("EndDate", textOf(pack, "endDate"));
         store.add("packageOrders", rec);
-        return map("is_create_order", true, "notify_url", s(me, "alipayNotify"), "partner", s(me, "alipayPartner"),
-                "seller_email", s(me, "alipaySeller"), "APNo", no);
+        return map("is_create_order", true, "notify_url", textOf(me, "alipayNotify"), "partner", textOf(me, "alipayPartner"),
+                "seller_email", textOf(me, "alipaySeller"), "APNo", no);
     }
 
     private static String slashes(String time) {
@@ -273,7 +273,7 @@ final class MeEndpoints extends Endpoints {
     private Object commodities(Req r) {
         List<JsonObject> rows = store.table("commodities");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject c : page(rows, r.i("page", 1), r.i("limit", rows.size()))) {
+        for (JsonObject c : page(rows, r.intField("page", 1), r.intField("limit", rows.size()))) {
             out.add(c);
         }
         return map("data", out);
@@ -285,37 +285,37 @@ final class MeEndpoints extends Endpoints {
      * PlatformId) -> a new unpaid trade (status 0); {data: what Alipay needs to pay it}.
      */
     private Object createTrade(Req r) {
-        JsonObject c = store.find("commodities", "id", r.f("CommodityId"));
-        if (c == null || store.account(r.f("PersonId")) == null) {
+        JsonObject c = store.find("commodities", "id", r.field("CommodityId"));
+        if (c == null || store.account(r.field("PersonId")) == null) {
             return new Backend.Reply(400, "application/json; charset=utf-8", "{\"message\":\"bad trade\"}".getBytes());
         }
         JsonObject me = store.setting("me");
         int id = store.nextId("trades", "id");
         JsonObject t = new JsonObject();
         t.addProperty("id", id);
-        t.addProperty("personId", r.i("PersonId", 0));
-        t.addProperty("userType", r.i("UserType", 0));
-        t.addProperty("commodityId", n(c, "id"));
-        t.addProperty("commodityName", s(c, "name"));
-        t.addProperty("commodityPicture", s(c, "picture"));
-        t.addProperty("commodityPrice", number(r.f("CommodityPrice")));
-        t.addProperty("quantity", r.i("Quantity", 1));
-        t.addProperty("tradePrice", number(r.f("TradePrice")));
-        t.addProperty("deliPrice", number(r.f("DeliPrice")));
-        t.addProperty("totalPrice", number(r.f("TotalPrice")));
-        t.addProperty("rcvName", r.f("RcvName"));
-        t.addProperty("rcvPhone", r.f("RcvPhone"));
-        t.addProperty("rcvAddr", r.f("RcvAddr"));
+        t.addProperty("personId", r.intField("PersonId", 0));
+        t.addProperty("userType", r.intField("UserType", 0));
+        t.addProperty("commodityId", numberOf(c, "id"));
+        t.addProperty("commodityName", textOf(c, "name"));
+        t.addProperty("commodityPicture", textOf(c, "picture"));
+        t.addProperty("commodityPrice", number(r.field("CommodityPrice")));
+        t.addProperty("quantity", r.intField("Quantity", 1));
+        t.addProperty("tradePrice", number(r.field("TradePrice")));
+        t.addProperty("deliPrice", number(r.field("DeliPrice")));
+        t.addProperty("totalPrice", number(r.field("TotalPrice")));
+        t.addProperty("rcvName", r.field("RcvName"));
+        t.addProperty("rcvPhone", r.field("RcvPhone"));
+        t.addProperty("rcvAddr", r.field("RcvAddr"));
         t.addProperty("status", 0);
         t.addProperty("createTime", Store.now());
         t.addProperty("finishTime", "");
         t.addProperty("tranSendNo", "T" + Store.now().replaceAll("\\D", "") + id);
-        t.addProperty("partner", s(me, "alipayPartner"));
-        t.addProperty("seller", s(me, "alipaySeller"));
-        t.addProperty("notifyUrl", s(me, "alipayNotify"));
+        t.addProperty("partner", textOf(me, "alipayPartner"));
+        t.addProperty("seller", textOf(me, "alipaySeller"));
+        t.addProperty("notifyUrl", textOf(me, "alipayNotify"));
         store.add("trades", t);
-        return map("data", map("tranSendNo", s(t, "tranSendNo"), "partner", s(t, "partner"), "seller", s(t, "seller"),
-                "notifyUrl", s(t, "notifyUrl")));
+        return map("data", map("tranSendNo", textOf(t, "tranSendNo"), "partner", textOf(t, "partner"), "seller", textOf(t, "seller"),
+                "notifyUrl", textOf(t, "notifyUrl")));
     }
 
     private static double number(String s) {
@@ -329,19 +329,19 @@ final class MeEndpoints extends Endpoints {
     /** GET v1/trades?personId&userType&limit&page -> {data: that person's trades, newest first}. */
     private Object trades(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject t : store.where("trades", "personId", r.f("personId"))) {
-            if (r.f("userType").isEmpty() || s(t, "userType").equals(r.f("userType"))) {
+        for (JsonObject t : store.where("trades", "personId", r.field("personId"))) {
+            if (r.field("userType").isEmpty() || textOf(t, "userType").equals(r.field("userType"))) {
                 rows.add(t);
             }
         }
         newestFirst(rows, "createTime");
-        return map("data", new ArrayList<Object>(page(rows, r.i("page", 1), r.i("limit", 10))));
+        return map("data", new ArrayList<Object>(page(rows, r.intField("page", 1), r.intField("limit", 10))));
     }
 
     /** POST v1/trades/invoke/close: id -> an unpaid trade is closed (status 3). */
     private Object closeTrade(Req r) {
-        JsonObject t = store.find("trades", "id", r.f("id"));
-        if (t == null || n(t, "status") != 0) {
+        JsonObject t = store.find("trades", "id", r.field("id"));
+        if (t == null || numberOf(t, "status") != 0) {
             return new Backend.Reply(400, "application/json; charset=utf-8", "{\"message\":\"not closable\"}".getBytes());
         }
         t.addProperty("status", 3);

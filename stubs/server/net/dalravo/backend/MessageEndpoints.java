@@ -7,10 +7,10 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
-import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.numberOf;
 import static net.dalravo.backend.Backend.newestFirst;
 import static net.dalravo.backend.Backend.result;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -71,53 +71,53 @@ final class MessageEndpoints extends Endpoints {
 
     /** getPMS: userid, searchTime -> {pmss: the messages to this user sent after searchTime, newest first}. */
     private Object getPMS(Req r) {
-        String since = Store.normalizeTime(r.f("searchTime"));
+        String since = Store.normalizeTime(r.field("searchTime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject m : store.where("pms", "ReceiverID", r.f("userid"))) {
-            if (s(m, "SendTime").compareTo(since) > 0) {
+        for (JsonObject m : store.where("pms", "ReceiverID", r.field("userid"))) {
+            if (textOf(m, "SendTime").compareTo(since) > 0) {
                 rows.add(m);
             }
         }
         newestFirst(rows, "SendTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject m : rows) {
-            JsonObject from = store.account(s(m, "SendID"));
-            out.add(map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", n(m, "SendID"),
-                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", n(m, "ReceiverID"),
-                    "ReceiverName", s(store.account(s(m, "ReceiverID")), "cname"), "Logo", s(from, "logo"),
-                    "JobName", s(from, "TPos"), "ClassName", s(store.clazz(s(from, "classID")), "classname")));
+            JsonObject from = store.account(textOf(m, "SendID"));
+            out.add(map("PID", textOf(m, "PID"), "Content", textOf(m, "Content"), "SendID", numberOf(m, "SendID"),
+                    "SendName", textOf(from, "cname"), "SendTime", textOf(m, "SendTime"), "ReceiverID", numberOf(m, "ReceiverID"),
+                    "ReceiverName", textOf(store.account(textOf(m, "ReceiverID")), "cname"), "Logo", textOf(from, "logo"),
+                    "JobName", textOf(from, "TPos"), "ClassName", textOf(store.clazz(textOf(from, "classID")), "classname")));
         }
         return map("pmss", out);
     }
 
     /** getPersonAvatar: receiverIds -> {logo: the avatar of that person}. */
     private Object getPersonAvatar(Req r) {
-        JsonObject a = store.account(r.f("receiverIds").split(",")[0].trim());
-        return a == null ? map("ErrorCode", -1, "ErrorInfo", "用户不存在") : map("logo", s(a, "logo"));
+        JsonObject a = store.account(r.field("receiverIds").split(",")[0].trim());
+        return a == null ? map("ErrorCode", -1, "ErrorInfo", "用户不存在") : map("logo", textOf(a, "logo"));
     }
 
     /** sendMessage: userid, receiverIds (comma list), title, content -> {messages: one per receiver, now kept}. */
     private Object sendMessage(Req r) {
-        JsonObject from = store.account(r.f("userid"));
+        JsonObject from = store.account(r.field("userid"));
         if (from == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
         }
         List<Object> out = new ArrayList<Object>();
-        for (String id : r.f("receiverIds").split(",")) {
+        for (String id : r.field("receiverIds").split(",")) {
             JsonObject to = store.account(id.trim());
             if (to == null) {
                 continue;
             }
             JsonObject m = new JsonObject();
             m.addProperty("PID", String.valueOf(store.nextId("pms", "PID")));
-            m.addProperty("SendID", n(from, "userid"));
-            m.addProperty("ReceiverID", n(to, "userid"));
-            m.addProperty("Content", r.f("content"));
+            m.addProperty("SendID", numberOf(from, "userid"));
+            m.addProperty("ReceiverID", numberOf(to, "userid"));
+            m.addProperty("Content", r.field("content"));
             m.addProperty("SendTime", Store.now());
             store.add("pms", m);
-            out.add(map("PID", s(m, "PID"), "Content", s(m, "Content"), "SendID", s(m, "SendID"),
-                    "SendName", s(from, "cname"), "SendTime", s(m, "SendTime"), "ReceiverID", s(m, "ReceiverID"),
-                    "ReceiverName", s(to, "cname")));
+            out.add(map("PID", textOf(m, "PID"), "Content", textOf(m, "Content"), "SendID", textOf(m, "SendID"),
+                    "SendName", textOf(from, "cname"), "SendTime", textOf(m, "SendTime"), "ReceiverID", textOf(m, "ReceiverID"),
+                    "ReceiverName", textOf(to, "cname")));
         }
         if (out.isEmpty()) {
             return map("ErrorCode", -1, "ErrorInfo", "接收人不存在");
@@ -129,7 +129,7 @@ final class MessageEndpoints extends Endpoints {
 
     /** AddMutiPms: UserId, MsContent, GardenId, ClassId (+ UserName, UserType, UserLogo) -> boolvalue false if muted. */
     private Object addMutiPms(Req r) {
-        JsonObject a = store.account(r.f("UserId"));
+        JsonObject a = store.account(r.field("UserId"));
         if (a == null) {
             return result(-1, "用户不存在", 0, "", false);
         }
@@ -138,23 +138,23 @@ final class MessageEndpoints extends Endpoints {
         }
         JsonObject m = new JsonObject();
         m.addProperty("Id", store.nextId("groupMessages", "Id"));
-        m.addProperty("UserId", n(a, "userid"));
-        m.addProperty("UserType", r.i("UserType", 1));
-        m.addProperty("GardenId", r.i("GardenId", 0));
-        m.addProperty("ClassId", r.i("ClassId", 0));
+        m.addProperty("UserId", numberOf(a, "userid"));
+        m.addProperty("UserType", r.intField("UserType", 1));
+        m.addProperty("GardenId", r.intField("GardenId", 0));
+        m.addProperty("ClassId", r.intField("ClassId", 0));
         m.addProperty("Status", 1);
-        m.addProperty("Content", r.f("MsContent"));
+        m.addProperty("Content", r.field("MsContent"));
         m.addProperty("CreateTime", Store.now());
         store.add("groupMessages", m);
-        return result(0, "", n(m, "Id"), "", true);
+        return result(0, "", numberOf(m, "Id"), "", true);
     }
 
     /** GetMutiPmsListByUpdateTime: GardenId, ClassId, updatetime -> the class's messages since then, newest first. */
     private Object getMutiPmsListByUpdateTime(Req r) {
-        String since = Store.normalizeTime(r.f("updatetime"));
+        String since = Store.normalizeTime(r.field("updatetime"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject m : store.where("groupMessages", "GardenId", r.f("GardenId"))) {
-            if (s(m, "ClassId").equals(r.f("ClassId")) && s(m, "CreateTime").compareTo(since) >= 0) {
+        for (JsonObject m : store.where("groupMessages", "GardenId", r.field("GardenId"))) {
+            if (textOf(m, "ClassId").equals(r.field("ClassId")) && textOf(m, "CreateTime").compareTo(since) >= 0) {
                 rows.add(m);
             }
         }
@@ -171,8 +171,8 @@ final class MessageEndpoints extends Endpoints {
     /** getGardenShareItems: userid, gardenID, did -> {dir: that folder of the garden with its sub-folders and files}. */
     private Object getGardenShareItems(Req r) {
         JsonObject dir = null;
-        for (JsonObject d : store.where("shareDirs", "did", r.f("did"))) {
-            if (s(d, "gid").equals(r.f("gardenID"))) {
+        for (JsonObject d : store.where("shareDirs", "did", r.field("did"))) {
+            if (textOf(d, "gid").equals(r.field("gardenID"))) {
                 dir = d;
             }
         }
@@ -180,23 +180,23 @@ final class MessageEndpoints extends Endpoints {
             return map("ErrorCode", -1, "ErrorInfo", "目录不存在");
         }
         List<Object> dirs = new ArrayList<Object>();
-        for (JsonObject d : store.where("shareDirs", "parentid", s(dir, "did"))) {
-            if (s(d, "gid").equals(s(dir, "gid"))) {
-                dirs.add(map("did", n(d, "did"), "foldname", s(d, "foldname"), "parentid", n(d, "parentid"),
-                        "gardenid", n(d, "gid"), "createtime", s(d, "createtime")));
+        for (JsonObject d : store.where("shareDirs", "parentid", textOf(dir, "did"))) {
+            if (textOf(d, "gid").equals(textOf(dir, "gid"))) {
+                dirs.add(map("did", numberOf(d, "did"), "foldname", textOf(d, "foldname"), "parentid", numberOf(d, "parentid"),
+                        "gardenid", numberOf(d, "gid"), "createtime", textOf(d, "createtime")));
             }
         }
         List<Object> files = new ArrayList<Object>();
-        for (JsonObject f : store.where("shareFiles", "did", s(dir, "did"))) {
-            if (s(f, "gid").equals(s(dir, "gid"))) {
-                JsonObject by = store.account(s(f, "sendid"));
-                files.add(map("filename", s(f, "filename"), "ext", s(f, "ext"), "fileurl", s(f, "fileurl"),
-                        "folderid", n(f, "did"), "gid", n(f, "gid"), "sendid", s(f, "sendid"),
-                        "intime", Store.parse(s(f, "intime")).getTime(), "username", s(by, "cname")));
+        for (JsonObject f : store.where("shareFiles", "did", textOf(dir, "did"))) {
+            if (textOf(f, "gid").equals(textOf(dir, "gid"))) {
+                JsonObject by = store.account(textOf(f, "sendid"));
+                files.add(map("filename", textOf(f, "filename"), "ext", textOf(f, "ext"), "fileurl", textOf(f, "fileurl"),
+                        "folderid", numberOf(f, "did"), "gid", numberOf(f, "gid"), "sendid", textOf(f, "sendid"),
+                        "intime", Store.parse(textOf(f, "intime")).getTime(), "username", textOf(by, "cname")));
             }
         }
-        Map<String, Object> out = map("did", n(dir, "did"), "foldname", s(dir, "foldname"), "parentid", n(dir, "parentid"),
-                "gardenid", n(dir, "gid"), "childdir", dirs, "upfileinfos", files);
+        Map<String, Object> out = map("did", numberOf(dir, "did"), "foldname", textOf(dir, "foldname"), "parentid", numberOf(dir, "parentid"),
+                "gardenid", numberOf(dir, "gid"), "childdir", dirs, "upfileinfos", files);
         return map("ErrorCode", 0, "ErrorInfo", "", "dir", out);
     }
 
@@ -208,41 +208,41 @@ final class MessageEndpoints extends Endpoints {
      * Times as "yyyy/MM/dd HH:mm:ss", the form the app reads first.
      */
     private Object getPageSubjectList(Req r) {
-        JsonObject a = store.account(r.f("userid"));
+        JsonObject a = store.account(r.field("userid"));
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
         }
-        String since = Store.normalizeTime(r.f("requesTime"));
+        String since = Store.normalizeTime(r.field("requesTime"));
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject sub : store.where("subjects", "gid", s(a, "gardenID"))) {
-            List<JsonObject> issues = store.where("subjectContents", "PKID", s(sub, "PKID"));
+        for (JsonObject sub : store.where("subjects", "gid", textOf(a, "gardenID"))) {
+            List<JsonObject> issues = store.where("subjectContents", "PKID", textOf(sub, "PKID"));
             newestFirst(issues, "CreateTime");
             int fresh = 0;
             for (JsonObject c : issues) {
-                fresh += s(c, "CreateTime").compareTo(since) > 0 ? 1 : 0;
+                fresh += textOf(c, "CreateTime").compareTo(since) > 0 ? 1 : 0;
             }
             JsonObject latest = issues.isEmpty() ? null : issues.get(0);
-            out.add(map("PKID", s(sub, "PKID"), "SubjectName", s(sub, "SubjectName"), "Logopreview", s(sub, "Logopreview"),
-                    "Summary", s(sub, "Summary"), "FKMainID", s(sub, "gid"), "FKLeader", s(sub, "leader"),
-                    "Cname", s(store.account(s(sub, "leader")), "cname"), "ContentCount", fresh,
-                    "CreateTime", slashed(s(sub, "CreateTime")),
-                    "UpdateTime", slashed(latest == null ? s(sub, "CreateTime") : s(latest, "CreateTime")),
-                    "ContentSummary", latest == null ? "" : s(latest, "Title")));
+            out.add(map("PKID", textOf(sub, "PKID"), "SubjectName", textOf(sub, "SubjectName"), "Logopreview", textOf(sub, "Logopreview"),
+                    "Summary", textOf(sub, "Summary"), "FKMainID", textOf(sub, "gid"), "FKLeader", textOf(sub, "leader"),
+                    "Cname", textOf(store.account(textOf(sub, "leader")), "cname"), "ContentCount", fresh,
+                    "CreateTime", slashed(textOf(sub, "CreateTime")),
+                    "UpdateTime", slashed(latest == null ? textOf(sub, "CreateTime") : textOf(latest, "CreateTime")),
+                    "ContentSummary", latest == null ? "" : textOf(latest, "Title")));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "subjects", out);
     }
 
     /** getPageContentList: pkid, startIndex, endIndex -> {pubdetails: that 1-based range of its issues, newest first}. */
     private Object getPageContentList(Req r) {
-        List<JsonObject> issues = store.where("subjectContents", "PKID", r.f("pkid"));
+        List<JsonObject> issues = store.where("subjectContents", "PKID", r.field("pkid"));
         newestFirst(issues, "CreateTime");
         List<Object> out = new ArrayList<Object>();
-        int from = Math.max(1, r.i("startIndex", 1)), to = Math.min(issues.size(), r.i("endIndex", 0));
+        int from = Math.max(1, r.intField("startIndex", 1)), to = Math.min(issues.size(), r.intField("endIndex", 0));
         for (int i = from; i <= to; i++) {
             JsonObject c = issues.get(i - 1);
-            out.add(map("Title", s(c, "Title"), "Summary", s(c, "Summary"), "Content", s(c, "Content"),
-                    "FirstIconUrl", s(c, "FirstIconUrl"), "CreateTime", s(c, "CreateTime"),
-                    "longTime", String.valueOf(Store.parse(s(c, "CreateTime")).getTime())));
+            out.add(map("Title", textOf(c, "Title"), "Summary", textOf(c, "Summary"), "Content", textOf(c, "Content"),
+                    "FirstIconUrl", textOf(c, "FirstIconUrl"), "CreateTime", textOf(c, "CreateTime"),
+                    "longTime", String.valueOf(Store.parse(textOf(c, "CreateTime")).getTime())));
         }
         return map("pubdetails", out);
     }

@@ -6,11 +6,11 @@
 package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
-import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.numberOf;
 import static net.dalravo.backend.Backend.newestFirst;
 import static net.dalravo.backend.Backend.page;
 import static net.dalravo.backend.Backend.result;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -61,29 +61,29 @@ final class NoticeEndpoints extends Endpoints {
      * 0) or class, newest first: {ErrorCode, pagecount: number of pages, notices: [NoticeInfo]}.
      */
     private Object noticesByReceiver(Req r) {
-        JsonObject a = store.account(r.f("personid"));
+        JsonObject a = store.account(r.field("personid"));
         if (a == null) {
             return map("ErrorCode", -1, "ErrorInfo", "用户不存在");
         }
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject nt : store.where("notices", "gid", s(a, "gardenID"))) {
-            if (n(nt, "classid") == 0 || s(nt, "classid").equals(s(a, "classID"))) {
+        for (JsonObject nt : store.where("notices", "gid", textOf(a, "gardenID"))) {
+            if (numberOf(nt, "classid") == 0 || textOf(nt, "classid").equals(textOf(a, "classID"))) {
                 rows.add(nt);
             }
         }
         newestFirst(rows, "time");
-        int size = r.i("pagesize", 10);
+        int size = r.intField("pagesize", 10);
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject nt : page(rows, r.i("pageindex", 1), size)) {
+        for (JsonObject nt : page(rows, r.intField("pageindex", 1), size)) {
             List<String> readBy = new ArrayList<String>();
             for (JsonElement e : nt.has("readBy") ? nt.getAsJsonArray("readBy") : new JsonArray()) {
                 readBy.add(e.getAsString());
             }
             int read = 0, unread = 0;
-            for (JsonObject to : store.where("accounts", "gardenID", s(nt, "gid"))) {
-                if (!s(to, "userid").equals(s(nt, "senderid"))
-                        && (n(nt, "classid") == 0 || s(to, "classID").equals(s(nt, "classid")))) {
-                    if (readBy.contains(s(to, "userid"))) {
+            for (JsonObject to : store.where("accounts", "gardenID", textOf(nt, "gid"))) {
+                if (!textOf(to, "userid").equals(textOf(nt, "senderid"))
+                        && (numberOf(nt, "classid") == 0 || textOf(to, "classID").equals(textOf(nt, "classid")))) {
+                    if (readBy.contains(textOf(to, "userid"))) {
                         read++;
                     } else {
                         unread++;
@@ -92,16 +92,16 @@ final class NoticeEndpoints extends Endpoints {
             }
             List<Object> images = new ArrayList<Object>();
             for (JsonObject img : rows(nt, "images")) {
-                images.add(map("ImgUrl", s(img, "ImgUrl"), "ImgFileKey", s(img, "ImgFileKey"),
-                        "ImgCreateTime", s(img, "ImgCreateTime")));
+                images.add(map("ImgUrl", textOf(img, "ImgUrl"), "ImgFileKey", textOf(img, "ImgFileKey"),
+                        "ImgCreateTime", textOf(img, "ImgCreateTime")));
             }
-            JsonObject sender = store.account(s(nt, "senderid"));
-            out.add(map("Notice_ID", n(nt, "ID"), "Notice_Title", s(nt, "title"), "Notice_Content", s(nt, "content"),
-                    "Notice_CreateTime", s(nt, "time"), "Notice_SendPersonID", n(nt, "senderid"),
+            JsonObject sender = store.account(textOf(nt, "senderid"));
+            out.add(map("Notice_ID", numberOf(nt, "ID"), "Notice_Title", textOf(nt, "title"), "Notice_Content", textOf(nt, "content"),
+                    "Notice_CreateTime", textOf(nt, "time"), "Notice_SendPersonID", numberOf(nt, "senderid"),
                     "Notice_ReadCount", read, "Notice_UnReadCount", unread,
-                    "Notice_ReadStatus", readBy.contains(s(a, "userid")) ? 1 : 0,
-                    "Notice_SendName", s(sender, "cname"), "Notice_SendGarden", s(store.garden(s(nt, "gid")), "gname"),
-                    "Notice_SendSign", s(nt, "sign"), "Notice_Range", s(nt, "range"), "Notice_ImgList", images));
+                    "Notice_ReadStatus", readBy.contains(textOf(a, "userid")) ? 1 : 0,
+                    "Notice_SendName", textOf(sender, "cname"), "Notice_SendGarden", textOf(store.garden(textOf(nt, "gid")), "gname"),
+                    "Notice_SendSign", textOf(nt, "sign"), "Notice_Range", textOf(nt, "range"), "Notice_ImgList", images));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "pagecount", (rows.size() + size - 1) / Math.max(1, size),
                 "notices", out);
@@ -111,22 +111,22 @@ final class NoticeEndpoints extends Endpoints {
 
     /** POST GetRecipeListNew: page, pagesize, gid -> the garden's recipes with their pictures, newest first. */
     private Object recipes(Req r) {
-        List<JsonObject> rows = store.where("recipes", "GardenID", r.f("gid"));
+        List<JsonObject> rows = store.where("recipes", "GardenID", r.field("gid"));
         newestFirst(rows, "Createtime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject rc : page(rows, r.i("page", 1), r.i("pagesize", 10))) {
-            JsonObject creator = store.account(s(rc, "Creator"));
+        for (JsonObject rc : page(rows, r.intField("page", 1), r.intField("pagesize", 10))) {
+            JsonObject creator = store.account(textOf(rc, "Creator"));
             List<Object> images = new ArrayList<Object>();
             for (JsonObject img : rows(rc, "images")) {
-                images.add(map("RecipeId", n(rc, "RecipeId"), "Title", s(rc, "Title"), "Summary", s(rc, "Summary"),
-                        "Createtime", s(img, "Createtime"), "Picurl", s(img, "Picurl"),
-                        "AttchmentId", n(img, "AttchmentId"), "Creator", n(rc, "Creator"), "Type", n(img, "Type"),
-                        "PicThumbUrl", img.has("PicThumbUrl") ? s(img, "PicThumbUrl") : s(img, "Picurl")));
+                images.add(map("RecipeId", numberOf(rc, "RecipeId"), "Title", textOf(rc, "Title"), "Summary", textOf(rc, "Summary"),
+                        "Createtime", textOf(img, "Createtime"), "Picurl", textOf(img, "Picurl"),
+                        "AttchmentId", numberOf(img, "AttchmentId"), "Creator", numberOf(rc, "Creator"), "Type", numberOf(img, "Type"),
+                        "PicThumbUrl", img.has("PicThumbUrl") ? textOf(img, "PicThumbUrl") : textOf(img, "Picurl")));
             }
-            out.add(map("Logo", s(creator, "logo"), "CName", s(creator, "cname"), "RecipeId", n(rc, "RecipeId"),
-                    "Title", s(rc, "Title"), "Summary", s(rc, "Summary"), "Createtime", s(rc, "Createtime"),
-                    "Weekday", n(rc, "Weekday"), "UpdateTime", s(rc, "UpdateTime"), "GardenID", n(rc, "GardenID"),
-                    "Creator", n(rc, "Creator"), "PicCount", images.size(), "ImgList", images));
+            out.add(map("Logo", textOf(creator, "logo"), "CName", textOf(creator, "cname"), "RecipeId", numberOf(rc, "RecipeId"),
+                    "Title", textOf(rc, "Title"), "Summary", textOf(rc, "Summary"), "Createtime", textOf(rc, "Createtime"),
+                    "Weekday", numberOf(rc, "Weekday"), "UpdateTime", textOf(rc, "UpdateTime"), "GardenID", numberOf(rc, "GardenID"),
+                    "Creator", numberOf(rc, "Creator"), "PicCount", images.size(), "ImgList", images));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "count", rows.size(), "rinfos", out);
     }
@@ -135,30 +135,30 @@ final class NoticeEndpoints extends Endpoints {
 
     /** POST GetIsShowGardenExpandInfo: gid -> commonreturn {boolvalue: the garden has a share page, stringvalue: its URL}. */
     private Object gardenExpandInfo(Req r) {
-        if (store.garden(r.f("gid")) == null) {
+        if (store.garden(r.field("gid")) == null) {
             return result(-1, "幼儿园不存在", 0, "", false);
         }
-        JsonObject x = store.find("gardenExpand", "gid", r.f("gid"));
-        boolean show = x != null && !s(x, "shareParkUrl").isEmpty();
-        return result(0, "", 0, show ? s(x, "shareParkUrl") : "", show);
+        JsonObject x = store.find("gardenExpand", "gid", r.field("gid"));
+        boolean show = x != null && !textOf(x, "shareParkUrl").isEmpty();
+        return result(0, "", 0, show ? textOf(x, "shareParkUrl") : "", show);
     }
 
     /** POST GetTrendList: gid, page, pagesize -> {totalcount, datas: the garden's trends with their pictures, newest first}. */
     private Object trends(Req r) {
-        List<JsonObject> rows = store.where("trends", "GardenId", r.f("gid"));
+        List<JsonObject> rows = store.where("trends", "GardenId", r.field("gid"));
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject t : page(rows, r.i("page", 1), r.i("pagesize", 5))) {
-            JsonObject oper = store.account(s(t, "OperId"));
+        for (JsonObject t : page(rows, r.intField("page", 1), r.intField("pagesize", 5))) {
+            JsonObject oper = store.account(textOf(t, "OperId"));
             List<Object> images = new ArrayList<Object>();
             for (JsonObject img : rows(t, "images")) {
-                images.add(map("TrendImgId", n(img, "TrendImgId"), "TrendId", n(t, "TrendId"), "ImgUrl", s(img, "ImgUrl"),
-                        "CreateTime", s(t, "CreateTime"), "OperId", n(t, "OperId"), "OperType", n(t, "OperType")));
+                images.add(map("TrendImgId", numberOf(img, "TrendImgId"), "TrendId", numberOf(t, "TrendId"), "ImgUrl", textOf(img, "ImgUrl"),
+                        "CreateTime", textOf(t, "CreateTime"), "OperId", numberOf(t, "OperId"), "OperType", numberOf(t, "OperType")));
             }
-            out.add(map("TrendId", n(t, "TrendId"), "GardenId", n(t, "GardenId"), "ClassId", n(t, "ClassId"),
-                    "TrendTitle", s(t, "TrendTitle"), "TrendDesc", s(t, "TrendDesc"), "CreateTime", s(t, "CreateTime"),
-                    "UpdateTime", s(t, "UpdateTime"), "OperId", n(t, "OperId"), "OperType", n(t, "OperType"),
-                    "OperLogo", s(oper, "logo"), "OperName", s(oper, "cname"), "Status", n(t, "Status"),
+            out.add(map("TrendId", numberOf(t, "TrendId"), "GardenId", numberOf(t, "GardenId"), "ClassId", numberOf(t, "ClassId"),
+                    "TrendTitle", textOf(t, "TrendTitle"), "TrendDesc", textOf(t, "TrendDesc"), "CreateTime", textOf(t, "CreateTime"),
+                    "UpdateTime", textOf(t, "UpdateTime"), "OperId", numberOf(t, "OperId"), "OperType", numberOf(t, "OperType"),
+                    "OperLogo", textOf(oper, "logo"), "OperName", textOf(oper, "cname"), "Status", numberOf(t, "Status"),
                     "ImgCount", images.size(), "ImgList", images));
         }
         return map("ErrorCode", 0, "ErrorInfo", "", "totalcount", rows.size(), "datas", out);
@@ -174,18 +174,18 @@ final class NoticeEndpoints extends Endpoints {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(r.i("Year", 0), r.i("Month", 1) - 1, 1);
+        c.set(r.intField("Year", 0), r.intField("Month", 1) - 1, 1);
         int month = c.get(Calendar.MONTH);
         List<Object> out = new ArrayList<Object>();
-        List<JsonObject> rows = store.where("leaves", "Leave_Uid", r.f("StudentID"));
+        List<JsonObject> rows = store.where("leaves", "Leave_Uid", r.field("StudentID"));
         for (; c.get(Calendar.MONTH) == month; c.add(Calendar.DATE, 1)) {
             String d = day.format(c.getTime());
             for (JsonObject l : rows) {
-                if (s(l, "Leave_StartDate").substring(0, 10).compareTo(d) <= 0
-                        && s(l, "Leave_EndDate").substring(0, 10).compareTo(d) >= 0) {
-                    out.add(map("Leave_Type", s(l, "Leave_Type"), "Leave_Date", d + " 00:00:00",
-                            "Leave_StartDate", s(l, "Leave_StartDate"), "Leave_EndDate", s(l, "Leave_EndDate"),
-                            "Leave_ReadStatus", n(l, "Leave_ReadStatus")));
+                if (textOf(l, "Leave_StartDate").substring(0, 10).compareTo(d) <= 0
+                        && textOf(l, "Leave_EndDate").substring(0, 10).compareTo(d) >= 0) {
+                    out.add(map("Leave_Type", textOf(l, "Leave_Type"), "Leave_Date", d + " 00:00:00",
+                            "Leave_StartDate", textOf(l, "Leave_StartDate"), "Leave_EndDate", textOf(l, "Leave_EndDate"),
+                            "Leave_ReadStatus", numberOf(l, "Leave_ReadStatus")));
                 }
             }
         }
@@ -197,20 +197,20 @@ final class NoticeEndpoints extends Endpoints {
      * {boolvalue: kept, intvalue: its id}.
      */
     private Object addLeave(Req r) {
-        String start = Store.normalizeTime(r.f("Leave_StartDate"));
-        String end = Store.normalizeTime(r.f("Leave_EndDate"));
-        if (store.account(r.f("Leave_Uid")) == null || start.isEmpty() || end.isEmpty() || start.compareTo(end) > 0) {
+        String start = Store.normalizeTime(r.field("Leave_StartDate"));
+        String end = Store.normalizeTime(r.field("Leave_EndDate"));
+        if (store.account(r.field("Leave_Uid")) == null || start.isEmpty() || end.isEmpty() || start.compareTo(end) > 0) {
             return result(-1, "请假信息有误", 0, "", false);
         }
         JsonObject l = new JsonObject();
         int id = store.nextId("leaves", "LeaveId");
         l.addProperty("LeaveId", id);
-        l.addProperty("Leave_Uid", r.i("Leave_Uid", 0));
-        l.addProperty("Leave_Desc", r.f("Leave_Desc"));
+        l.addProperty("Leave_Uid", r.intField("Leave_Uid", 0));
+        l.addProperty("Leave_Desc", r.field("Leave_Desc"));
         l.addProperty("Leave_StartDate", start);
         l.addProperty("Leave_EndDate", end);
-        l.addProperty("Leave_Type", r.f("Leave_Type"));
-        l.addProperty("Leave_SendID", r.i("Leave_SendID", 0));
+        l.addProperty("Leave_Type", r.field("Leave_Type"));
+        l.addProperty("Leave_SendID", r.intField("Leave_SendID", 0));
         l.addProperty("Leave_ReadStatus", 0);
         l.addProperty("CreateTime", Store.now());
         store.add("leaves", l);

@@ -7,10 +7,10 @@ package net.dalravo.backend;
 
 import static net.dalravo.backend.Backend.map;
 import static net.dalravo.backend.Backend.md5;
-import static net.dalravo.backend.Backend.n;
+import static net.dalravo.backend.Backend.numberOf;
 import static net.dalravo.backend.Backend.newestFirst;
 import static net.dalravo.backend.Backend.page;
-import static net.dalravo.backend.Backend.s;
+import static net.dalravo.backend.Backend.textOf;
 import static net.dalravo.backend.Backend.toInt;
 
 import com.google.gson.JsonArray;
@@ -62,13 +62,13 @@ final class ParentingEndpoints extends Endpoints {
     @Override
     Object rest(String resource, Req r) {
         switch (resource) {
-            case "news/invoke/togglelike": return toggleLike("news", "newsLikes", "Id", r.f("Id"), r);
+            case "news/invoke/togglelike": return toggleLike("news", "newsLikes", "Id", r.field("Id"), r);
             case "campaigns": return campaigns(r);
             case "campaigns/invoke/participate": return participate(r);
             case "campaigns/invoke/uploadimgs": return campaignPhotos(r);
             case "questions": return "POST".equals(r.method) ? ask(r) : null;
             case "questions/invoke/pageview": return pageview(r);
-            case "answers/invoke/togglelike": return toggleLike("answers", "answerLikes", "id", r.f("id"), r);
+            case "answers/invoke/togglelike": return toggleLike("answers", "answerLikes", "id", r.field("id"), r);
             case "questionafters/new": return addQuestionAfter(r);
             default: return null;
         }
@@ -86,7 +86,7 @@ final class ParentingEndpoints extends Endpoints {
     private Object platforms() {
         List<Object> out = new ArrayList<Object>();
         for (JsonObject p : store.table("platforms")) {
-            out.add(map("PlatFormName", s(p, "PlatFormName"), "PlatFormKey", s(p, "PlatFormKey"), "PlatFormId", n(p, "PlatFormId")));
+            out.add(map("PlatFormName", textOf(p, "PlatFormName"), "PlatFormKey", textOf(p, "PlatFormKey"), "PlatFormId", numberOf(p, "PlatFormId")));
         }
         return map("data", out);
     }
@@ -94,12 +94,12 @@ final class ParentingEndpoints extends Endpoints {
     /** GET GetIndexNewsList?PlatFormKey&uId&usertype&provinceid&cityid -> each category of the platform with its first 15 articles. */
     private Object indexNews(Req r) {
         List<Object> out = new ArrayList<Object>();
-        JsonObject platform = store.find("platforms", "PlatFormKey", r.f("PlatFormKey"));
+        JsonObject platform = store.find("platforms", "PlatFormKey", r.field("PlatFormKey"));
         if (platform != null) {
-            for (JsonObject c : store.where("newsCategories", "PlatFormId", n(platform, "PlatFormId"))) {
-                Map<String, Object> cate = map("PlatCateId", n(c, "PlatCateId"), "PlatFormId", n(c, "PlatFormId"),
-                        "PlatCateName", s(c, "PlatCateName"), "IsIndex", n(c, "IsIndex"), "ShowType", s(c, "ShowType"));
-                out.add(map("cate", cate, "data", news(s(c, "PlatCateId"), 1, 15, r.f("uId"))));
+            for (JsonObject c : store.where("newsCategories", "PlatFormId", numberOf(platform, "PlatFormId"))) {
+                Map<String, Object> cate = map("PlatCateId", numberOf(c, "PlatCateId"), "PlatFormId", numberOf(c, "PlatFormId"),
+                        "PlatCateName", textOf(c, "PlatCateName"), "IsIndex", numberOf(c, "IsIndex"), "ShowType", textOf(c, "ShowType"));
+                out.add(map("cate", cate, "data", news(textOf(c, "PlatCateId"), 1, 15, r.field("uId"))));
             }
         }
         return map("data", out);
@@ -107,7 +107,7 @@ final class ParentingEndpoints extends Endpoints {
 
     /** GET GetNewListByCate?uId&usertype&provinceid&cityid&Page&PageSize&PlatCateId -> {data: that page of the category}. */
     private Object newsByCate(Req r) {
-        return map("data", news(r.f("PlatCateId"), r.i("Page", 1), r.i("PageSize", 15), r.f("uId")));
+        return map("data", news(r.field("PlatCateId"), r.intField("Page", 1), r.intField("PageSize", 15), r.field("uId")));
     }
 
     private List<Object> news(String cateId, int pageNo, int size, String uid) {
@@ -115,9 +115,9 @@ final class ParentingEndpoints extends Endpoints {
         newestFirst(rows, "SendAt");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject a : page(rows, pageNo, size)) {
-            List<JsonObject> likes = store.where("newsLikes", "Id", n(a, "Id"));
-            out.add(map("Id", n(a, "Id"), "Title", s(a, "Title"), "Summary", s(a, "Summary"), "Cover", s(a, "Cover"),
-                    "Link", s(a, "Link"), "SendAt", s(a, "SendAt"), "PV", n(a, "PV"),
+            List<JsonObject> likes = store.where("newsLikes", "Id", numberOf(a, "Id"));
+            out.add(map("Id", numberOf(a, "Id"), "Title", textOf(a, "Title"), "Summary", textOf(a, "Summary"), "Cover", textOf(a, "Cover"),
+                    "Link", textOf(a, "Link"), "SendAt", textOf(a, "SendAt"), "PV", numberOf(a, "PV"),
                     "LikeCount", likes.size(), "Liked", likedBy(likes, uid)));
         }
         return out;
@@ -125,7 +125,7 @@ final class ParentingEndpoints extends Endpoints {
 
     private static boolean likedBy(List<JsonObject> likes, String personId) {
         for (JsonObject l : likes) {
-            if (s(l, "PersonId").equals(personId)) {
+            if (textOf(l, "PersonId").equals(personId)) {
                 return true;
             }
         }
@@ -134,19 +134,19 @@ final class ParentingEndpoints extends Endpoints {
 
     /** POST .../invoke/togglelike: the item's id, PersonId, UserType -> {data: liked now}; a second call takes the like back. */
     private Object toggleLike(String items, String likes, String likeField, String id, Req r) {
-        if (store.find(items, "Id", id) == null || r.f("PersonId").isEmpty()) {
+        if (store.find(items, "Id", id) == null || r.field("PersonId").isEmpty()) {
             return error(404, "没有这条内容");
         }
         for (Iterator<JsonObject> it = store.table(likes).iterator(); it.hasNext(); ) {
             JsonObject l = it.next();
-            if (s(l, likeField).equals(id) && s(l, "PersonId").equals(r.f("PersonId"))) {
+            if (textOf(l, likeField).equals(id) && textOf(l, "PersonId").equals(r.field("PersonId"))) {
                 it.remove();
                 return map("data", false);
             }
         }
         JsonObject like = new JsonObject();
         like.addProperty(likeField, toInt(id));
-        like.addProperty("PersonId", toInt(r.f("PersonId")));
+        like.addProperty("PersonId", toInt(r.field("PersonId")));
         store.add(likes, like);
         return map("data", true);
     }
@@ -160,32 +160,32 @@ final class ParentingEndpoints extends Endpoints {
     private Object campaigns(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject c : store.table("campaigns")) {
-            boolean ok = r.f("sent").isEmpty() || s(c, "sent").equals(r.f("sent"));
-            ok &= r.f("PlatFormId").isEmpty() || s(c, "PlatFormId").equals(r.f("PlatFormId"));
-            ok &= r.f("provinceId").isEmpty() || n(c, "provinceId") == 0 || s(c, "provinceId").equals(r.f("provinceId"));
-            ok &= r.f("uid").isEmpty() || participant(n(c, "id"), r.f("uid")) != null;
+            boolean ok = r.field("sent").isEmpty() || textOf(c, "sent").equals(r.field("sent"));
+            ok &= r.field("PlatFormId").isEmpty() || textOf(c, "PlatFormId").equals(r.field("PlatFormId"));
+            ok &= r.field("provinceId").isEmpty() || numberOf(c, "provinceId") == 0 || textOf(c, "provinceId").equals(r.field("provinceId"));
+            ok &= r.field("uid").isEmpty() || participant(numberOf(c, "id"), r.field("uid")) != null;
             if (ok) {
                 rows.add(c);
             }
         }
         newestFirst(rows, "sendAt");
-        if ("true".equals(r.f("ascending"))) {
+        if ("true".equals(r.field("ascending"))) {
             Collections.reverse(rows);
         }
         List<Object> out = new ArrayList<Object>();
-        for (JsonObject c : page(rows, r.i("page", 1), r.i("limit", 10))) {
-            out.add(map("id", n(c, "id"), "title", s(c, "title"), "summary", s(c, "summary"), "cover", s(c, "cover"),
-                    "status", s(c, "status"), "sendAt", s(c, "sendAt"), "link", s(c, "link"),
-                    "participateCount", store.where("campaignParticipants", "CampaignId", n(c, "id")).size(),
+        for (JsonObject c : page(rows, r.intField("page", 1), r.intField("limit", 10))) {
+            out.add(map("id", numberOf(c, "id"), "title", textOf(c, "title"), "summary", textOf(c, "summary"), "cover", textOf(c, "cover"),
+                    "status", textOf(c, "status"), "sendAt", textOf(c, "sendAt"), "link", textOf(c, "link"),
+                    "participateCount", store.where("campaignParticipants", "CampaignId", numberOf(c, "id")).size(),
                     "engageable", c.has("engageable") && c.get("engageable").getAsBoolean(),
-                    "addition", s(c, "addition"), "type", s(c, "type"), "result", s(c, "result")));
+                    "addition", textOf(c, "addition"), "type", textOf(c, "type"), "result", textOf(c, "result")));
         }
         return map("total", rows.size(), "data", out);
     }
 
     private JsonObject participant(int campaignId, String personId) {
         for (JsonObject p : store.where("campaignParticipants", "CampaignId", campaignId)) {
-            if (s(p, "PersonId").equals(personId)) {
+            if (textOf(p, "PersonId").equals(personId)) {
                 return p;
             }
         }
@@ -194,18 +194,18 @@ final class ParentingEndpoints extends Endpoints {
 
     /** POST v1/campaigns/invoke/participate: PersonId, UserType, CampaignId -> {data: true}; only a running, open campaign. */
     private Object participate(Req r) {
-        JsonObject c = store.find("campaigns", "id", r.f("CampaignId"));
+        JsonObject c = store.find("campaigns", "id", r.field("CampaignId"));
         if (c == null) {
             return error(404, "活动不存在");
         }
-        if (!"processing".equals(s(c, "status")) || !c.has("engageable") || !c.get("engageable").getAsBoolean()) {
+        if (!"processing".equals(textOf(c, "status")) || !c.has("engageable") || !c.get("engageable").getAsBoolean()) {
             return error(400, "活动不可参与");
         }
-        if (participant(n(c, "id"), r.f("PersonId")) == null) {
+        if (participant(numberOf(c, "id"), r.field("PersonId")) == null) {
             JsonObject p = new JsonObject();
-            p.addProperty("CampaignId", n(c, "id"));
-            p.addProperty("PersonId", toInt(r.f("PersonId")));
-            p.addProperty("UserType", toInt(r.f("UserType")));
+            p.addProperty("CampaignId", numberOf(c, "id"));
+            p.addProperty("PersonId", toInt(r.field("PersonId")));
+            p.addProperty("UserType", toInt(r.field("UserType")));
             store.add("campaignParticipants", p);
         }
         return map("data", true);
@@ -216,13 +216,13 @@ final class ParentingEndpoints extends Endpoints {
      * POST v1/campaigns/invoke/uploadimgs?CampaignId&PersonId, multipart file0..fileN -> {data: [the photos' URLs]}.
      */
     private Object campaignPhotos(Req r) {
-        if (store.find("campaigns", "id", r.f("CampaignId")) == null) {
+        if (store.find("campaigns", "id", r.field("CampaignId")) == null) {
             return error(404, "活动不存在");
         }
         if (r.files.isEmpty()) {
             return error(400, "没有图片");
         }
-        return map("data", keep("campaign/" + r.f("CampaignId") + "/" + r.f("PersonId") + "-", r));
+        return map("data", keep("campaign/" + r.field("CampaignId") + "/" + r.field("PersonId") + "-", r));
     }
 
     /** Keeps each uploaded file under prefix + n and answers their URLs. */
@@ -243,11 +243,11 @@ final class ParentingEndpoints extends Endpoints {
     private Object questionList(Req r) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject q : store.table("questions")) {
-            if ("0".equals(r.f("uId")) ? isPublic(q) : s(q, "PersonId").equals(r.f("uId"))) {
+            if ("0".equals(r.field("uId")) ? isPublic(q) : textOf(q, "PersonId").equals(r.field("uId"))) {
                 rows.add(q);
             }
         }
-        return questionPage(rows, r.i("page", 1), r.i("pagesize", 10));
+        return questionPage(rows, r.intField("page", 1), r.intField("pagesize", 10));
     }
 
     private static boolean isPublic(JsonObject q) {
@@ -258,12 +258,12 @@ final class ParentingEndpoints extends Endpoints {
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject q : page(rows, pageNo, size)) {
-            out.add(map("Id", n(q, "Id"), "PersonId", n(q, "PersonId"), "UserType", n(q, "UserType"),
-                    "UserName", s(q, "UserName"), "Avatar", s(q, "Avatar"), "Title", s(q, "Title"), "Text", s(q, "Text"),
-                    "CreateTime", s(q, "CreateTime"), "PV", n(q, "PV"), "ChildSex", s(q, "ChildSex"),
-                    "ChildAge", s(q, "ChildAge"), "TagIdStr", s(q, "TagIdStr"), "TagNameStr", s(q, "TagNameStr"),
-                    "IsAnswer", !store.where("answers", "QuestionId", n(q, "Id")).isEmpty(), "IsPublic", isPublic(q),
-                    "Images", q.has("Images") ? q.get("Images") : new JsonArray(), "QuestionAfters", questionAfters(n(q, "Id"))));
+            out.add(map("Id", numberOf(q, "Id"), "PersonId", numberOf(q, "PersonId"), "UserType", numberOf(q, "UserType"),
+                    "UserName", textOf(q, "UserName"), "Avatar", textOf(q, "Avatar"), "Title", textOf(q, "Title"), "Text", textOf(q, "Text"),
+                    "CreateTime", textOf(q, "CreateTime"), "PV", numberOf(q, "PV"), "ChildSex", textOf(q, "ChildSex"),
+                    "ChildAge", textOf(q, "ChildAge"), "TagIdStr", textOf(q, "TagIdStr"), "TagNameStr", textOf(q, "TagNameStr"),
+                    "IsAnswer", !store.where("answers", "QuestionId", numberOf(q, "Id")).isEmpty(), "IsPublic", isPublic(q),
+                    "Images", q.has("Images") ? q.get("Images") : new JsonArray(), "QuestionAfters", questionAfters(numberOf(q, "Id"))));
         }
         return map("data", out);
     }
@@ -273,8 +273,8 @@ final class ParentingEndpoints extends Endpoints {
         newestFirst(rows, "CreateTime");
         List<Object> out = new ArrayList<Object>();
         for (JsonObject a : rows) {
-            out.add(map("Avatar", s(a, "Avatar"), "UserName", s(a, "UserName"), "UserType", n(a, "UserType"),
-                    "Text", s(a, "Text"), "CreateTime", s(a, "CreateTime"),
+            out.add(map("Avatar", textOf(a, "Avatar"), "UserName", textOf(a, "UserName"), "UserType", numberOf(a, "UserType"),
+                    "Text", textOf(a, "Text"), "CreateTime", textOf(a, "CreateTime"),
                     "AnswerAfters", a.has("AnswerAfters") ? a.get("AnswerAfters") : new JsonArray()));
         }
         return out;
@@ -282,47 +282,47 @@ final class ParentingEndpoints extends Endpoints {
 
     /** GET GetQuestionDetail?uId&uType&questionId -> {data: {Answers, QuestionAfters}}, newest first; Liked is uId's like. */
     private Object questionDetail(Req r) {
-        JsonObject q = store.find("questions", "Id", r.f("questionId"));
+        JsonObject q = store.find("questions", "Id", r.field("questionId"));
         if (q == null) {
             return error(404, "问题不存在");
         }
-        List<JsonObject> rows = store.where("answers", "QuestionId", n(q, "Id"));
+        List<JsonObject> rows = store.where("answers", "QuestionId", numberOf(q, "Id"));
         newestFirst(rows, "CreateTime");
         List<Object> answers = new ArrayList<Object>();
         for (JsonObject a : rows) {
-            List<JsonObject> likes = store.where("answerLikes", "id", n(a, "Id"));
-            answers.add(map("Id", n(a, "Id"), "Text", s(a, "Text"), "CreateTime", s(a, "CreateTime"),
-                    "LikeCount", likes.size(), "Liked", likedBy(likes, r.f("uId")),
+            List<JsonObject> likes = store.where("answerLikes", "id", numberOf(a, "Id"));
+            answers.add(map("Id", numberOf(a, "Id"), "Text", textOf(a, "Text"), "CreateTime", textOf(a, "CreateTime"),
+                    "LikeCount", likes.size(), "Liked", likedBy(likes, r.field("uId")),
                     "Images", a.has("Images") ? a.get("Images") : new JsonArray()));
         }
-        return map("data", map("Answers", answers, "QuestionAfters", questionAfters(n(q, "Id"))));
+        return map("data", map("Answers", answers, "QuestionAfters", questionAfters(numberOf(q, "Id"))));
     }
 
     /** GET GetSameQuestionList?questionId&tagIdStr&pagesize&page -> {data}: the other public questions sharing a tag. */
     private Object sameQuestions(Req r) {
-        List<String> tags = Arrays.asList(r.f("tagIdStr").split(","));
+        List<String> tags = Arrays.asList(r.field("tagIdStr").split(","));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject q : store.table("questions")) {
-            if (s(q, "Id").equals(r.f("questionId")) || !isPublic(q)) {
+            if (textOf(q, "Id").equals(r.field("questionId")) || !isPublic(q)) {
                 continue;
             }
-            for (String t : s(q, "TagIdStr").split(",")) {
+            for (String t : textOf(q, "TagIdStr").split(",")) {
                 if (!t.trim().isEmpty() && tags.contains(t.trim())) {
                     rows.add(q);
                     break;
                 }
             }
         }
-        return questionPage(rows, r.i("page", 1), r.i("pagesize", 20));
+        return questionPage(rows, r.intField("page", 1), r.intField("pagesize", 20));
     }
 
     /** POST v1/questions: PersonId, UserType, Title, Text, photos file0..fileN -> {data: {Id, Images}}. */
     private Object ask(Req r) {
-        JsonObject a = store.account(r.f("PersonId"));
+        JsonObject a = store.account(r.field("PersonId"));
         if (a == null) {
             return error(404, "用户不存在");
         }
-        if (r.f("Title").trim().isEmpty()) {
+        if (r.field("Title").trim().isEmpty()) {
             return error(400, "请输入问题标题");
         }
         int id = store.nextId("questions", "Id");
@@ -332,12 +332,12 @@ final class ParentingEndpoints extends Endpoints {
         }
         JsonObject q = new JsonObject();
         q.addProperty("Id", id);
-        q.addProperty("PersonId", n(a, "userid"));
-        q.addProperty("UserType", toInt(r.f("UserType")));
-        q.addProperty("UserName", s(a, "cname"));
-        q.addProperty("Avatar", s(a, "logo"));
-        q.addProperty("Title", r.f("Title").trim());
-        q.addProperty("Text", r.f("Text"));
+        q.addProperty("PersonId", numberOf(a, "userid"));
+        q.addProperty("UserType", toInt(r.field("UserType")));
+        q.addProperty("UserName", textOf(a, "cname"));
+        q.addProperty("Avatar", textOf(a, "logo"));
+        q.addProperty("Title", r.field("Title").trim());
+        q.addProperty("Text", r.field("Text"));
         q.add("Images", images);
         q.addProperty("CreateTime", Store.now());
         q.addProperty("PV", 0);
@@ -348,32 +348,32 @@ final class ParentingEndpoints extends Endpoints {
 
     /** POST v1/questions/invoke/pageview: id, PersonId, UserType -> {data: the question's views}. */
     private Object pageview(Req r) {
-        JsonObject q = store.find("questions", "Id", r.f("id"));
+        JsonObject q = store.find("questions", "Id", r.field("id"));
         if (q == null) {
             return error(404, "问题不存在");
         }
-        q.addProperty("PV", n(q, "PV") + 1);
-        return map("data", n(q, "PV"));
+        q.addProperty("PV", numberOf(q, "PV") + 1);
+        return map("data", numberOf(q, "PV"));
     }
 
     /** POST v1/questionafters/new: QuestionId, PersonId, UserType, Text -> {data: the follow-up question}. */
     private Object addQuestionAfter(Req r) {
-        JsonObject q = store.find("questions", "Id", r.f("QuestionId"));
-        JsonObject a = store.account(r.f("PersonId"));
+        JsonObject q = store.find("questions", "Id", r.field("QuestionId"));
+        JsonObject a = store.account(r.field("PersonId"));
         if (q == null || a == null) {
             return error(404, "问题不存在");
         }
-        if (r.f("Text").trim().isEmpty()) {
+        if (r.field("Text").trim().isEmpty()) {
             return error(400, "请输入追问内容");
         }
         JsonObject after = new JsonObject();
         after.addProperty("Id", store.nextId("questionAfters", "Id"));
-        after.addProperty("QuestionId", n(q, "Id"));
-        after.addProperty("PersonId", n(a, "userid"));
-        after.addProperty("UserType", toInt(r.f("UserType")));
-        after.addProperty("UserName", s(a, "cname"));
-        after.addProperty("Avatar", s(a, "logo"));
-        after.addProperty("Text", r.f("Text"));
+        after.addProperty("QuestionId", numberOf(q, "Id"));
+        after.addProperty("PersonId", numberOf(a, "userid"));
+        after.addProperty("UserType", toInt(r.field("UserType")));
+        after.addProperty("UserName", textOf(a, "cname"));
+        after.addProperty("Avatar", textOf(a, "logo"));
+        after.addProperty("Text", r.field("Text"));
         after.addProperty("CreateTime", Store.now());
         store.add("questionAfters", after);
         return map("data", after);
@@ -385,22 +385,22 @@ final class ParentingEndpoints extends Endpoints {
     private Object selfService(Req r) {
         JsonObject param;
         try {
-            param = JsonParser.parseString(r.f("param")).getAsJsonObject();
+            param = JsonParser.parseString(r.field("param")).getAsJsonObject();
         } catch (RuntimeException e) {
             return null;
         }
         JsonObject head = param.has("head") ? param.getAsJsonObject("head") : new JsonObject();
         JsonObject body = param.has("body") ? param.getAsJsonObject("body") : new JsonObject();
         JsonObject biz = body.has("businessParam") ? body.getAsJsonObject("businessParam") : new JsonObject();
-        String api = s(head, "apiName");
+        String api = textOf(head, "apiName");
         if (!Arrays.asList("get_self_service_list", "get_order_list", "create_direct_pro", "cancel_order").contains(api)) {
             return null;
         }
         JsonObject cfg = store.setting("xxt");
-        String personId = s(biz, "personId");
-        String seqNo = md5("loginName=" + personId + "&sendLogo=" + s(head, "sendLogo") + "&" + s(cfg, "businessKey"));
-        if (!s(cfg, "userName").equals(s(head, "userName")) || !s(cfg, "password").equals(s(head, "password"))
-                || !seqNo.equalsIgnoreCase(s(head, "seqNo"))) {
+        String personId = textOf(biz, "personId");
+        String seqNo = md5("loginName=" + personId + "&sendLogo=" + textOf(head, "sendLogo") + "&" + textOf(cfg, "businessKey"));
+        if (!textOf(cfg, "userName").equals(textOf(head, "userName")) || !textOf(cfg, "password").equals(textOf(head, "password"))
+                || !seqNo.equalsIgnoreCase(textOf(head, "seqNo"))) {
             return failure("接口认证失败");
         }
         if (store.account(personId) == null) {
@@ -410,13 +410,13 @@ final class ParentingEndpoints extends Endpoints {
             case "get_self_service_list": {
                 List<JsonObject> rows = store.table("selfServiceProducts");
                 return map("result", "success", "total", rows.size(),
-                        "rows", page(rows, n(biz, "pageNo"), n(biz, "pageSize")));
+                        "rows", page(rows, numberOf(biz, "pageNo"), numberOf(biz, "pageSize")));
             }
             case "get_order_list": {
                 List<JsonObject> rows = store.where("selfServiceOrders", "personId", personId);
                 newestFirst(rows, "createTime");
                 List<Object> out = new ArrayList<Object>();
-                for (JsonObject o : page(rows, n(biz, "pageNo"), n(biz, "pageSize"))) {
+                for (JsonObject o : page(rows, numberOf(biz, "pageNo"), numberOf(biz, "pageSize"))) {
                     out.add(orderItem(o));
                 }
                 return map("result", "success", "total", rows.size(), "orderList", out);
@@ -440,33 +440,33 @@ final class ParentingEndpoints extends Endpoints {
         double total = 0;
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject p = store.find("selfServiceProducts", "proId", n(item, "prodId"));
+            JsonObject p = store.find("selfServiceProducts", "proId", numberOf(item, "prodId"));
             if (p == null) {
                 return failure("商品不存在");
             }
-            if (n(item, "prodQuantity") < 1 || n(item, "prodQuantity") > toInt(s(p, "prodNum"))) {
+            if (numberOf(item, "prodQuantity") < 1 || numberOf(item, "prodQuantity") > toInt(textOf(p, "prodNum"))) {
                 return failure("商品数量不对");
             }
-            total += p.get("cashPrice").getAsDouble() * n(item, "prodQuantity");
+            total += p.get("cashPrice").getAsDouble() * numberOf(item, "prodQuantity");
         }
         String totalPay = String.format(Locale.US, "%.2f", total);
-        if (!(Math.abs(total - toDouble(s(biz, "totalPay"))) < 0.005)) {
+        if (!(Math.abs(total - toDouble(textOf(biz, "totalPay"))) < 0.005)) {
             return failure("订单金额不对，请重新下单");
         }
-        JsonObject first = store.find("selfServiceProducts", "proId", n(items.get(0).getAsJsonObject(), "prodId"));
+        JsonObject first = store.find("selfServiceProducts", "proId", numberOf(items.get(0).getAsJsonObject(), "prodId"));
         int orderId = store.nextId("selfServiceOrders", "orderId");
         JsonObject o = new JsonObject();
         o.addProperty("orderId", orderId);
         o.addProperty("personId", toInt(personId));
-        o.addProperty("gardenId", n(biz, "gardenId"));
-        o.addProperty("gardenName", s(biz, "gardenName"));
-        o.addProperty("remark", s(biz, "remark"));
-        o.addProperty("prodId", n(first, "proId"));
-        o.addProperty("prodName", s(first, "prodName"));
-        o.addProperty("prodIntr", s(first, "prodIntr"));
-        o.addProperty("origPicture", s(first, "origPicture"));
+        o.addProperty("gardenId", numberOf(biz, "gardenId"));
+        o.addProperty("gardenName", textOf(biz, "gardenName"));
+        o.addProperty("remark", textOf(biz, "remark"));
+        o.addProperty("prodId", numberOf(first, "proId"));
+        o.addProperty("prodName", textOf(first, "prodName"));
+        o.addProperty("prodIntr", textOf(first, "prodIntr"));
+        o.addProperty("origPicture", textOf(first, "origPicture"));
         o.addProperty("prodPrice", String.format(Locale.US, "%.2f", first.get("cashPrice").getAsDouble()));
-        o.addProperty("prodQuantity", n(items.get(0).getAsJsonObject(), "prodQuantity"));
+        o.addProperty("prodQuantity", numberOf(items.get(0).getAsJsonObject(), "prodQuantity"));
         o.addProperty("cashPrice", totalPay);
         o.addProperty("status", 0);
         o.addProperty("receStatus", 0);
@@ -474,15 +474,15 @@ final class ParentingEndpoints extends Endpoints {
         o.addProperty("createTime", Store.now());
         store.add("selfServiceOrders", o);
         JsonObject pay = store.setting("selfService");
-        return map("result", "success", "message", "", "orderId", orderId, "proName", s(first, "prodName"),
-                "cashPrice", totalPay, "partner", des(s(pay, "partner")), "seller", des(s(pay, "seller")),
-                "notifyURL", s(pay, "notifyURL"), "tranSendNo", s(o, "tranSendNo"));
+        return map("result", "success", "message", "", "orderId", orderId, "proName", textOf(first, "prodName"),
+                "cashPrice", totalPay, "partner", des(textOf(pay, "partner")), "seller", des(textOf(pay, "seller")),
+                "notifyURL", textOf(pay, "notifyURL"), "tranSendNo", textOf(o, "tranSendNo"));
     }
 
     /** cancel_order: personId, orderId -> the person's unpaid order is closed (status 3). */
     private Object cancelOrder(String personId, JsonObject biz) {
-        for (JsonObject o : store.where("selfServiceOrders", "orderId", n(biz, "orderId"))) {
-            if (s(o, "personId").equals(personId) && n(o, "status") == 0) {
+        for (JsonObject o : store.where("selfServiceOrders", "orderId", numberOf(biz, "orderId"))) {
+            if (textOf(o, "personId").equals(personId) && numberOf(o, "status") == 0) {
                 o.addProperty("status", 3);
                 return map("result", "success");
             }
@@ -493,11 +493,11 @@ final class ParentingEndpoints extends Endpoints {
     /** An order as the app's OrderKListItem: status 0 unpaid, 1 paid, 2 done, 3 closed; receStatus 0 not received, 1 received. */
     private Object orderItem(JsonObject o) {
         JsonObject pay = store.setting("selfService");
-        return map("orderId", n(o, "orderId"), "status", n(o, "status"), "receStatus", n(o, "receStatus"),
-                "prodName", s(o, "prodName"), "prodIntr", s(o, "prodIntr"), "origPicture", s(o, "origPicture"),
-                "prodPrice", s(o, "prodPrice"), "prodQuantity", n(o, "prodQuantity"), "cashPrice", s(o, "cashPrice"),
-                "partner", des(s(pay, "partner")), "seller", des(s(pay, "seller")), "notifyURL", s(pay, "notifyURL"),
-                "tranSendNo", s(o, "tranSendNo"));
+        return map("orderId", numberOf(o, "orderId"), "status", numberOf(o, "status"), "receStatus", numberOf(o, "receStatus"),
+                "prodName", textOf(o, "prodName"), "prodIntr", textOf(o, "prodIntr"), "origPicture", textOf(o, "origPicture"),
+                "prodPrice", textOf(o, "prodPrice"), "prodQuantity", numberOf(o, "prodQuantity"), "cashPrice", textOf(o, "cashPrice"),
+                "partner", des(textOf(pay, "partner")), "seller", des(textOf(pay, "seller")), "notifyURL", textOf(pay, "notifyURL"),
+                "tranSendNo", textOf(o, "tranSendNo"));
     }
 
     /** DES/ECB/PKCS5 with the shared key, Base64: how the order server sends the Alipay partner and seller. */
@@ -505,7 +505,7 @@ final class ParentingEndpoints extends Endpoints {
         try {
             Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(
-                    new DESKeySpec(s(store.setting("selfService"), "desKey").getBytes(StandardCharsets.UTF_8))));
+                    new DESKeySpec(textOf(store.setting("selfService"), "desKey").getBytes(StandardCharsets.UTF_8))));
             return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
