@@ -475,6 +475,7 @@ public class AlbumJobsTest {
         Intent back = started(upload);
         assertEquals(FootprintFragmentActivity_.class.getName(), back.getComponent().getClassName());
 
+        footprintDay(footprint, 1);
         Object before = firstDayItem(footprint);
         newIntent(footprint, back);
         AppRunner.waitFor(reloaded(footprint, before));
@@ -585,6 +586,7 @@ public class AlbumJobsTest {
         shadowOf(footprint).receiveResult(camera, Activity.RESULT_OK, null);
         UploadPictureActivity_ upload = AppRunner.next(footprint, UploadPictureActivity_.class);
         upload.findViewById(R.id.actionbar_right).performClick();
+        footprintDay(footprint, 1);
         Object before = firstDayItem(footprint);
         newIntent(footprint, started(upload));
         AppRunner.waitFor(reloaded(footprint, before));
