@@ -166,6 +166,16 @@ public class ThrendListActivity extends Activity {
 		return param;
 	}
 
+	/** The trends a reply lists, or null when it isn't a list or lists none. */
+	private static ThrendListBean trendsOf(String result) {
+		try {
+			ThrendListBean bean = new Gson().fromJson(result, ThrendListBean.class);
+			return bean != null && bean.getDatas() != null && bean.getDatas().size() > 0 ? bean : null;
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * 上拉加载更多
 	 */
@@ -178,18 +188,10 @@ public class ThrendListActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						Gson gson = new Gson();
-						ThrendListBean mThrendListBean = null;
-						try {
-							mThrendListBean = gson.fromJson(
-									responseInfo.result, ThrendListBean.class);
-						} catch (JsonParseException e) {
-							mThrendListBean = null;
-						}
+						ThrendListBean mThrendListBean = trendsOf(responseInfo.result);
 						// An empty page leaves mCurrentPage advanced, so the next pull-up asks for
 						// the page after it.
-						if (mThrendListBean != null && mThrendListBean.getDatas() != null
-								&& mThrendListBean.getDatas().size() > 0) {
+						if (mThrendListBean != null) {
 							mAdaptor.addList(mThrendListBean);
 							mAdaptor.notifyDataSetChanged();
 						} else {
@@ -230,16 +232,8 @@ public class ThrendListActivity extends Activity {
 						DisplayMetrics dm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-						Gson gson = new Gson();
-						ThrendListBean mThrendListBean = null;
-						try {
-							mThrendListBean = gson.fromJson(
-									responseInfo.result, ThrendListBean.class);
-						} catch (JsonParseException e) {
-							mThrendListBean = null;
-						}
-						if (mThrendListBean != null && mThrendListBean.getDatas() != null
-								&& mThrendListBean.getDatas().size() > 0) {
+						ThrendListBean mThrendListBean = trendsOf(responseInfo.result);
+						if (mThrendListBean != null) {
 							mListview.setVisibility(View.VISIBLE);
 							// Thumbnail width is a quarter of the screen minus 6 px; for example,
 							// 1080 px gives 264.
