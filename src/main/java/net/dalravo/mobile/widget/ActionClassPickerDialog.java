@@ -28,6 +28,17 @@ public class ActionClassPickerDialog extends Dialog {
     private static int mSecondId;
     private static ArrayList<String> mFirstDataList = new ArrayList<>();
     private static ArrayList<String> mSecondDataList = new ArrayList<>();
+    /** Keeps the second picker's settled row as mSecondId. */
+    private static final ScrollerNumberPicker.OnSelectListener SECOND_SELECTED = new ScrollerNumberPicker.OnSelectListener() {
+        @Override
+        public void selecting(int id, String text) {
+        }
+
+        @Override
+        public void endSelect(int id, String text) {
+            mSecondId = id;
+        }
+    };
 
     public ActionClassPickerDialog(Context context, int theme) {
         super(context, theme);
@@ -115,16 +126,7 @@ public class ActionClassPickerDialog extends Dialog {
             secondPicker.setVisibility(View.VISIBLE);
             secondPicker.setData(mSecondDataList);
             secondPicker.setDefault(secondDefault);
-            secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
-                @Override
-                public void selecting(int id, String text) {
-                }
-
-                @Override
-                public void endSelect(int id, String text) {
-                    mSecondId = id;
-                }
-            });
+            secondPicker.setOnSelectListener(SECOND_SELECTED);
         } else {
             secondPicker.setVisibility(View.GONE);
         }
@@ -155,16 +157,7 @@ public class ActionClassPickerDialog extends Dialog {
                 secondPicker.setData(secondDataList);
                 secondPicker.setDefault(secondDefault);
                 mSecondId = secondDefault;
-                secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
-                    @Override
-                    public void selecting(int id, String text) {
-                    }
-
-                    @Override
-                    public void endSelect(int id, String text) {
-                        mSecondId = id;
-                    }
-                });
+                secondPicker.setOnSelectListener(SECOND_SELECTED);
             } else {
                 secondPicker.setVisibility(View.GONE);
             }
