@@ -106,7 +106,6 @@ public class TabChat extends TabListFragment<ChatNewsItem> implements
 	private ChatDatabaseHlper chatDatabaseHelper;
 	private String dayTime;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	private Date date = new Date();
 	protected MutiPmsInfo groupchat = new MutiPmsInfo();
 
 	int idnumber;
