@@ -372,23 +372,19 @@ public class TabMySelf extends Fragment implements View.OnClickListener
 						{
 							int data = json.getInt("data");
 							Log.i("data-->", "" + data);
+							// getActivity() is null-checked here, as in onFailure.
+							if (getActivity() == null)
+							{
+								return;
+							}
 							// A balance of 0 blocks the gift store; any other value, including a
 							// negative one, opens it.
 							if (data == 0)
 							{
-								// getActivity() is null-checked here, as in onFailure.
-								if (getActivity() == null)
-								{
-									return;
-								}
 								Toast.makeText(getActivity(), "没有积分不能打开积分商城", Toast.LENGTH_SHORT).show();
 							}
 							else
 							{
-								if (getActivity() == null)
-								{
-									return;
-								}
 								Intent intent = new Intent(getActivity(), FindGiftFragmentActivity.class);
 								startActivity(intent);
 							}
