@@ -340,8 +340,8 @@ public class AlbumJobsTest {
         footprint.findViewById(R.id.capture).performClick();
     }
 
-    /** Hub -> 宝贝足迹 -> its upload button -> the first theme -> 个人相册: the footprint album, as it starts the gallery. */
-    private static FootprintFragmentActivity_ galleryOfATheme() {
+    /** Hub -> 宝贝足迹 -> its upload button -> the first theme: the footprint album, its upload sheet open. */
+    private static FootprintFragmentActivity_ footprintWithATheme() {
         AlbumActivity hub = albumHub();
         hub.findViewById(R.id.layout_person_pic).performClick();
         FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
@@ -350,6 +350,12 @@ public class AlbumJobsTest {
         AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
         list.performItemClick(row(list, 1), 1, 1);
         shadowOf(footprint).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        return footprint;
+    }
+
+    /** The footprint album with a theme chosen, as 个人相册 starts the gallery. */
+    private static FootprintFragmentActivity_ galleryOfATheme() {
+        FootprintFragmentActivity_ footprint = footprintWithATheme();
         sheet("个人相册");
         return footprint;
     }
@@ -569,14 +575,7 @@ public class AlbumJobsTest {
     public void aCameraPhotoOfAThemeCanBeViewedCommentedAndDeleted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Gallery media = Gallery.install();
-        AlbumActivity hub = albumHub();
-        hub.findViewById(R.id.layout_person_pic).performClick();
-        FootprintFragmentActivity_ footprint = AppRunner.next(hub, FootprintFragmentActivity_.class);
-        capture(footprint);
-        SelectThemeFragmentActivity_ themes = AppRunner.next(footprint, SelectThemeFragmentActivity_.class);
-        AdapterView<?> list = (AdapterView<?>) themes.findViewById(android.R.id.list);
-        list.performItemClick(row(list, 1), 1, 1);
-        shadowOf(footprint).receiveResult(themes.getIntent(), shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        FootprintFragmentActivity_ footprint = footprintWithATheme();
 
         sheet("拍照");
         Intent camera = started(footprint);

@@ -135,13 +135,19 @@ public class MessageJobsTest {
         assertTrue(rowText(messages, 0).contains("小明今天表现很好！"));
     }
 
-    /** The class group chat shows the class's messages, a post joins them and the history lists them all. */
-    @Test
-    public void aPostToTheClassGroupChatShowsThereAndInItsHistory() {
+    /** The class group chat, opened from the message tab. */
+    private static ChatMessageActivity classGroupChat() {
         MainActivity_ main = AppRunner.loginToMain();
         openMessageTab(main);
         main.findViewById(R.id.chat_layout).performClick();
         ChatMessageActivity chat = AppRunner.next(main, ChatMessageActivity.class);
+        return chat;
+    }
+
+    /** The class group chat shows the class's messages, a post joins them and the history lists them all. */
+    @Test
+    public void aPostToTheClassGroupChatShowsThereAndInItsHistory() {
+        ChatMessageActivity chat = classGroupChat();
         ListView messages = (ListView) chat.findViewById(R.id.message_groupchat_listview);
         waitForRows(messages, 3);
         assertTrue(rowText(messages, 2).contains("今天的手工作品已经贴在教室门口啦。"));
@@ -163,10 +169,7 @@ public class MessageJobsTest {
     /** A refresh of the class group chat shows each message once; a post then joins them. */
     @Test
     public void aRefreshOfTheClassGroupChatShowsEachMessageOnce() {
-        MainActivity_ main = AppRunner.loginToMain();
-        openMessageTab(main);
-        main.findViewById(R.id.chat_layout).performClick();
-        ChatMessageActivity chat = AppRunner.next(main, ChatMessageActivity.class);
+        ChatMessageActivity chat = classGroupChat();
         ListView messages = (ListView) chat.findViewById(R.id.message_groupchat_listview);
         waitForRows(messages, 3);
 

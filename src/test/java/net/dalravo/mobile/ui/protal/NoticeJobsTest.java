@@ -148,12 +148,18 @@ public class NoticeJobsTest {
         shownPicture(AppRunner.next(recipes, ViewPhotoAlbumActivity_.class));
     }
 
-    @Test
-    public void gardenTrendsShowTheGardensNewsTheirPhotosAndTheSharePage() throws Exception {
+    /** The garden trends, from the home grid, with the first trend's photo on the cloud storage. */
+    private static ThrendListActivity gardenTrends() throws Exception {
         MainActivity_ main = AppRunner.loginToMain();
         upload("cloud-files/GardenFile/2001/trend/20001/sports.jpg", jpeg());
         tapHomeCell(main, 3);
         ThrendListActivity trends = AppRunner.next(main, ThrendListActivity.class);
+        return trends;
+    }
+
+    @Test
+    public void gardenTrendsShowTheGardensNewsTheirPhotosAndTheSharePage() throws Exception {
+        ThrendListActivity trends = gardenTrends();
         ListView list = ((PullToRefreshListView) trends.findViewById(R.id.threndlist_listview)).getRefreshableView();
         View row = row(list, R.id.tv_content_threndlistview);
         assertEquals("小朋友们在运动会上玩得很开心！", text(row, R.id.tv_content_threndlistview));
@@ -170,10 +176,7 @@ public class NoticeJobsTest {
     /** A trend without photos, shown in the row that showed one with a photo (as the list scrolls), shows none. */
     @Test
     public void aTrendWithoutPhotosShowsNoneInARowThatShowedPhotos() throws Exception {
-        MainActivity_ main = AppRunner.loginToMain();
-        upload("cloud-files/GardenFile/2001/trend/20001/sports.jpg", jpeg());
-        tapHomeCell(main, 3);
-        ThrendListActivity trends = AppRunner.next(main, ThrendListActivity.class);
+        ThrendListActivity trends = gardenTrends();
         ListView list = ((PullToRefreshListView) trends.findViewById(R.id.threndlist_listview)).getRefreshableView();
         View row = row(list, R.id.tv_content_threndlistview);
         View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
