@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -225,7 +226,13 @@ public class WebViewActivity extends BaseUploadActivity implements OnClickListen
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (!TextUtils.isEmpty(url)) {
                         if (url.startsWith("http", 0) || url.startsWith("https", 0)) {
-                            view.loadUrl(url);
+                            // 别的站点的页面不能调用本页的 JS 接口，交给浏览器打开
+                            if (TextUtils.equals(Uri.parse(url).getHost(),
+                                    Uri.parse(getIntent().getStringExtra("URL")).getHost())) {
+                                view.loadUrl(url);
+                            } else {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            }
                         }
                     }
 

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -89,18 +90,27 @@ public class ParentingJobsTest {
     /** The banner shows the seeded ad; tapping it opens its page for this account, which can be shared. */
     @Test
     public void aBannerAdOpensItsPageForTheAccount() {
-        MainActivity_ main = AppRunner.loginToMain();
-        Parenting parenting = parenting(main);
-        ViewPager banner = (ViewPager) parenting.getView().findViewById(R.id.viewpager_yuer_main);
-        AppRunner.waitFor(() -> banner.getChildCount() == 1);
-
-        banner.getChildAt(0).performClick();
-        WebViewActivity page = AppRunner.next(main, WebViewActivity.class);
+        WebViewActivity page = bannerPage();
         assertEquals("http://publisher.edu-app.example/pages/reading.html?utype=1&uid=10001&source=android幼儿园在线",
                 shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
         assertEquals("亲子阅读季", text(page.getWindow().getDecorView(), R.id.actionbar_left_title));
         page.findViewById(R.id.actionbar_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    /** A link on the page to its own site opens in the page; one to another site goes to the browser, away from the bridge. */
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        WebViewActivity page = bannerPage();
+        WebView web = (WebView) page.findViewById(R.id.wv);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://publisher.edu-app.example/pages/more.html");
+        assertEquals("http://publisher.edu-app.example/pages/more.html", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html");
+        assertEquals("http://publisher.edu-app.example/pages/more.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/page.html", browser.getDataString());
     }
 
     /** A campaign is joined, its page takes a photo from the album, and it shows under 我参与的. */
@@ -288,6 +298,15 @@ public class ParentingJobsTest {
     }
 
     // ==== helpers ============================================================================================
+
+    /** The page of the banner's seeded ad, opened from the parenting tab. */
+    private static WebViewActivity bannerPage() {
+        MainActivity_ main = AppRunner.loginToMain();
+        ViewPager banner = (ViewPager) parenting(main).getView().findViewById(R.id.viewpager_yuer_main);
+        AppRunner.waitFor(() -> banner.getChildCount() == 1);
+        banner.getChildAt(0).performClick();
+        return AppRunner.next(main, WebViewActivity.class);
+    }
 
     private static Parenting parenting(MainActivity_ main) {
         main.findViewById(R.id.tab_parenting_linela).performClick();
