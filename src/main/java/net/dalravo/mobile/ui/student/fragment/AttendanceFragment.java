@@ -469,10 +469,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					}
 					
 					if(item.isIsLeave()){
-						// Runs before the empty check, so an empty or short leave time throws
-						// here.
-						setText(1, item.getLeaveTime().substring(11,19));
 						if(!TextUtils.isEmpty(item.getLeaveTime())){
+							setText(1, item.getLeaveTime().substring(11,19));
 							
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
