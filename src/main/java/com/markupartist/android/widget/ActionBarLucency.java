@@ -80,6 +80,7 @@ public class ActionBarLucency extends RelativeLayout implements View.OnClickList
         mHomeLeftBackBackLayout = (LinearLayout) mBarView.findViewById(R.id.actionbar_left_back_linela);
         mHomeLeftLogo = (ImageView) mBarView.findViewById(R.id.actionbar_left_logo_picture);
         mHomeLeftLogoArrow = (ImageView) mBarView.findViewById(R.id.actionbar_left_logo_arrow);
+        mBackIndicator = mHomeLeftLogoArrow;
         mHomeLeftLogoTitle = (TextView) mBarView.findViewById(R.id.actionbar_left_title);
         mHomeRightAction = (TextView) mBarView.findViewById(R.id.actionbar_right);
         mHomeBtn = (ImageButton) mBarView.findViewById(R.id.actionbar_home_btn);
@@ -91,6 +92,7 @@ public class ActionBarLucency extends RelativeLayout implements View.OnClickList
         mHomeRightSettingLayou = (LinearLayout) mBarView.findViewById(R.id.actionbar_right_setting_layout);
         mHomeRightSetting = (ImageView) mBarView.findViewById(R.id.actionbar_right_setting);
         mProgress = (ProgressBar) mBarView.findViewById(R.id.actionbar_progress);
+        mActionsView = (LinearLayout) mBarView.findViewById(R.id.actionbar_actions);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
         // first attribute of the ActionBar styleable: the title
         CharSequence title = a.getString(0);
