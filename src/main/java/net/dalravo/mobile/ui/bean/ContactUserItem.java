@@ -1,11 +1,13 @@
 package net.dalravo.mobile.ui.bean;
 
+import java.io.Serializable;
+
 /**
  * A flat row model that can stand for either a department or class header or a single contact. The
  * kind field tells which role a row plays, and the fields for the other role stay at their
  * defaults.
  */
-public class ContactUserItem {
+public class ContactUserItem implements Serializable {
     public int DepartmentID;
     public String DepartmentName;
     public int kind;
