@@ -142,9 +142,11 @@ public class NoticeReceiverSelecterFragment extends BaseFragment {
         mReceiverAdapter = new ReceiverAdapter(getActivity(), mGroupsList, mChildsList);
         mExpandableListView.setAdapter(mReceiverAdapter);
         mExpandableListView.setOnChildClickListener(new ExpandChildListener());
-        // Expands group 0, so at least one group must exist by now. If every request failed or
-        // came back empty, the adapter has no groups.
-        mExpandableListView.expandGroup(0);
+        // Expands group 0 when there is one; if every request failed or came back empty, the
+        // adapter has no groups.
+        if (!mGroupsList.isEmpty()) {
+            mExpandableListView.expandGroup(0);
+        }
         showContent();
     }
 
