@@ -70,7 +70,7 @@ public class IntegralUtil {
     public PointRuleBean OperPoint(int gardenid, int actionType) throws IOException {
         try {
             HttpRequest request = execute(HttpRequest.get(
-                    Constants.Http.URL_BASE + "/OperPoint",
+                    Constants.Http.URL_BASE + "OperPoint",
                     true,
                     "gardenid",     gardenid,
                     "personid",     myApplication.getUser_2().LoginInfo.getUserid(),

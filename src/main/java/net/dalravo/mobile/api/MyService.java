@@ -195,7 +195,7 @@ public class MyService {
     /* ******************** 登录、首页、消息 ******************** */
 
     public User login(String username, String pass) throws IOException {
-        String json = send(Constants.Http.URL_BASE + "/CheckLogin",
+        String json = send(Constants.Http.URL_BASE + "CheckLogin",
                 "uname", EncodeUtils.encodeParam(username),
                 "pass", EncodeUtils.encodeParam(pass));
         return fromJson(json, User.class);

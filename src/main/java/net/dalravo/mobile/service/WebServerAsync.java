@@ -89,7 +89,7 @@ public class WebServerAsync {
     public static User login(String uname, String pass) throws IOException {
 
 		/* 设置URL */
-        String url = Constants.Http.URL_BASE + "/CheckLogin";
+        String url = Constants.Http.URL_BASE + "CheckLogin";
 		/* 设置Post参数 */
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 

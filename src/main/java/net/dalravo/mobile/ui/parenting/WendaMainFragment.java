@@ -254,7 +254,7 @@ public class WendaMainFragment extends BaseFragment {
 
 	private String getSameUrl(int pager) {
 		// Page size is fixed at 20 in this request. getSame always passes page 1.
-		StringBuilder builder = new StringBuilder("http://api.wenda.example/photo.asmx//GetSameQuestionList?");
+		StringBuilder builder = new StringBuilder("http://api.wenda.example/photo.asmx/GetSameQuestionList?");
 		builder.append("questionId="
 				+ getActivity().getIntent().getStringExtra("questionid"));
 		builder.append("&tagIdStr="
