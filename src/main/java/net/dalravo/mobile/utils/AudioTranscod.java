@@ -44,11 +44,14 @@ public class AudioTranscod {
 				handler.postDelayed(runnable, 200);
 				FLameUtils lameUtils = new FLameUtils(1, sampleRate , 96);
 				
-				lameUtils.raw2mp3(sourceFile, destinationFile);
-				if (interface1 != null)
-					interface1.onSuccess();
-				if (isDeleteSourceFile){
-					deleteFile(sourceFile);
+				if (lameUtils.raw2mp3(sourceFile, destinationFile)) {
+					if (interface1 != null)
+						interface1.onSuccess();
+					if (isDeleteSourceFile){
+						deleteFile(sourceFile);
+					}
+				} else if (interface1 != null) {
+					interface1.onError("raw2mp3 failed: " + sourceFile);
 				}
 				handler.removeCallbacks(runnable);
 			}
