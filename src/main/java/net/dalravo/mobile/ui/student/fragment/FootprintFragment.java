@@ -443,6 +443,16 @@ public class FootprintFragment extends ItemListFragment<FootAlbumInfoByDay>
 											forceRefresh();
 										}
 									}
+
+									@Override
+									protected void onException(Exception e)
+											throws RuntimeException {
+										super.onException(e);
+										CustomProgressDialog.stopProgressDialog();
+										if (getActivity() != null) {
+											ToastUtil.showMessage(getActivity(), "上传失败");
+										}
+									}
 								}.execute();
 							}
 						}
