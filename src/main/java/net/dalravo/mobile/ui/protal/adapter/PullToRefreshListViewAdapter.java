@@ -17,17 +17,17 @@ public abstract class PullToRefreshListViewAdapter<E> extends BaseAdapter{
 	}
 	
 	/**
-	 * Replaces the items; returns false and leaves the list empty when the input is null or empty,
-	 * and in that case no notifyDataSetChanged is sent.
+	 * Replaces the items; returns false and leaves the list empty when the input is null or empty.
+	 * The view is notified either way.
 	 */
 	public boolean setInfos(ArrayList<E> infos){
 		boolean res = false;
 		clearData();
 		if (infos != null && infos.size() != 0){
 			this.infos.addAll(infos);
-			notifyDataSetChanged();
 			res = true;
 		}
+		notifyDataSetChanged();
 		
 		return res;
 		
