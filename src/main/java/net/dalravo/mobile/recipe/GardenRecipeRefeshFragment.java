@@ -480,9 +480,10 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
             if (refreshView.isRefreshing()){
                 refreshView.onRefreshComplete();
             }
-            // The adapter comes from the first-page load, so this assumes a first page was shown
-            // before any pull-up.
-            mGardenRecipeAdapter.notifyDataSetChanged();
+            // The adapter comes from the first-page load; without a first page there is none yet.
+            if (mGardenRecipeAdapter != null) {
+                mGardenRecipeAdapter.notifyDataSetChanged();
+            }
         }
     }
 
